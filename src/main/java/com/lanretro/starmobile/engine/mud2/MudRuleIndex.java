@@ -1,0 +1,76 @@
+package com.lanretro.starmobile.engine.mud2;
+
+import com.lanretro.starmobile.engine.mud.v2.rule.MudCondition;
+
+import java.util.List;
+
+/**
+ * This class helps to generate rule index
+ */
+public final class MudRuleIndex {
+    /**
+     * No instances.
+     */
+    private MudRuleIndex() { }
+
+    /**
+     * Searches for an equal condition in a collection and returns its index in the collection;
+     * if none is found, the condition is appended to the collection and its new index is returned.
+     * @param condition the condition to find
+     * @param collection all collection where the given condition will be searched
+     * @return index of the condition in the entire collection
+     */
+    public static int findOrAddIndex(MudCondition condition, List collection) {
+        // Counts the entries already checked; if nothing matches it equals the old size, which is
+        // the index the appended condition receives (an empty list gives 0).
+        int i = 0;
+        for (Object aCollection : collection) {
+            // Every element must be a MudCondition, or this cast throws ClassCastException.
+            MudCondition rule = (MudCondition) aCollection;
+
+            // Each flag is true when the field differs, meaning it is set on only one side or set
+            // on both with different values; unset on both counts as equal.
+            boolean prop = condition.hasProperty() ^ rule.hasProperty();
+            if (condition.hasProperty() && rule.hasProperty()) {
+                prop = condition.getProperty() != rule.getProperty();
+            }
+
+            boolean oper = condition.hasOperator() ^ rule.hasOperator();
+            if (condition.hasOperator() && rule.hasOperator()) {
+                oper = condition.getOperator() != rule.getOperator();
+            }
+
+            boolean textInclude = condition.hasTextInclude() ^ rule.hasTextInclude();
+            if (condition.hasTextInclude() && rule.hasTextInclude()) {
+                textInclude = condition.getTextInclude() != rule.getTextInclude();
+            }
+
+            boolean textExclude = condition.hasTextExclude() ^ rule.hasTextExclude();
+            if (condition.hasTextExclude() && rule.hasTextExclude()) {
+                textExclude = condition.getTextExclude() != rule.getTextExclude();
+            }
+
+            boolean floatVal = condition.hasFloatValue() ^ rule.hasFloatValue();
+            if (condition.hasFloatValue() && rule.hasFloatValue()) {
+                floatVal = condition.getFloatValue() != rule.getFloatValue();
+            }
+
+            boolean intList = condition.hasIntList() ^ rule.hasIntList();
+            if (condition.hasIntList() && rule.hasIntList()) {
+                // Lists are compared with equals, so equal contents match even when they are
+                // distinct list objects.
+                intList = !rule.getIntList().equals(condition.getIntList());
+            }
+
+            // The first match is returned, so if equal conditions exist the lowest index wins.
+            if ((!prop) && (!oper) && (!textInclude) && (!textExclude) && (!floatVal) && (!intList)) {
+                return i;
+            }
+            i++;
+        }
+        // Appends to the caller's list, so the list must support add.
+        collection.add(condition);
+        return i;
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.lanretro.starmobile.engine.parser;
+
+import com.lanretro.starmobile.engine.definition.DefinitionException;
+import com.lanretro.starmobile.engine.definition.DefinitionFormat;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.s;
+import com.lanretro.starmobile.engine.model.DefinitionType;
+import com.lanretro.starmobile.engine.proto.Batch;
+import com.lanretro.starmobile.engine.model.proto.BlockListEntry;
+import com.lanretro.starmobile.engine.model.proto.BlockListResponse;
+import com.lanretro.starmobile.engine.model.proto.EntryHeader;
+import com.lanretro.starmobile.engine.proto.Metadata;
+import com.lanretro.starmobile.engine.model.proto.PropertyGroup;
+import com.lanretro.starmobile.engine.proto.PropertyListDef;
+import com.lanretro.starmobile.engine.proto.PropertyPairDef;
+import com.lanretro.starmobile.engine.model.proto.PropertyPairDefBuilder;
+import com.lanretro.starmobile.engine.proto.Record;
+import com.lanretro.starmobile.engine.proto.RecordPayloadBuilder;
+import com.lanretro.starmobile.engine.proto.Report;
+import com.lanretro.starmobile.engine.proto.RequestBuilder;
+
+import java.io.InputStream;
+import java.util.List;
+
+/**
+ * Parses a block list payload into a {@link Batch} object.
+ *
+ */
+public final class BlockListResponseParser implements DefinitionFormat {
+
+    /**
+     * Always copies the code, and copies each optional field only when present, so an absent field
+     * stays absent rather than being set to its default.
+     */
+    private static PropertyPairDef toTranslation(Metadata metadata) {
+        PropertyPairDefBuilder builder = PropertyPairDef.newBuilder();
+        builder.setCode(metadata.getCode());
+        if (metadata.hasSize()) {
+            builder.setSize(metadata.getSize());
+        }
+        if (metadata.hasTimestamp()) {
+            builder.setTimestamp(metadata.getTimestamp());
+        }
+        if (metadata.hasLabel()) {
+            builder.setLabel(metadata.getLabel());
+        }
+        if (metadata.hasPayload()) {
+            builder.setPayload(metadata.getPayload());
+        }
+        return builder.build();
+    }
+
+    @Override
+    public final s decode(InputStream stream) throws DefinitionException {
+        RequestBuilder requestBuilder = Batch.newBuilder();
+        try {
+            // The mode is fixed to the block-list type rather than read from the payload.
+            requestBuilder.setMode(DefinitionType.RESPONSE_BLOCK_LIST.getNumber());
+            // The whole stream is parsed before any entry is converted. One Record is added per
+            // entry, in payload order.
+            for (BlockListEntry entry : (List<BlockListEntry>) BlockListResponse.parseFrom(stream).getEntriesList()) {
+                EntryHeader header = entry.getHeader();
+                Report report = Report.newBuilder().setName(header.getName()).setDescription(header.getDescription()).setType(header.getType()).build();
+                RecordPayloadBuilder payloadBuilder = PropertyListDef.newBuilder();
+                for (PropertyGroup group : (List<PropertyGroup>) entry.getGroupsList()) {
+                    List properties = group.getPropertiesList();
+                    // A group of exactly one property is added directly. Any other size becomes a
+                    // nested child list, so an empty group adds an empty child.
+                    if (properties.size() == 1) {
+                        payloadBuilder.addProperty(toTranslation((Metadata) properties.get(0)));
+                    } else {
+                        RecordPayloadBuilder nestedBuilder = PropertyListDef.newBuilder();
+                        for (Metadata metadata : (List<Metadata>) properties) {
+                            nestedBuilder.addProperty(toTranslation(metadata));
+                        }
+                        payloadBuilder.addChild(nestedBuilder);
+                    }
+                }
+                requestBuilder.addItem(Record.newBuilder().setReport(report).setPayload(payloadBuilder).build());
+            }
+            return requestBuilder.build();
+        } catch (n e) {
+            throw new DefinitionException("Invalid protocol buffer payload: " + e.getMessage(), e);
+        }
+    }
+}

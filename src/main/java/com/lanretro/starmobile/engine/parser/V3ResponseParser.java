@@ -1,0 +1,96 @@
+package com.lanretro.starmobile.engine.parser;
+
+import com.lanretro.starmobile.engine.definition.DefinitionException;
+import com.lanretro.starmobile.engine.definition.DefinitionFormat;
+import com.lanretro.starmobile.engine.support.IoUtils;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.s;
+import com.lanretro.starmobile.engine.model.Category;
+import com.lanretro.starmobile.engine.proto.Batch;
+import com.lanretro.starmobile.engine.proto.BatchItem;
+import com.lanretro.starmobile.engine.proto.BatchMeta;
+import com.lanretro.starmobile.engine.proto.BatchMetaBuilder;
+import com.lanretro.starmobile.engine.model.proto.MetadataEntry;
+import com.lanretro.starmobile.engine.proto.MetadataMessage;
+import com.lanretro.starmobile.engine.proto.Record;
+import com.lanretro.starmobile.engine.proto.RecordMessage;
+import com.lanretro.starmobile.engine.proto.RequestBuilder;
+import com.lanretro.starmobile.engine.proto.ScanInfo;
+import com.lanretro.starmobile.engine.proto.ScanReport;
+import com.lanretro.starmobile.engine.model.proto.Translation;
+import com.lanretro.starmobile.engine.model.proto.TranslationBuilder;
+import com.lanretro.starmobile.engine.model.proto.TranslationEntry;
+import com.lanretro.starmobile.engine.model.proto.TranslationEntryBuilder;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Parses a v3 payload into a {@link Batch} object.
+ *
+ */
+public final class V3ResponseParser implements DefinitionFormat {
+
+    /**
+     * Builds one translation entry per metadata entry, in order. Every translation gets exactly
+     * one category, MISC, whatever the entry held.
+     */
+    private static BatchMeta toTranslationTable(MetadataMessage message) {
+        BatchMetaBuilder tableBuilder = BatchMeta.newBuilder();
+        for (MetadataEntry entry : (List<MetadataEntry>) message.getEntriesList()) {
+            TranslationEntryBuilder entryBuilder = TranslationEntry.newBuilder();
+            TranslationBuilder translationBuilder = Translation.newBuilder();
+            translationBuilder.setKey(IoUtils.decode(entry.getKey()));
+            translationBuilder.setValue(entry.getValue());
+            translationBuilder.addAllCategories(Arrays.asList(new Integer[]{Integer.valueOf(Category.MISC.getNumber())}));
+            entryBuilder.setTranslation(translationBuilder.build());
+            tableBuilder.addEntry(entryBuilder);
+        }
+        return tableBuilder.build();
+    }
+
+    /**
+     * Returns one BatchItem per record message, in input order; an empty list gives an empty
+     * result.
+     */
+    private static List convertStringTable(List list) throws DefinitionException {
+        List arrayList = new ArrayList();
+        try {
+            Iterator it = list.iterator();
+            while (it.hasNext()) {
+                arrayList.add(BatchItem.parseFrom(((RecordMessage) it.next()).t()));
+            }
+            return arrayList;
+        } catch (n e) {
+            throw new DefinitionException("Invalid translation from v3 string tables: " + e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public final s decode(InputStream stream) throws DefinitionException {
+        RequestBuilder requestBuilder = Batch.newBuilder();
+        try {
+            ScanReport parseFrom = ScanReport.parseFrom(stream);
+            List<ScanInfo> entriesList = parseFrom.getEntriesList();
+            // Records are collected first, so none are added unless every entry parses.
+            List arrayList = new ArrayList();
+            for (ScanInfo entry : entriesList) {
+                arrayList.add(Record.parseFrom(entry.t()));
+            }
+            // Items, tags, settings and mode are set in that order. Any parse failure stops before
+            // build, so no partial Batch is returned.
+            requestBuilder.addAllItems(arrayList);
+            requestBuilder.addAllTags(convertStringTable(parseFrom.getRecordsList()));
+            requestBuilder.setSettings(toTranslationTable(parseFrom.getMetadata()));
+            // The payload's own version becomes the mode, unlike the block-list parser, which
+            // fixes it.
+            requestBuilder.setMode(parseFrom.getVersion());
+            return requestBuilder.build();
+        } catch (n e) {
+            throw new DefinitionException("Invalid protocol buffer payload: " + e.getMessage(), e);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.lanretro.starmobile.engine.parser;
+
+import com.lanretro.starmobile.engine.definition.DefinitionException;
+import com.lanretro.starmobile.engine.definition.DefinitionFormat;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.s;
+import com.lanretro.starmobile.engine.proto.Batch;
+import com.lanretro.starmobile.engine.proto.BatchItem;
+import com.lanretro.starmobile.engine.proto.BatchMeta;
+import com.lanretro.starmobile.engine.proto.CacheBlock;
+import com.lanretro.starmobile.engine.proto.CacheIndex;
+import com.lanretro.starmobile.engine.proto.CacheRecord;
+import com.lanretro.starmobile.engine.proto.Record;
+import com.lanretro.starmobile.engine.proto.RequestBuilder;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parses a v4 payload into a {@link Batch} object.
+ *
+ */
+public final class V4ResponseParser implements DefinitionFormat {
+
+    /**
+     * Parse failures propagate, so decode reports them with its generic message. Returns one
+     * BatchItem per block, in order.
+     */
+    private static List convertStringTable(List list) throws n {
+        List arrayList = new ArrayList();
+        for (CacheBlock block : (List<CacheBlock>) list) {
+            arrayList.add(BatchItem.parseFrom(block.t()));
+        }
+        return arrayList;
+    }
+
+    @Override
+    public final s decode(InputStream stream) throws DefinitionException {
+        RequestBuilder requestBuilder = Batch.newBuilder();
+        try {
+            CacheIndex parseFrom = CacheIndex.parseFrom(stream);
+            List<CacheRecord> entriesList = parseFrom.getEntriesList();
+            List arrayList = new ArrayList();
+            for (CacheRecord entry : entriesList) {
+                arrayList.add(Record.parseFrom(entry.t()));
+            }
+            requestBuilder.addAllItems(arrayList);
+            requestBuilder.addAllTags(convertStringTable(parseFrom.getBlocksList()));
+            // Settings are parsed whole from the config rather than built entry by entry as in v3,
+            // and no category is added here.
+            requestBuilder.setSettings(BatchMeta.parseFrom(parseFrom.getConfig().t()));
+            // Mode comes from the payload version.
+            requestBuilder.setMode(parseFrom.getVersion());
+            return requestBuilder.build();
+        } catch (n e) {
+            throw new DefinitionException("Invalid protocol buffer payload: " + e.getMessage(), e);
+        }
+    }
+}

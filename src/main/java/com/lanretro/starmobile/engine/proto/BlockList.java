@@ -1,0 +1,161 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.B;
+import com.lanretro.starmobile.engine.d.a.a.a.f;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.o;
+import com.lanretro.starmobile.engine.d.a.a.a.p;
+import com.lanretro.starmobile.engine.d.a.a.a.v;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Message holding a repeated list of items written as field 1. Parsing is done by the constructor
+ * that takes f.
+ */
+public final class BlockList extends j implements BlockListOrBuilder {
+    public static v PARSER = new BlockListParser();
+    private static final BlockList DEFAULT_INSTANCE;
+    private byte memoizedIsInitialized;
+    private int memoizedSerializedSize;
+    p items;
+
+    static {
+        // The default instance skips the parsing constructor, so its items list is set here
+        // instead.
+        DEFAULT_INSTANCE = new BlockList('\0');
+        DEFAULT_INSTANCE.items = o.a;
+    }
+
+    BlockList() {
+        this.memoizedIsInitialized = (byte) -1;
+        this.memoizedSerializedSize = -1;
+    }
+
+    // Used only for the default instance.
+    private BlockList(char noInit) {
+        super((byte) 0);
+        this.memoizedIsInitialized = (byte) -1;
+        this.memoizedSerializedSize = -1;
+    }
+
+    BlockList(f input) throws n {
+        super((byte) 0);
+        // Bit 1 records that items has been replaced by a list owned by this instance, so the
+        // static o.a is never appended to.
+        int mutableBits = 0;
+        this.memoizedIsInitialized = (byte) -1;
+        this.memoizedSerializedSize = -1;
+        this.items = o.a;
+        boolean done = false;
+        try {
+            while (!done) {
+                int tag = input.a();
+                switch (tag) {
+                    // Tag 0 marks the end of input.
+                    case 0:
+                        done = true;
+                        break;
+                    // field 1, length-delimited
+                    case 10:
+                        // 10 = (1 << 3) | 2. The list is created on the first item only, so later
+                        // items append to that same list.
+                        if ((mutableBits & 1) != 1) {
+                            this.items = new o();
+                            mutableBits |= 1;
+                        }
+                        this.items.a(input.f());
+                        break;
+                    default:
+                        // Any other tag goes to input.b; a false result ends the loop just as tag
+                        // 0 does.
+                        if (!input.b(tag)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch (n e) {
+            throw e.a(this);
+        } catch (IOException e2) {
+            throw new n(e2.getMessage()).a(this);
+        } finally {
+            // Runs on failure too, so items read before an error get the same wrapping.
+            if ((mutableBits & 1) == 1) {
+                this.items = new B(this.items);
+            }
+        }
+    }
+
+    public static ConfigBuilder newBuilderFrom(BlockList prototype) {
+        return newBuilder().mergeFrom(prototype);
+    }
+
+    public static BlockList getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static ConfigBuilder newBuilder() {
+        return ConfigBuilder.create();
+    }
+
+    @Override
+    public final void a(g output) throws IOException {
+        // Fills the size memo before any bytes are written.
+        n();
+        for (int i = 0; i < this.items.size(); i++) {
+            output.a(1, this.items.a(i));
+        }
+    }
+
+    public final List getItemList() {
+        return this.items;
+    }
+
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    public final ConfigBuilder toBuilder() {
+        return newBuilder().mergeFrom(this);
+    }
+
+    @Override
+    public final boolean m() {
+        // -1 means not yet computed, 1 true, 0 false. No field is checked, so the answer is always
+        // true.
+        byte b = this.memoizedIsInitialized;
+        if (b != (byte) -1) {
+            boolean z;
+            if (b == (byte) 1) {
+                z = true;
+            } else {
+                z = false;
+            }
+            return z;
+        }
+        this.memoizedIsInitialized = (byte) 1;
+        return true;
+    }
+
+    @Override
+    public final int n() {
+        // -1 means not computed. The memo is never reset, so items must not change after the first
+        // call.
+        int i = this.memoizedSerializedSize;
+        if (i != -1) {
+            return i;
+        }
+        i = 0;
+        for (int i2 = 0; i2 < this.items.size(); i2++) {
+            i += g.a(this.items.a(i2));
+        }
+        // Adds one tag byte per item, since tag 10 fits in one byte; for example, 3 items add 3.
+        i = (i + (this.items.size() * 1)) + 0;
+        this.memoizedSerializedSize = i;
+        return i;
+    }
+}

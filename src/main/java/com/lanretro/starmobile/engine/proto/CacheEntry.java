@@ -1,0 +1,300 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.lanretro.starmobile.engine.d.a.a.a.f;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.i;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.v;
+import java.io.IOException;
+
+/**
+ * Entry message with required name (field 1, bit 0x1), checksum (field 2, 0x2) and size (field 3,
+ * 0x4). It also has optional stats (field 4, 0x8), flags (field 5, 0x10) and compressed (field 6,
+ * 0x20).
+ */
+public final class CacheEntry extends j implements CacheEntryOrBuilder {
+    public static v PARSER = new CacheEntryParser();
+    private static final CacheEntry DEFAULT_INSTANCE;
+
+    boolean compressed;
+    int bitField0_;
+    /**
+     * Holds either a String or a d. name and checksum follow the same rule; see getNameBytes.
+     */
+    Object name;
+    Object checksum;
+    int size;
+    NameList stats;
+    int flags;
+    private byte memoizedIsInitialized = (byte) -1;
+    private int memoizedSize = -1;
+
+    CacheEntry() {
+    }
+
+    // Used only for the default instance
+    private CacheEntry(char defaultMarker) {
+        super((byte) 0);
+    }
+
+    CacheEntry(f stream, i extensionRegistry) {
+        super((byte) 0);
+        boolean done;
+        done = false;
+        initFields();
+        try {
+            do {
+                if (done) {
+                    break;
+                }
+                int tag = stream.a();
+                // Tags 10, 18 and 34 are fields 1, 2 and 4, length-delimited. Tags 24, 40 and 48
+                // are fields 3, 5 and 6, varints. Tag 0 ends the loop.
+                switch (tag) {
+                    case 0 :
+                        done = true;
+                        break;
+                    case 10 :
+                        // Scalar fields are overwritten when repeated. Only the message field
+                        // stats is merged.
+                        bitField0_ |= 0x1;
+                        name = stream.f();
+                        break;
+                    case 18 :
+                        bitField0_ |= 0x2;
+                        checksum = stream.f();
+                        break;
+                    case 24 :
+                        bitField0_ |= 0x4;
+                        size = stream.g();
+                        break;
+                    case 34 :
+                        NameListBuilder builder = null;
+                        // A second stats field is merged into the first rather than replacing it.
+                        if ((bitField0_ & 0x8) == 0x8) {
+                            builder = stats.toBuilder();
+                        }
+                        stats = (NameList) stream.a(NameList.PARSER, extensionRegistry);
+
+                        if(builder != null) {
+                            builder.mergeFrom(stats);
+                            stats = builder.buildPartial();
+                        }
+                        bitField0_ |= 0x8;
+                        break;
+                    case 40 :
+                        bitField0_ |= 0x10;
+                        flags = stream.g();
+                        break;
+                    case 48 :
+                        bitField0_ |= 0x20;
+                        compressed = stream.e();
+                        break;
+                    default :
+                        if (!stream.b(tag)) {
+                            done = true;
+                            break;
+                        }
+                        break;
+                }
+            } while (true);
+        } catch (n e) {
+            throw sneakyThrow(e.a(this));
+        } catch (IOException e) {
+            throw sneakyThrow(new n(e.getMessage()).a(this));
+        }
+    }
+
+    /**
+     * The prototype's fields are merged into an empty builder, which gives a copy to edit.
+     */
+    public static CacheEntryBuilder newBuilderFrom(CacheEntry prototype) {
+        return newBuilder().mergeFrom(prototype);
+    }
+
+    public static CacheEntry getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static CacheEntryBuilder newBuilder() {
+        return CacheEntryBuilder.access$000();
+    }
+
+    // Converts a cached String to its byte form once and keeps the result
+    private d getNameBytes() {
+        Object ref = this.name;
+        if (ref instanceof String) {
+            d b = d.a((String) ref);
+            // After the first call the field holds the d, so later calls return the same object.
+            this.name = b;
+            return b;
+        }
+        return (d) ref;
+    }
+
+    /**
+     * Same conversion as getNameBytes, applied to checksum.
+     */
+    private d getChecksumBytes() {
+        Object ref = this.checksum;
+        if (ref instanceof String) {
+            d b = d.a((String) ref);
+            this.checksum = b;
+            return b;
+        }
+        return (d) ref;
+    }
+
+    private void initFields() {
+        // Empty strings, zero and false are only the absent-field defaults. Presence is tracked
+        // solely by bitField0_.
+        this.name = "";
+        this.checksum = "";
+        this.size = 0;
+        this.stats = NameList.getDefaultInstance();
+        this.flags = 0;
+        this.compressed = false;
+    }
+
+
+    @Override
+    public final void a(g output) throws IOException {
+        // Calling n() first fills memoizedSize before anything is written.
+        n();
+        if ((this.bitField0_ & 0x1) == 0x1) {
+            output.a(1, getNameBytes());
+        }
+        if ((this.bitField0_ & 0x2) == 0x2) {
+            output.a(2, getChecksumBytes());
+        }
+        if ((this.bitField0_ & 0x4) == 0x4) {
+            output.b(3, this.size);
+        }
+        if ((this.bitField0_ & 0x8) == 0x8) {
+            output.a(4, this.stats);
+        }
+        if ((this.bitField0_ & 0x10) == 0x10) {
+            output.b(5, this.flags);
+        }
+        if ((this.bitField0_ & 0x20) == 0x20) {
+            output.a(6, this.compressed);
+        }
+    }
+
+    public final boolean hasName() {
+        return (this.bitField0_ & 0x1) == 0x1;
+    }
+
+    public final boolean hasChecksum() {
+        return (this.bitField0_ & 0x2) == 0x2;
+    }
+
+    public final boolean hasSize() {
+        return (this.bitField0_ & 0x4) == 0x4;
+    }
+
+    public final int getSize() {
+        return this.size;
+    }
+
+    public final boolean hasStats() {
+        return (this.bitField0_ & 0x8) == 0x8;
+    }
+
+    public final NameList getStats() {
+        return this.stats;
+    }
+
+    public final boolean hasFlags() {
+        return (this.bitField0_ & 0x10) == 0x10;
+    }
+
+    public final int getFlags() {
+        return this.flags;
+    }
+
+    public final boolean hasCompressed() {
+        return (this.bitField0_ & 0x20) == 0x20;
+    }
+
+    public final boolean isCompressed() {
+        return this.compressed;
+    }
+
+    public final CacheEntryBuilder toBuilder() {
+        return newBuilder().mergeFrom(this);
+    }
+
+
+    @Override
+    public final boolean m() {
+        byte isInitialized = memoizedIsInitialized;
+        if (isInitialized != -1) {
+            return (isInitialized == 1);
+        }
+        // Only name, checksum and size are required. stats is not recursed into, so m() does not
+        // depend on the contents of stats. The body runs once.
+        do {
+            if ( !hasName() ) {
+                memoizedIsInitialized = 0;
+                return false;
+            }
+            if ( !hasChecksum() ) {
+                memoizedIsInitialized = 0;
+                return false;
+            }
+            if (hasSize()) {
+                memoizedIsInitialized = 1;
+                return true;
+            }
+            memoizedIsInitialized = 0;
+            return false;
+        } while (true);
+    }
+
+    @Override
+    public final int n() {
+        // Cached after the first call. As a side effect, a String name or checksum is converted to
+        // its d form.
+        int size = memoizedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if ((this.bitField0_ & 0x1) == 0x1) {
+            size += g.b(1, getNameBytes());
+        }
+        if ((this.bitField0_ & 0x2) == 0x2) {
+            size += g.b(2, getChecksumBytes());
+        }
+        if ((this.bitField0_ & 0x4) == 0x4) {
+            size += g.d(3, this.size);
+        }
+        if ((this.bitField0_ & 0x8) == 0x8) {
+            size += g.b(4, this.stats);
+        }
+        if ((this.bitField0_ & 0x10) == 0x10) {
+            size += g.d(5, this.flags);
+        }
+        if ((this.bitField0_ & 0x20) == 0x20) {
+            size += g.b(6);
+        }
+        this.memoizedSize = size;
+        return size;
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    static {
+        // The marker constructor skips parsing. initFields then gives the shared default instance
+        // empty strings, zeroes and a default stats.
+        DEFAULT_INSTANCE = new CacheEntry('\0');
+        DEFAULT_INSTANCE.initFields();
+    }
+}

@@ -1,0 +1,91 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.b;
+import com.lanretro.starmobile.engine.d.a.a.a.k;
+
+/**
+ * Builder for CacheRecord. It uses the same presence bits: 0x1 for entry and 0x2 for meta.
+ */
+public final class CacheRecordBuilder extends k implements CacheRecordOrBuilder {
+    private int bitField0_;
+    private CacheEntry entry;
+    private RecordList meta;
+
+    CacheRecordBuilder() {
+        this.entry = CacheEntry.getDefaultInstance();
+        this.meta = RecordList.getDefaultInstance();
+    }
+
+    // Builds a message from this builder and merges it into a fresh builder
+    private CacheRecordBuilder buildPartial() {
+        // builder starts with no bits set, so each merge below takes its else branch. The new
+        // builder then shares the sub-message objects by reference.
+        CacheRecordBuilder builder = new CacheRecordBuilder();
+        CacheRecord result = new CacheRecord();
+        int from_bitField0_ = this.bitField0_;
+        int to_bitField0_ = 0;
+        if ((from_bitField0_ & 0x1) == 0x1) {
+            to_bitField0_ = 0x1;
+        }
+        result.entry = this.entry;
+        if ((from_bitField0_ & 0x2) == 0x2) {
+            to_bitField0_ |= 0x2;
+        }
+        result.meta = this.meta;
+        result.bitField0_ = to_bitField0_;
+        // result is created just above, so it never equals the default instance and this branch
+        // always runs.
+        if (result != CacheRecord.getDefaultInstance()) {
+            if (result.hasEntry()) {
+                int to_bitField0_1;
+                CacheEntry value =result.getEntry();
+                to_bitField0_1 = builder.bitField0_;
+                if (((to_bitField0_1 & 0x1) == 0x1) && builder.entry != CacheEntry.getDefaultInstance()) {
+                    CacheEntryBuilder entryBuilder = CacheEntry.newBuilderFrom(builder.entry);
+                    entryBuilder.mergeFrom(value);
+                    builder.entry = entryBuilder.buildPartial();
+                } else {
+                    builder.entry = value;
+                }
+                builder.bitField0_ |= 0x1;
+            }
+            if (result.hasMeta()) {
+                int to_bitField0_2;
+                RecordList value2 = result.getMeta();
+                to_bitField0_2 = builder.bitField0_;
+                if (((to_bitField0_2 & 0x2) == 0x2) && builder.meta != RecordList.getDefaultInstance()) {
+                    builder.meta = RecordList.newBuilderFrom(builder.meta).mergeFrom(value2).buildPartial();
+                } else {
+                    builder.meta = value2;
+                }
+                builder.bitField0_ |= 0x2;
+            }
+        }
+        return builder;
+    }
+
+    @Override
+    public final k c() {
+        return buildPartial();
+    }
+
+    @Override
+    public final Object clone() {
+        return buildPartial();
+    }
+
+    @Override
+    public final b d() {
+        return buildPartial();
+    }
+
+    @Override
+    public final boolean m() {
+        // Same rule as CacheRecord.m(): both fields must be set and each sub-message must pass
+        // m(). Here it is recomputed on every call.
+        if (((this.bitField0_ & 0x1) == 0x1) && ((this.bitField0_ & 0x2) == 0x2) && this.entry.m() && this.meta.m()) {
+            return true;
+        }
+        return false;
+    }
+}

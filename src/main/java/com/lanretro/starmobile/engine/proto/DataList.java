@@ -1,0 +1,160 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.B;
+import com.lanretro.starmobile.engine.d.a.a.a.f;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.o;
+import com.lanretro.starmobile.engine.d.a.a.a.p;
+import com.lanretro.starmobile.engine.d.a.a.a.v;
+import java.io.IOException;
+
+/**
+ * A message with one repeated field 1, held in items; the static parser field builds instances.
+ */
+public final class DataList extends j implements DataListMessageOrBuilder {
+    public static v parser = new DataListParser();
+    private static final DataList defaultInstance;
+    private byte memoizedIsInitialized;
+    private int memoizedSerializedSize;
+    p items;
+
+    static {
+        defaultInstance = new DataList('\0');
+        // The default instance never runs the parsing constructor, so items is given o.a here.
+        defaultInstance.items = o.a;
+    }
+
+    /**
+     * Leaves items null, so whoever uses this constructor must set items before a(), n() or m().
+     */
+    DataList() {
+        this.memoizedIsInitialized = (byte) -1;
+        this.memoizedSerializedSize = -1;
+    }
+
+    // Used only for the default instance.
+    private DataList(char unused) {
+        super((byte) 0);
+        this.memoizedIsInitialized = (byte) -1;
+        this.memoizedSerializedSize = -1;
+    }
+
+    DataList(f input) {
+        super((byte) 0);
+        this.memoizedIsInitialized = (byte) -1;
+        this.memoizedSerializedSize = -1;
+        this.items = o.a;
+        // Bit 1 of mutable_bitField0_ records that items was replaced by a new o during this
+        // parse.
+        boolean done = false;
+        int mutable_bitField0_ = 0;
+        try {
+            while (!done) {
+                int tag = input.a();
+                // Tag 0 ends the input. Tag 10 is field 1, length-delimited (1 << 3 | 2).
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    case 10:
+                        // The first item swaps the shared o.a for a new o, so later items go into
+                        // a list this object owns.
+                        if ((mutable_bitField0_ & 1) != 1) {
+                            this.items = new o();
+                            mutable_bitField0_ |= 1;
+                        }
+                        this.items.a(input.f());
+                        break;
+                    default:
+                        // Unknown tags are skipped, and a false result from input.b(tag) stops the
+                        // loop.
+                        if (!input.b(tag)) {
+                            done = true;
+                            break;
+                        } else {
+                            break;
+                        }
+                }
+            }
+        } catch (n e) {
+            throw sneakyThrow(e.a(this));
+        } catch (IOException e2) {
+            throw sneakyThrow(new n(e2.getMessage()).a(this));
+        } finally {
+            // This runs even when parsing throws, so a partly read list is still wrapped in B. An
+            // untouched o.a stays as is.
+            if ((mutable_bitField0_ & 1) == 1) {
+                this.items = new B(this.items);
+            }
+        }
+    }
+
+    public static DataList getDefaultInstance() {
+        return defaultInstance;
+    }
+
+    public static DataListBuilder newBuilderFrom(DataList defaultInstance) {
+        return newBuilder().a(defaultInstance);
+    }
+
+    public static DataListBuilder newBuilder() {
+        return DataListBuilder.access$000();
+    }
+
+    @Override
+    public void a(g output) throws IOException {
+        // Computes and caches the size before the first field is written.
+        n();
+        for (int i = 0; i < this.items.size(); i++) {
+            output.a(1, this.items.a(i));
+        }
+    }
+
+    public DataListBuilder toBuilder() {
+        return newBuilder().a(this);
+    }
+
+    @Override
+    public boolean m() {
+        boolean z = true;
+        byte isInitialized = this.memoizedIsInitialized;
+        // -1 means not yet checked, 1 means true and 0 means false.
+        if (isInitialized != -1) {
+            if (isInitialized != (byte) 1) {
+                z = false;
+            }
+            return z;
+        }
+        // There are no required fields, so the first call caches 1 and every call returns true.
+        this.memoizedIsInitialized = (byte) 1;
+        return true;
+    }
+
+    @Override
+    public int n() {
+        int size2 = this.memoizedSerializedSize;
+        // The size is cached after the first call, so items must not change after that.
+        if (size2 != -1) {
+            return size2;
+        }
+        int dataSize = 0;
+        int i = 0;
+        while (i < this.items.size()) {
+            int dataSize2 = dataSize + g.a(this.items.a(i));
+            i++;
+            dataSize = dataSize2;
+        }
+        // Adds one byte per item for tag 10 on top of what g.a returns. Example: g.a values 5, 5
+        // and 7 give 17 + 3 = 20.
+        int size3 = (0 + dataSize) + (this.items.size() * 1);
+        this.memoizedSerializedSize = size3;
+        return size3;
+    }
+
+    // Throws a checked exception from a constructor that does not declare it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,78 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.b;
+import com.lanretro.starmobile.engine.d.a.a.a.k;
+
+public final class EntryBuilder extends k implements EntryOrBuilder {
+    private int bitField0;
+    private int revision;
+    /**
+     * Same defaults as Entry.initFields, so unset fields read alike on both.
+     */
+    private int priority = 1;
+    private Object label = "";
+
+    EntryBuilder() {
+    }
+
+    static EntryBuilder access$000() {
+        return new EntryBuilder();
+    }
+
+    /**
+     * Returns a fresh builder, not an Entry. The Entry built here carries back only the fields
+     * whose bits are set, and unset fields keep the builder defaults.
+     */
+    private EntryBuilder buildPartial() {
+        EntryBuilder result = new EntryBuilder();
+        Entry resultObject = new Entry();
+        int from_bitField0_ = this.bitField0;
+        int to_bitField0_ = (from_bitField0_ & 1) != 1 ? 0 : 1;
+        resultObject.revision = this.revision;
+        if ((from_bitField0_ & 2) == 2) {
+            to_bitField0_ |= 2;
+        }
+        resultObject.priority = this.priority;
+        if ((from_bitField0_ & 4) == 4) {
+            to_bitField0_ |= 4;
+        }
+        resultObject.label = this.label;
+        resultObject.bitField0 = to_bitField0_;
+        if (resultObject != Entry.getDefaultInstance()) {
+            if (resultObject.hasRevision()) {
+                result.bitField0 |= 1;
+                result.revision = resultObject.getRevision();
+            }
+            if (resultObject.hasPriority()) {
+                result.bitField0 |= 2;
+                result.priority = resultObject.getPriority();
+            }
+            if (resultObject.hasLabel()) {
+                result.bitField0 |= 4;
+                result.label = resultObject.label;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public final Object clone() {
+        return buildPartial();
+    }
+
+    @Override
+    public final k c() {
+        return buildPartial();
+    }
+
+    @Override
+    public final b d() {
+        return buildPartial();
+    }
+
+    @Override
+    public final boolean m() {
+        // Revision and label are required and priority is optional, matching Entry.m().
+        return (this.bitField0 & 1) == 1 && (this.bitField0 & 4) == 4;
+    }
+}

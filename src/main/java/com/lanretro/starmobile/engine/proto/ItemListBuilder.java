@@ -1,0 +1,88 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.b;
+import com.lanretro.starmobile.engine.d.a.a.a.k;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Builder bits: 1 means name is set; 2 means items is a mutable list this builder owns and may add
+ * to.
+ */
+public final class ItemListBuilder extends k implements ItemListBuilderOrBuilder {
+    private int bitField = 0;
+    private List items = Collections.emptyList();
+    private Object name = "";
+
+    ItemListBuilder() {
+    }
+
+    @Override
+    public final k c() {
+        return buildPartial();
+    }
+
+    @Override
+    public final b d() {
+        return buildPartial();
+    }
+
+    @Override
+    public final Object clone() {
+        return buildPartial();
+    }
+
+    @Override
+    public final boolean m() {
+        if (!((this.bitField & 1) == 1)) {
+            return false;
+        }
+        for (int i = 0; i < this.items.size(); i++) {
+            if (!((ItemMessage) this.items.get(i)).m()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // Returns a new builder holding a copy of this builder's fields.
+    private ItemListBuilder buildPartial() {
+        int newBits = 1;
+        ItemListBuilder copy = new ItemListBuilder();
+        RecordMessage message = new RecordMessage();
+        if ((this.bitField & 1) != 1) {
+            newBits = 0;
+        }
+        message.name = this.name;
+        // Freezes the list and clears bit 2 because the copy will share it, so neither builder
+        // treats the shared list as its own mutable one.
+        if ((this.bitField & 2) == 2) {
+            this.items = Collections.unmodifiableList(this.items);
+            this.bitField &= -3;
+        }
+        message.items = this.items;
+        message.bitField = newBits;
+        if (message != RecordMessage.getDefaultInstance()) {
+            if (message.hasName()) {
+                copy.bitField |= 1;
+                copy.name = message.name;
+            }
+            // An empty target takes the shared list as is; a non-empty one copies into its own
+            // ArrayList (bit 2) before appending.
+            if (!message.items.isEmpty()) {
+                if (copy.items.isEmpty()) {
+                    copy.items = message.items;
+                    copy.bitField &= -3;
+                } else {
+                    if ((copy.bitField & 2) != 2) {
+                        copy.items = new ArrayList(copy.items);
+                        copy.bitField |= 2;
+                    }
+                    copy.items.addAll(message.items);
+                }
+            }
+        }
+        return copy;
+    }
+}

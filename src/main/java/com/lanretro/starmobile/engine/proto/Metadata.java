@@ -1,0 +1,271 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.lanretro.starmobile.engine.d.a.a.a.f;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.v;
+
+import java.io.IOException;
+
+/**
+ * Message with five fields, of which only code is required by m(). Bits 1 to 16 mark fields 1 to 5
+ * as present.
+ */
+public final class Metadata extends j implements MetadataOrBuilder {
+    public static v PARSER = new MetadataParser();
+    private static final Metadata DEFAULT_INSTANCE = new Metadata('\0');
+
+    static {
+        // DEFAULT_INSTANCE already exists here, because static initializers run in textual order.
+        DEFAULT_INSTANCE.initFields();
+    }
+
+    int bitField;
+    int code;
+    Object label;
+    int size;
+    long timestamp;
+    d payload;
+
+    /**
+     * -1 means not yet computed. Fields must not change after the first use of m() or n().
+     */
+    private byte memoizedIsInitialized;
+    private int memoizedSerializedSize;
+
+    Metadata() {
+        this.memoizedIsInitialized = -1;
+        this.memoizedSerializedSize = -1;
+    }
+
+    private Metadata(char noInit) {
+        super((byte) 0);
+        this.memoizedIsInitialized = -1;
+        this.memoizedSerializedSize = -1;
+    }
+
+    /**
+     * Reads tags until tag 0, or until input.b rejects an unknown tag. A tag divided by 8 gives
+     * the field number: 8 is field 1 and 42 is field 5. When a field repeats, the later value
+     * overwrites the earlier one.
+     */
+    Metadata(f input) {
+        super((byte) 0);
+        this.memoizedIsInitialized = -1;
+        this.memoizedSerializedSize = -1;
+
+        this.initFields();
+        boolean done = false;
+        while (!done) {
+            try {
+                int tag = input.a();
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    default:
+                        if (!input.b(tag)) {
+                            done = true;
+                        }
+                        break;
+                    case 8:
+                        this.bitField |= 1;
+                        this.code = input.g();
+                        break;
+                    case 18:
+                        this.bitField |= 2;
+                        this.label = input.f();
+                        break;
+                    case 24:
+                        this.bitField |= 4;
+                        this.size = input.d();
+                        break;
+                    case 32:
+                        this.bitField |= 8;
+                        this.timestamp = input.c();
+                        break;
+                    case 42:
+                        this.bitField |= 16;
+                        this.payload = input.f();
+                }
+            } catch (n e) {
+                // Both failures are rethrown after e.a(this). An IOException is first wrapped in n
+                // with its message.
+                throw rethrow(e.a(this));
+            } catch (IOException e) {
+                throw rethrow((new n(e.getMessage())).a(this));
+            }
+        }
+
+    }
+
+    public static Metadata getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static MetadataBuilder2 newBuilder() {
+        return new MetadataBuilder2();
+    }
+
+    /**
+     * Replaces a String label with its d form, so later sizing and writing reuse it.
+     */
+    private d getLabelBytes() {
+        Object ref = this.label;
+        if (ref instanceof String) {
+            d bytes = d.a((String) ref);
+            this.label = bytes;
+            return bytes;
+        } else {
+            return (d) ref;
+        }
+    }
+
+    /**
+     * These defaults leave all presence bits clear.
+     */
+    private void initFields() {
+        this.code = 0;
+        this.label = "";
+        this.size = 0;
+        this.timestamp = 0L;
+        this.payload = d.a;
+    }
+
+    @Override
+    public final void a(g output) throws IOException {
+        // n() runs first so the memoized size is in place before writing.
+        this.n();
+        if ((this.bitField & 1) == 1) {
+            output.b(1, this.code);
+        }
+
+        if ((this.bitField & 2) == 2) {
+            output.a(2, this.getLabelBytes());
+        }
+
+        if ((this.bitField & 4) == 4) {
+            output.a(3, this.size);
+        }
+
+        if ((this.bitField & 8) == 8) {
+            output.b(4, this.timestamp);
+        }
+
+        if ((this.bitField & 16) == 16) {
+            output.a(5, this.payload);
+        }
+
+    }
+
+    public final boolean hasCode() {
+        return (this.bitField & 1) == 1;
+    }
+
+    public final int getCode() {
+        return this.code;
+    }
+
+    public final boolean hasLabel() {
+        return (this.bitField & 2) == 2;
+    }
+
+    /**
+     * The converted String is kept only when bytes.f() is true.
+     */
+    public final String getLabel() {
+        Object ref = this.label;
+        if (ref instanceof String) {
+            return (String) ref;
+        } else {
+            d bytes = (d) ref;
+            String s = bytes.e();
+            if (bytes.f()) {
+                this.label = s;
+            }
+
+            return s;
+        }
+    }
+
+    public final boolean hasSize() {
+        return (this.bitField & 4) == 4;
+    }
+
+    public final int getSize() {
+        return this.size;
+    }
+
+    public final boolean hasTimestamp() {
+        return (this.bitField & 8) == 8;
+    }
+
+    public final long getTimestamp() {
+        return this.timestamp;
+    }
+
+    public final boolean hasPayload() {
+        return (this.bitField & 16) == 16;
+    }
+
+    public final d getPayload() {
+        return this.payload;
+    }
+
+    /**
+     * The result is cached after the first call. The check fails only when code is absent.
+     */
+    @Override
+    public final boolean m() {
+        byte isInitialized = this.memoizedIsInitialized;
+        if (isInitialized != -1) {
+            return isInitialized == 1;
+        } else if (!this.hasCode()) {
+            this.memoizedIsInitialized = 0;
+            return false;
+        } else {
+            this.memoizedIsInitialized = 1;
+            return true;
+        }
+    }
+
+    @Override
+    public final int n() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        } else {
+            size = 0;
+            if ((this.bitField & 1) == 1) {
+                size += g.d(1, this.code);
+            }
+
+            if ((this.bitField & 2) == 2) {
+                size += g.b(2, this.getLabelBytes());
+            }
+
+            if ((this.bitField & 4) == 4) {
+                size += g.c(3, this.size);
+            }
+
+            if ((this.bitField & 8) == 8) {
+                size += g.d(4, this.timestamp);
+            }
+
+            if ((this.bitField & 16) == 16) {
+                size += g.b(5, this.payload);
+            }
+
+            this.memoizedSerializedSize = size;
+            return size;
+        }
+    }
+
+    /** Throws the given exception without declaring it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

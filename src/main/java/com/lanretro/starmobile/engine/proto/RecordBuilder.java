@@ -1,0 +1,124 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.A;
+import com.lanretro.starmobile.engine.d.a.a.a.b;
+import com.lanretro.starmobile.engine.d.a.a.a.k;
+
+/**
+ * Collects header and payload, using the same presence bits as Record: 1 for header, 2 for
+ * payload.
+ */
+public final class RecordBuilder extends k implements RecordOrBuilder {
+    private int bits;
+    private Report header;
+    private PropertyListDef payload;
+
+    /**
+     * Starts with the default instances, so buildRecord never copies null.
+     */
+    RecordBuilder() {
+        this.header = Report.getDefaultInstance();
+        this.payload = PropertyListDef.getDefaultInstance();
+    }
+
+    static RecordBuilder access$000() {
+        return new RecordBuilder();
+    }
+
+    /**
+     * Copies the set fields into a fresh builder. c(), clone() and d() all return this copy.
+     */
+    private RecordBuilder buildMerged() {
+        RecordBuilder result = new RecordBuilder();
+        Record from = buildRecord();
+        if (from != Record.getDefaultInstance()) {
+            if (from.hasHeader()) {
+                Report men = from.getHeader();
+                if ((result.bits & 1) == 1 && result.header != Report.getDefaultInstance()) {
+                    result.header = Report.newBuilder2(result.header).mergeFrom(men).buildPartial();
+                } else {
+                    result.header = men;
+                }
+                result.bits |= 1;
+            }
+            if (from.hasPayload()) {
+                PropertyListDef pood = from.getPayload();
+                if ((result.bits & 2) == 2 && result.payload != PropertyListDef.getDefaultInstance()) {
+                    result.payload = PropertyListDef.newBuilderFrom(result.payload).mergeFrom(pood).buildPartial();
+                } else {
+                    result.payload = pood;
+                }
+                result.bits |= 2;
+            }
+        }
+        return result;
+    }
+
+    private Record buildRecord() {
+        // Header and payload are copied even when unset; only the bits say which ones are present.
+        int to_bitField0_ = 0;
+        Record result = new Record();
+        int from_bitField0_ = this.bits;
+        if ((from_bitField0_ & 1) == 1) {
+            to_bitField0_ = 0 | 1;
+        }
+        result.header = this.header;
+        if ((from_bitField0_ & 2) == 2) {
+            to_bitField0_ |= 2;
+        }
+        result.payload = this.payload;
+        result.bits = to_bitField0_;
+        return result;
+    }
+
+    /**
+     * The record is built first, and A is thrown if either field is missing or not initialized.
+     */
+    public Record build() {
+        Record result = buildRecord();
+        if (result.m()) {
+            return result;
+        }
+        throw new A();
+    }
+
+    public RecordBuilder setHeader(Report men) {
+        // A null header is rejected before any field or bit changes.
+        if (men == null) {
+            throw new NullPointerException();
+        }
+        this.header = men;
+        this.bits |= 1;
+        return this;
+    }
+
+    /**
+     * Builds pood right away, so pood's own build rules apply at this call.
+     */
+    public RecordBuilder setPayload(RecordPayloadBuilder pood) {
+        this.payload = pood.build();
+        this.bits |= 2;
+        return this;
+    }
+
+    @Override
+    public k c() {
+        return buildMerged();
+    }
+
+    @Override
+    public Object clone() {
+        return buildMerged();
+    }
+
+    @Override
+    public b d() {
+        return buildMerged();
+    }
+
+    @Override
+    public boolean m() {
+        // Same rule as Record.m(), but it is checked again on every call and nothing is cached.
+        return (this.bits & 1) == 1 && (this.bits & 2) == 2 && this.header.m() && this.payload.m();
+    }
+}

@@ -1,0 +1,319 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.f;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.i;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.s;
+import com.lanretro.starmobile.engine.d.a.a.a.v;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class RecordList extends j implements RecordListOrBuilder {
+    public static v PARSER = new RecordListParser();
+    private static final RecordList DEFAULT_INSTANCE = new RecordList('\u0000');
+    private byte memoizedIsInitialized;
+    private int memoizedSerializedSize;
+    List headers;
+    List footers;
+    List bodies;
+    List sections;
+    List entries;
+
+    static {
+        DEFAULT_INSTANCE.initFields();
+    }
+
+    RecordList() {
+        this((byte) 0);
+    }
+
+    private RecordList(char noInit) {
+        super((byte) 0);
+        this.memoizedIsInitialized = -1;
+        this.memoizedSerializedSize = -1;
+    }
+
+    private RecordList(byte b) {
+        this.memoizedIsInitialized = -1;
+        this.memoizedSerializedSize = -1;
+    }
+
+    RecordList(f input, i extensionRegistry) {
+        this(input, extensionRegistry, (byte) 0);
+    }
+
+    private RecordList(f input, i extensionRegistry, byte b) {
+        super((byte) 0);
+        this.memoizedIsInitialized = -1;
+        this.memoizedSerializedSize = -1;
+        initFields();
+        int mutable_bitField0_ = 0;
+        boolean done = false;
+        while (!done) {
+            try {
+                int tag = input.a();
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    case 10:
+                        if ((mutable_bitField0_ & 1) != 1) {
+                            this.headers = new ArrayList();
+                            mutable_bitField0_ |= 1;
+                        }
+                        this.headers.add(input.a(PARSER, extensionRegistry));
+                        break;
+                    case 18:
+                        if ((mutable_bitField0_ & 2) != 2) {
+                            this.footers = new ArrayList();
+                            mutable_bitField0_ |= 2;
+                        }
+                        this.footers.add(input.a(PARSER, extensionRegistry));
+                        break;
+                    case 26:
+                        if ((mutable_bitField0_ & 4) != 4) {
+                            this.bodies = new ArrayList();
+                            mutable_bitField0_ |= 4;
+                        }
+                        this.bodies.add(input.a(PARSER, extensionRegistry));
+                        break;
+                    case 34:
+                        if ((mutable_bitField0_ & 8) != 8) {
+                            this.sections = new ArrayList();
+                            mutable_bitField0_ |= 8;
+                        }
+                        this.sections.add(input.a(Section.PARSER, extensionRegistry));
+                        break;
+                    case 42:
+                        if ((mutable_bitField0_ & 16) != 16) {
+                            this.entries = new ArrayList();
+                            mutable_bitField0_ |= 16;
+                        }
+                        this.entries.add(input.a(Entry.PARSER, extensionRegistry));
+                        break;
+                    default:
+                        if (input.b(tag)) {
+                            break;
+                        }
+                        done = true;
+                        break;
+                }
+            } catch (n e2) {
+                try {
+                    throw e2.a(this);
+                } catch (Throwable th) {
+                    if ((mutable_bitField0_ & 1) == 1) {
+                        this.headers = Collections.unmodifiableList(this.headers);
+                    }
+                    if ((mutable_bitField0_ & 2) == 2) {
+                        this.footers = Collections.unmodifiableList(this.footers);
+                    }
+                    if ((mutable_bitField0_ & 4) == 4) {
+                        this.bodies = Collections.unmodifiableList(this.bodies);
+                    }
+                    if ((mutable_bitField0_ & 8) == 8) {
+                        this.sections = Collections.unmodifiableList(this.sections);
+                    }
+                    if ((mutable_bitField0_ & 16) == 16) {
+                        this.entries = Collections.unmodifiableList(this.entries);
+                    }
+                    throw sneakyThrow(th);
+                }
+            } catch (IOException e3) {
+                try {
+                    throw new n(e3.getMessage()).a(this);
+                } catch (Throwable th2) {
+                    if ((mutable_bitField0_ & 1) == 1) {
+                        this.headers = Collections.unmodifiableList(this.headers);
+                    }
+                    if ((mutable_bitField0_ & 2) == 2) {
+                        this.footers = Collections.unmodifiableList(this.footers);
+                    }
+                    if ((mutable_bitField0_ & 4) == 4) {
+                        this.bodies = Collections.unmodifiableList(this.bodies);
+                    }
+                    if ((mutable_bitField0_ & 8) == 8) {
+                        this.sections = Collections.unmodifiableList(this.sections);
+                    }
+                    if ((mutable_bitField0_ & 16) == 16) {
+                        this.entries = Collections.unmodifiableList(this.entries);
+                    }
+                    throw sneakyThrow(th2);
+                }
+            } catch (Throwable th3) {
+                if ((mutable_bitField0_ & 1) == 1) {
+                    this.headers = Collections.unmodifiableList(this.headers);
+                }
+                if ((mutable_bitField0_ & 2) == 2) {
+                    this.footers = Collections.unmodifiableList(this.footers);
+                }
+                if ((mutable_bitField0_ & 4) == 4) {
+                    this.bodies = Collections.unmodifiableList(this.bodies);
+                }
+                if ((mutable_bitField0_ & 8) == 8) {
+                    this.sections = Collections.unmodifiableList(this.sections);
+                }
+                if ((mutable_bitField0_ & 16) == 16) {
+                    this.entries = Collections.unmodifiableList(this.entries);
+                }
+                throw sneakyThrow(th3);
+            }
+        }
+        if ((mutable_bitField0_ & 1) == 1) {
+            this.headers = Collections.unmodifiableList(this.headers);
+        }
+        if ((mutable_bitField0_ & 2) == 2) {
+            this.footers = Collections.unmodifiableList(this.footers);
+        }
+        if ((mutable_bitField0_ & 4) == 4) {
+            this.bodies = Collections.unmodifiableList(this.bodies);
+        }
+        if ((mutable_bitField0_ & 8) == 8) {
+            this.sections = Collections.unmodifiableList(this.sections);
+        }
+        if ((mutable_bitField0_ & 16) == 16) {
+            this.entries = Collections.unmodifiableList(this.entries);
+        }
+    }
+
+    public static RecordList getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static RecordListBuilder newBuilderFrom(RecordList rec) {
+        return newBuilder().mergeFrom(rec);
+    }
+
+    private void initFields() {
+        this.headers = Collections.emptyList();
+        this.footers = Collections.emptyList();
+        this.bodies = Collections.emptyList();
+        this.sections = Collections.emptyList();
+        this.entries = Collections.emptyList();
+    }
+
+    public static RecordListBuilder newBuilder() {
+        return RecordListBuilder.access$000();
+    }
+
+    public final RecordListBuilder toBuilder() {
+        return newBuilder().mergeFrom(this);
+    }
+
+    @Override
+    public final void a(g output) throws IOException {
+        int i;
+        n();
+        for (i = 0; i < this.headers.size(); i++) {
+            output.a(1, (s) this.headers.get(i));
+        }
+        for (i = 0; i < this.footers.size(); i++) {
+            output.a(2, (s) this.footers.get(i));
+        }
+        for (i = 0; i < this.bodies.size(); i++) {
+            output.a(3, (s) this.bodies.get(i));
+        }
+        for (i = 0; i < this.sections.size(); i++) {
+            output.a(4, (s) this.sections.get(i));
+        }
+        for (i = 0; i < this.entries.size(); i++) {
+            output.a(5, (s) this.entries.get(i));
+        }
+    }
+
+    @Override
+    public final int n() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        int i;
+        for (i = 0; i < this.headers.size(); i++) {
+            size += g.b(1, (s) this.headers.get(i));
+        }
+        i = 0;
+        while (i < this.footers.size()) {
+            size += g.b(2, (s) this.footers.get(i));
+            i++;
+        }
+        i = 0;
+        while (i < this.bodies.size()) {
+            size += g.b(3, (s) this.bodies.get(i));
+            i++;
+        }
+        i = 0;
+        while (i < this.sections.size()) {
+            size += g.b(4, (s) this.sections.get(i));
+            i++;
+        }
+        i = 0;
+        while (i < this.entries.size()) {
+            size += g.b(5, (s) this.entries.get(i));
+            i++;
+        }
+        this.memoizedSerializedSize = size;
+        return size;
+    }
+
+    @Override
+    public final boolean m() {
+        byte isInitialized = this.memoizedIsInitialized;
+        if (isInitialized != -1) {
+            return isInitialized == 1;
+        } else {
+            int i;
+            for (i = 0; i < this.headers.size(); i++) {
+                if (!((RecordList) this.headers.get(i)).m()) {
+                    this.memoizedIsInitialized = (byte) 0;
+                    return false;
+                }
+            }
+            for (i = 0; i < this.footers.size(); i++) {
+                if (!((RecordList) this.footers.get(i)).m()) {
+                    this.memoizedIsInitialized = (byte) 0;
+                    return false;
+                }
+            }
+            i = 0;
+            while (i < this.bodies.size()) {
+                if (((RecordList) this.bodies.get(i)).m()) {
+                    i++;
+                } else {
+                    this.memoizedIsInitialized = (byte) 0;
+                    return false;
+                }
+            }
+            i = 0;
+            while (i < this.sections.size()) {
+                if (((Section) this.sections.get(i)).m()) {
+                    i++;
+                } else {
+                    this.memoizedIsInitialized = (byte) 0;
+                    return false;
+                }
+            }
+            i = 0;
+            while (i < this.entries.size()) {
+                if (((Entry) this.entries.get(i)).m()) {
+                    i++;
+                } else {
+                    this.memoizedIsInitialized = (byte) 0;
+                    return false;
+                }
+            }
+            this.memoizedIsInitialized = (byte) 1;
+            return true;
+        }
+    }
+
+    // Rethrows any throwable without declaring it, so parse errors can leave the constructor.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,370 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.lanretro.starmobile.engine.d.a.a.a.f;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.i;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.v;
+
+import java.io.IOException;
+
+/**
+ * Message with seven fields, of which name, description and count are required by m(). Bits 1, 2,
+ * 4 up to 64 in bitField mark fields 1 to 7 as present.
+ */
+public final class Report extends j implements ReportOrBuilder {
+    public static v PARSER = new ReportParser();
+
+    private static final Report DEFAULT_INSTANCE;
+
+    static {
+        DEFAULT_INSTANCE = new Report('\0');
+        DEFAULT_INSTANCE.initFields();
+    }
+
+    int bitField;
+    Object name;
+    Object description;
+    int count;
+    BlockList config;
+    int priority;
+    boolean enabled;
+    int limit;
+    /**
+     * -1 means not yet computed, and m() then stores 0 or 1. Fields must not change after the
+     * first call to m() or n(), or the cached results go stale.
+     */
+    private byte memoizedIsInitialized;
+    private int memoizedSerializedSize;
+
+    private Report(char noInit) {
+        super((byte) 0);
+        this.memoizedIsInitialized = -1;
+        this.memoizedSerializedSize = -1;
+    }
+
+    Report() {
+        this.memoizedIsInitialized = -1;
+        this.memoizedSerializedSize = -1;
+    }
+
+    /**
+     * Reads tags until tag 0, or until input.b rejects an unknown tag. A tag divided by 8 gives
+     * the field number used in a(g): 10 is field 1, 34 is field 4 and 56 is field 7. When a scalar
+     * field repeats, the last value wins.
+     */
+    Report(f input, i extensionRegistry) {
+        super((byte) 0);
+        this.memoizedIsInitialized = -1;
+        this.memoizedSerializedSize = -1;
+
+        this.initFields();
+        boolean done = false;
+        while (!done) {
+            try {
+                int tag = input.a();
+                switch (tag) {
+                case 0:
+                    done = true;
+                    break;
+                default:
+                    if (!input.b(tag)) {
+                        done = true;
+                    }
+                    break;
+                case 10:
+                    this.bitField |= 1;
+                    this.name = input.f();
+                    break;
+                case 18:
+                    this.bitField |= 2;
+                    this.description = input.f();
+                    break;
+                case 24:
+                    this.bitField |= 4;
+                    this.count = input.g();
+                    break;
+                case 34:
+                    ConfigBuilder configBuilder = null;
+                    // A second field 4 is merged into the one already read instead of replacing
+                    // it.
+                    if ((this.bitField & 8) == 8) {
+                        configBuilder = this.config.toBuilder();
+                    }
+
+                    this.config = (BlockList) input.a(BlockList.PARSER, extensionRegistry);
+                    if (configBuilder != null) {
+                        configBuilder.mergeFrom(this.config);
+                        this.config = configBuilder.build();
+                    }
+
+                    this.bitField |= 8;
+                    break;
+                case 40:
+                    this.bitField |= 16;
+                    this.priority = input.g();
+                    break;
+                case 48:
+                    this.bitField |= 32;
+                    this.enabled = input.e();
+                    break;
+                case 56:
+                    this.bitField |= 64;
+                    this.limit = input.g();
+                    break;
+                }
+            } catch (n e) {
+                throw rethrow(e.a(this));
+            } catch (IOException e) {
+                throw rethrow((new n(e.getMessage())).a(this));
+            }
+        }
+    }
+
+    public static Report getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    /**
+     * Returns a fresh builder preloaded with the fields set in prototype.
+     */
+    public static ReportBuilder newBuilder2(Report prototype) {
+        return newBuilder().mergeFrom(prototype);
+    }
+
+    public static ReportBuilder newBuilder() {
+        return new ReportBuilder();
+    }
+
+    /**
+     * Replaces a String with its d form in place, so repeated sizing and writing convert only
+     * once.
+     */
+    private d getNameBytes() {
+        Object ref = this.name;
+        if (ref instanceof String) {
+            d b = d.a((String) ref);
+            this.name = b;
+            return b;
+        } else {
+            return (d) ref;
+        }
+    }
+
+    private d getDescriptionBytes() {
+        Object ref = this.description;
+        if (ref instanceof String) {
+            d b = d.a((String) ref);
+            this.description = b;
+            return b;
+        } else {
+            return (d) ref;
+        }
+    }
+
+    /**
+     * These defaults leave every presence bit clear, so each hasX() stays false until that field
+     * is parsed or built.
+     */
+    private void initFields() {
+        this.name = "";
+        this.description = "";
+        this.count = 0;
+        this.config = BlockList.getDefaultInstance();
+        this.priority = 0;
+        this.enabled = false;
+        this.limit = 0;
+    }
+
+    @Override
+    public final void a(g output) throws IOException {
+        // n() runs first so the memoized size is filled in before any field is written.
+        this.n();
+        if ((this.bitField & 1) == 1) {
+            output.a(1, this.getNameBytes());
+        }
+
+        if ((this.bitField & 2) == 2) {
+            output.a(2, this.getDescriptionBytes());
+        }
+
+        if ((this.bitField & 4) == 4) {
+            output.b(3, this.count);
+        }
+
+        if ((this.bitField & 8) == 8) {
+            output.a(4, this.config);
+        }
+
+        if ((this.bitField & 16) == 16) {
+            output.b(5, this.priority);
+        }
+
+        if ((this.bitField & 32) == 32) {
+            output.a(6, this.enabled);
+        }
+
+        if ((this.bitField & 64) == 64) {
+            output.b(7, this.limit);
+        }
+
+    }
+
+    public final boolean hasName() {
+        return (this.bitField & 1) == 1;
+    }
+
+    /**
+     * name holds either a String or a d. The converted String is kept only when bs.f() is true;
+     * otherwise each call converts again.
+     */
+    public final String getName() {
+        Object ref = this.name;
+        if (ref instanceof String) {
+            return (String) ref;
+        } else {
+            d bs = (d) ref;
+            String s = bs.e();
+            if (bs.f()) {
+                this.name = s;
+            }
+
+            return s;
+        }
+    }
+
+    public final boolean hasDescription() {
+        return (this.bitField & 2) == 2;
+    }
+
+    public final String getDescription() {
+        Object ref = this.description;
+        if (ref instanceof String) {
+            return (String) ref;
+        } else {
+            d bs = (d) ref;
+            String s = bs.e();
+            if (bs.f()) {
+                this.description = s;
+            }
+
+            return s;
+        }
+    }
+
+    public final boolean hasCount() {
+        return (this.bitField & 4) == 4;
+    }
+
+    public final int getCount() {
+        return this.count;
+    }
+
+    public final boolean hasConfig() {
+        return (this.bitField & 8) == 8;
+    }
+
+    public final BlockList getConfig() {
+        return this.config;
+    }
+
+    public final boolean hasPriority() {
+        return (this.bitField & 16) == 16;
+    }
+
+    public final int getPriority() {
+        return this.priority;
+    }
+
+    public final boolean hasEnabled() {
+        return (this.bitField & 32) == 32;
+    }
+
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
+    /**
+     * The result is cached. A missing name, description or count fails the check.
+     */
+    @Override
+    public final boolean m() {
+        byte isInitialized = this.memoizedIsInitialized;
+        if (isInitialized != -1) {
+            return isInitialized == 1;
+        } else if (!this.hasName()) {
+            this.memoizedIsInitialized = 0;
+            return false;
+        } else if (!this.hasDescription()) {
+            this.memoizedIsInitialized = 0;
+            return false;
+        } else if (!this.hasCount()) {
+            this.memoizedIsInitialized = 0;
+            return false;
+        } else {
+            this.memoizedIsInitialized = 1;
+            return true;
+        }
+    }
+
+    @Override
+    public final int n() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        } else {
+            size = 0;
+            if ((this.bitField & 1) == 1) {
+                size += g.b(1, this.getNameBytes());
+            }
+
+            if ((this.bitField & 2) == 2) {
+                size += g.b(2, this.getDescriptionBytes());
+            }
+
+            if ((this.bitField & 4) == 4) {
+                size += g.d(3, this.count);
+            }
+
+            if ((this.bitField & 8) == 8) {
+                size += g.b(4, this.config);
+            }
+
+            if ((this.bitField & 16) == 16) {
+                size += g.d(5, this.priority);
+            }
+
+            if ((this.bitField & 32) == 32) {
+                boolean enabledValue = this.enabled;
+                size += g.b(6);
+            }
+
+            if ((this.bitField & 64) == 64) {
+                size += g.d(7, this.limit);
+            }
+
+            this.memoizedSerializedSize = size;
+            return size;
+        }
+    }
+
+    public final boolean hasLimit() {
+        return (this.bitField & 64) == 64;
+    }
+
+    public final int getLimit() {
+        return this.limit;
+    }
+
+    public final ReportBuilder toBuilder() {
+        return newBuilder().mergeFrom(this);
+    }
+
+    /** Throws the given exception without declaring it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

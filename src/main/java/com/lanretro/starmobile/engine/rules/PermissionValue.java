@@ -1,0 +1,21 @@
+package com.lanretro.starmobile.engine.rules;
+
+import com.lanretro.starmobile.engine.model.PermissionPropertyType;
+
+public final class PermissionValue extends AbstractScoredValue {
+    public PermissionValue(PermissionPropertyType types, int i) {
+        super(types, i);
+    }
+
+    @Override
+    public final int getPriority() {
+        // Only PERMISSION has a priority. The constructor accepts any value, but any other value
+        // throws here.
+        switch ((PermissionPropertyType) getValue()) {
+            case PERMISSION:
+                return 1;
+            default:
+                throw new IllegalArgumentException("Invalid property value: " + getValue());
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.lanretro.starmobile.engine.rules;
+
+/**
+ * Value with an associated weight and priority.
+ *
+ */
+public interface Scored {
+    Object getValue();
+
+    int getWeight();
+
+    /**
+     * May be null; ScoredValueRule passes it on as the result unchanged.
+     */
+    Integer getExtra();
+
+    int getPriority();
+}
