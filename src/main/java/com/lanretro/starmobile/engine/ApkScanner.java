@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import com.lanretro.starmobile.engine.support.ApkCertificates;
 import com.lanretro.starmobile.engine.support.ApkVerifier;
 import com.lanretro.starmobile.engine.support.IoUtils;
-import com.lanretro.starmobile.engine.core.util.zip.ArchiveFile;
+import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
 import com.lanretro.starmobile.engine.log.DebugMseLogger;
 
 import java.io.FileNotFoundException;
@@ -49,8 +49,8 @@ public final class ApkScanner {
     public ApkScanner(Context context, Map data, int flags) {
         this.context = context;
         this.flags = flags;
-        apkPath = (String) ScanParameters.getRequiredParameter(data, String.class);
-        packageInfo = (PackageInfo) ScanParameters.getParameter(data, 2, PackageInfo.class);
+        apkPath = (String) PackageDataReader.getRequiredParameter(data, String.class);
+        packageInfo = (PackageInfo) PackageDataReader.getParameter(data, 2, PackageInfo.class);
     }
 
     /**
@@ -165,7 +165,7 @@ public final class ApkScanner {
             }
 
             zipOpened = false;
-            IoUtils.close(zipFile);
+            IoUtils.closeQuietly(zipFile);
             zipFile = null;
             DebugMseLogger.getInstance().debug("local scan closed the ZipFile object for "
                     + apkPath);
@@ -237,7 +237,7 @@ public final class ApkScanner {
                 PackageInfo packageInfo = getPackageInfo2();
                 if (packageInfo != null) {
                     try {
-                        certificates.addAll(ApkCertificates.getCertificates(packageInfo, context));
+                        certificates.addAll(ApkCertificates.getPublicKeys(packageInfo, context));
                     } catch (CertificateException e) {
                         DebugMseLogger.getInstance()
                                 .info("Certificate exception reading zip entry, " + e.toString());
@@ -262,7 +262,7 @@ public final class ApkScanner {
 
                 if (packageInfo == null) {
                     ArchiveFile zipFile = getZipFile();
-                    packageInfo = ApkCertificates.readPackageInfo(context, zipFile, flags);
+                    packageInfo = ApkCertificates.getApkPackageInfo(context, zipFile, flags);
                 } else if (packageInfo != null && flags != 0) {
                     PackageInfo parsedPackageInfo = packageInfo;
                     int expectedFlag = flags;
@@ -396,7 +396,7 @@ public final class ApkScanner {
         synchronized (fileLock) {
             if (fileSha2 == null) {
                 try {
-                    fileSha2 = IoUtils.computeSha2(apkPath);
+                    fileSha2 = IoUtils.sha256Of(apkPath);
                 } catch (Exception e) {
                     throw new MobileSecurityEngineException("failed to calculate file sha2", e,
                             2);

@@ -3,8 +3,8 @@ package com.lanretro.starmobile.engine;
 import com.lanretro.starmobile.engine.definition.DefinitionException;
 import com.lanretro.starmobile.engine.support.IoUtils;
 import com.lanretro.starmobile.engine.definition.BehaviorDefinition;
-import com.lanretro.starmobile.engine.definition.DefinitionFile;
-import com.lanretro.starmobile.engine.definition.DefinitionType;
+import com.lanretro.starmobile.engine.definition.MalwareDefinitionFile;
+import com.lanretro.starmobile.engine.model.DefinitionType;
 import com.lanretro.starmobile.engine.definition.GreywareBehaviors;
 import com.lanretro.starmobile.engine.definition.StringTables;
 import com.lanretro.starmobile.engine.proto.Record;
@@ -104,7 +104,7 @@ public final class DefinitionManager {
                     // every file supports lazy loading, so everything is loaded on demand
                     return;
                 }
-                DefinitionFile df = (DefinitionFile) iter.next();
+                MalwareDefinitionFile df = (MalwareDefinitionFile) iter.next();
                 if (!df.supportsLazyLoading()) {
                     break;
                 }
@@ -143,7 +143,7 @@ public final class DefinitionManager {
             // This first pass only counts records, so the entry array can be sized exactly.
             int count = 0;
             for (Iterator i = definitions.iterator(); i.hasNext(); ) {
-                DefinitionFile df = (DefinitionFile) i.next();
+                MalwareDefinitionFile df = (MalwareDefinitionFile) i.next();
                 count += df.getThreatDefinitions().size();
             }
             DefinitionEntry[] entries = new DefinitionEntry[count];
@@ -153,7 +153,7 @@ public final class DefinitionManager {
             // defsIndex is the file's position in definitions. Each entry stores it as its index.
             int defsIndex = 0;
             for (Iterator i = definitions.iterator(); i.hasNext(); ) {
-                DefinitionFile df = (DefinitionFile) i.next();
+                MalwareDefinitionFile df = (MalwareDefinitionFile) i.next();
                 List defs = df.getThreatDefinitions();
                 DefinitionType type = df.getType();
                 boolean isBlockList = (type.equals(DefinitionType.RESPONSE_BLOCK_LIST)
@@ -171,8 +171,8 @@ public final class DefinitionManager {
                 // with code 4.
                 while (r.hasNext()) {
                     Record rec = (Record) r.next();
-                    Report report = rec.getReport();
-                    if (DefinitionFile.isExclusion(report.getThreatType())) {
+                    Report report = rec.getHeader();
+                    if (MalwareDefinitionFile.isExclusion(report.getCount())) {
                         if (hasNonExclusion) {
                             defs.clear();
                             throw new MobileSecurityEngineException("Threat definitions are out of order:"
@@ -182,7 +182,7 @@ public final class DefinitionManager {
                     } else {
                         hasNonExclusion = true;
                     }
-                    Rule rule = RequirementParser.parse(rec.getRequirement(), matcher);
+                    Rule rule = RequirementParser.parse(rec.getPayload(), matcher);
                     entry = new DefinitionEntry(report, rule, isBlockList, isResponseBlockList, defsIndex);
                     entries[j++] = entry;
                     // Each record is removed from the file's list once parsed, so the list is
@@ -239,7 +239,7 @@ public final class DefinitionManager {
             GreywareBehaviors greywareBehaviors = new GreywareBehaviors();
             // Load all greyware behaviors in all definitions files.
             for (Iterator iterator = definitions.iterator(); iterator.hasNext(); ) {
-                DefinitionFile df = (DefinitionFile) iterator.next();
+                MalwareDefinitionFile df = (MalwareDefinitionFile) iterator.next();
                 if (df.getGreywareBehaviors() != null) {
                     greywareBehaviors.addBehaviors(df.getGreywareBehaviors());
                     DebugMseLogger.getInstance().debug("Loaded greyware behaviros count " + greywareBehaviors.getBehaviors().size());
@@ -335,7 +335,7 @@ public final class DefinitionManager {
                 }
 
                 for (Iterator i = definitions.iterator(); i.hasNext(); ) {
-                    DefinitionFile df = (DefinitionFile) i.next();
+                    MalwareDefinitionFile df = (MalwareDefinitionFile) i.next();
                     List tables = df.getStringTables(locs);
                     // A conflict is only logged; the remaining files are still merged.
                     if (!stringTables.addTables(tables)) {
@@ -372,7 +372,7 @@ public final class DefinitionManager {
         // load below is tolerated.
         loadStringTables(Collections.singleton("en"));
 
-        String stringTableKey = IoUtils.toStringTableKey(key);
+        String stringTableKey = IoUtils.toLowerCase(key);
         String fallbackKey = StringTables.getFallbackKey(stringTableKey);
         // If the fallback key equals the key, the set holds a single entry.
         HashSet keys = new HashSet(Arrays.asList(new String[]{stringTableKey, fallbackKey}));
@@ -434,7 +434,7 @@ public final class DefinitionManager {
             for (Iterator iter = dirs.iterator(); iter.hasNext(); ) {
                 File dir = (File) iter.next();
                 File file = new File(dir, "malwaredefs.bin");
-                defs.add(new DefinitionFile(file));
+                defs.add(new MalwareDefinitionFile(file));
             }
             loadDefinitions(defs);
         } catch (IOException e) {
@@ -459,18 +459,18 @@ public final class DefinitionManager {
         }
 
         // Get the version of the first definition file.
-        long ver = ((DefinitionFile) definitions.get(0)).getVersion();
+        long ver = ((MalwareDefinitionFile) definitions.get(0)).getLastId();
 
         // With several files, the first response block list file's version replaces the first
         // file's. Example: files with versions 100 and 205, where the second is a response block
         // list, give 205. The result is cached until reset.
         if (definitions.size() > 1) {
             for (Iterator iter = definitions.iterator(); iter.hasNext(); ) {
-                DefinitionFile test = (DefinitionFile) iter.next();
+                MalwareDefinitionFile test = (MalwareDefinitionFile) iter.next();
                 // Check if one is the Response Block List File.
                 if (test.getType().equals(DefinitionType.RESPONSE_BLOCK_LIST)) {
                     // Set the version to the Response Block List File version
-                    ver = test.getVersion();
+                    ver = test.getLastId();
                     break;
                 }
             }
@@ -497,7 +497,7 @@ public final class DefinitionManager {
         // Make version list
         List versions = new ArrayList();
         for (Iterator iterator = definitions.iterator(); iterator.hasNext(); ) {
-            versions.add(Long.valueOf(((DefinitionFile) iterator.next()).getVersion()));
+            versions.add(Long.valueOf(((MalwareDefinitionFile) iterator.next()).getLastId()));
         }
         // Cached and read-only, in the same order as definitions.
         this.versions = Collections.unmodifiableList(versions);
@@ -527,7 +527,7 @@ public final class DefinitionManager {
             // each call returns a new read-only list.
             locales = new HashSet();
             for (Iterator iterator = definitions.iterator(); iterator.hasNext(); ) {
-                locales.addAll(((DefinitionFile) iterator.next()).getLocales());
+                locales.addAll(((MalwareDefinitionFile) iterator.next()).getLocales());
             }
         }
         return Collections.unmodifiableList(new ArrayList(locales));

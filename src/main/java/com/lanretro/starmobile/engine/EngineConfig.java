@@ -409,7 +409,7 @@ public final class EngineConfig {
             deviceId = ClientIdGenerator.createClientId(context);
             put("_device_id", deviceId);
         }
-        return IoUtils.toBytes(deviceId);
+        return IoUtils.hexToBytes(deviceId);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.lanretro.starmobile.engine;
 
-import com.lanretro.starmobile.engine.rule.IntegralOperator;
+import com.lanretro.starmobile.engine.definitions.IntegralOperator;
 
 /**
  *

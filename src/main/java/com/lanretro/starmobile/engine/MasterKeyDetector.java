@@ -36,7 +36,7 @@ public final class MasterKeyDetector {
             String category, boolean isTrusted) {
         PropertyRecord detection = new PropertyRecord(propertyId, name, category);
         detection.markExempt();
-        detection.markFlagK();
+        detection.markNoted();
         detection.setTrusted(isTrusted);
         return detection;
     }
@@ -62,7 +62,7 @@ public final class MasterKeyDetector {
             detectionDone |= checkMasterKeys(apk, detections);
             // The fallback detection is added only when no specific detection was found and the
             // scanner already flagged the package.
-            if (!detectionDone && scanner.isMasterKeyFlagged()) {
+            if (!detectionDone && scanner.isSigned()) {
                 detections.add(createDetection(-59202, "Android.Masterkey.FI", "Virus", true));
             }
         } catch (IOException e) {
@@ -133,7 +133,7 @@ public final class MasterKeyDetector {
         try {
             is = apk.getInputStream(entry);
             bis = new BufferedInputStream(is);
-            return ApkCertificates.digestStream(bis, digestAlgorithm);
+            return ApkCertificates.computeDigest(bis, digestAlgorithm);
         } finally {
             // bis is closed before is. If getInputStream throws, both are still null at this
             // point.

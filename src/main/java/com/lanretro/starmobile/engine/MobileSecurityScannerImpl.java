@@ -6,13 +6,13 @@ import android.os.Bundle;
 import com.lanretro.starmobile.engine.support.IoUtils;
 import com.lanretro.starmobile.engine.support.StagingDirectories;
 import com.lanretro.starmobile.engine.support.StagingDirectory;
-import com.lanretro.starmobile.engine.definition.DefinitionFile;
+import com.lanretro.starmobile.engine.definition.MalwareDefinitionFile;
 import com.lanretro.starmobile.engine.definition.GreywareBehaviors;
 import com.lanretro.starmobile.engine.proto.Report;
 import com.lanretro.starmobile.engine.log.DebugMseLogger;
 import com.lanretro.starmobile.engine.rules.Rule;
-import com.lanretro.starmobile.engine.telemetry.PingScheduler;
-import com.lanretro.starmobile.engine.telemetry.ResultReporter;
+import com.lanretro.starmobile.engine.ping.PingReporter;
+import com.lanretro.starmobile.engine.ping.SubmissionStorage;
 
 import java.io.File;
 import java.io.IOException;
@@ -476,7 +476,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
         if (children != null) {
             for (File file : children) {
                 try {
-                    IoUtils.delete(file);
+                    IoUtils.deleteRecursively(file);
                 } catch (IOException e) {
                     // A file that cannot be deleted is logged and skipped, so the new backup may
                     // sit beside stale entries.
@@ -526,7 +526,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
                         break;
                     }
                     case 2: {
-                        language = IoUtils.normalize((String) value);
+                        language = IoUtils.toLowerCase((String) value);
                         break;
                     }
                     case 3: {
@@ -636,10 +636,10 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
                 lastEx = e;
             }
             for (DefinitionEntry applicable : entries) {
-                scanner.addResultId(null);
+                scanner.setResult(null);
                 final int anchor = applicable.getIndex();
                 final boolean behaviorRequired = !applicable.getDefinition()
-                               .getConfig().getBehaviorsList().isEmpty();
+                               .getConfig().getItemList().isEmpty();
                 // && binds tighter than ||, so an entry runs only if a file is present (or it is a
                 // response blocklist), its anchor has no result yet, and either heuristics are on
                 // and it needs no behaviors, or strict mode is on and it needs some. With the
@@ -655,14 +655,14 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
                                 // An ignored description adds no record. It only marks the anchor
                                 // and sets matchedByBlockList, which later skips the master-key
                                 // scan.
-                                if (DefinitionFile.isIgnored(record.getDescription())) {
+                                if (MalwareDefinitionFile.isIgnored(record.getDescription())) {
                                     scanner.addResultId(anchor);
                                     matchedByBlockList = true;
                                 } else {
                                     final PropertyRecord r = new PropertyRecord(record.getCount(),
                                                 record.getName(), record.getDescription());
-                                    final Map attr = scanner.getResult();
-                                    r.setAttributes(attr);
+                                    final Integer attr = scanner.getResult();
+                                    r.setSdkVersion(attr);
                                     // Bit 0 of the limit marks the record trusted. For example,
                                     // limit 3 sets it and limit 2 does not.
                                     if (record.hasLimit() && (record.getLimit()
@@ -672,7 +672,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
                                     if (record.hasEnabled()) {
                                         r.setRequired(record.isEnabled());
                                     }
-                                    if (record.hasConfig() && record.getConfig().getBehaviorsCount() > 0) {
+                                    if (record.hasConfig() && record.getConfig().getItemCount() > 0) {
                                         final LinkedHashMap behaviors = collectBehaviorDetails(record, scanner);
                                         // A behavior entry yields a greyware record only if at
                                         // least one behavior passed its requirement. Otherwise the
@@ -686,7 +686,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
                                                 // severity. For example, severities 2 and 5 give 5.
                                                 r.setCount(findMaxValue(behaviors.values()));
                                             }
-                                            r.markGreyware();
+                                            r.markFlagged();
                                             result.add(r);
                                         }
                                     } else {
@@ -738,8 +738,8 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
             // Ping and report run before deduplication, so they see duplicate and suppressed
             // records as well.
             if (!result.isEmpty()) {
-                PingScheduler.schedulePing(scanner, version, result, context);
-                ResultReporter.getInstance(context).submit(scanner, result);
+                PingReporter.schedulePing(scanner, version, result, context);
+                SubmissionStorage.getInstance(context).submit(scanner, result);
             }
             // check if not detected and an exception is thrown
             if (lastEx != null) {
@@ -782,7 +782,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
                 DebugMseLogger.getInstance().info(
                     "Failed to get greyware behaviors because of definitions loading failure: " + e.getMessage());
                 return Collections.emptyList();
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalStateException e) {
                 DebugMseLogger.getInstance().info(
                     "Failed to get greyware behaviors because no definitions loaded.");
                 throw new IllegalArgumentException("No greyware behavior definition loaded.");
@@ -795,7 +795,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
     private LinkedHashMap collectBehaviorDetails(final Report record,
                                                              final PackageScanner scanner) {
         final GreywareBehaviors behaviors = definitions.getGreywareBehaviors();
-        final Environment env = definitions.getRequirementContext();
+        final Environment2 env = definitions.getRequirementContext();
         final Map requirements = definitions.getRequirements();
         // check behaviors and add detailed info
         final LinkedHashMap result = new LinkedHashMap();
@@ -803,7 +803,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
             return result;
         }
 
-        final List immediates = behaviors.refine(record.getConfig().getBehaviorsList());
+        final List immediates = behaviors.refine(record.getConfig().getItemList());
 
         PermissionScanner context = (PermissionScanner) cachedBehaviorContext.getAndSet(null);
         if (context == null) {
@@ -820,7 +820,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
                 final Map data = getGreywareDetails(language, (String) pref);
                 // Keys are normalized, so two behaviors that normalize alike share one entry. The
                 // later value replaces the earlier one but keeps the first insertion position.
-                final String key = IoUtils.normalizeKey((String) pref);
+                final String key = IoUtils.toLowerCase((String) pref);
                 result.put(key, data);
             } else {
                 DebugMseLogger.getInstance().debug("Permission not satisfied for behavior " + pref);
@@ -840,7 +840,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
         ListIterator<PropertyRecord> iterator = detections.listIterator(detections.size());
         while (iterator.hasPrevious()) {
             PropertyRecord result = iterator.previous();
-            final String threatName = IoUtils.normalize(result.getName());
+            final String threatName = IoUtils.toLowerCase(result.getName());
             // A suppressed record is dropped without claiming its name, so an earlier unsuppressed
             // record with the same name can still be kept. Every element must be a PropertyRecord,
             // and the output holds maps, not records.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import com.lanretro.starmobile.engine.log.DebugMseLogger;
-import com.lanretro.starmobile.engine.support.apk.archive.ArchiveFile;
+import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

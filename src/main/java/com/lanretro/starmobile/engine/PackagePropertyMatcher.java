@@ -11,12 +11,12 @@ import android.util.DisplayMetrics;
 import android.util.SparseArray;
 
 import com.lanretro.starmobile.engine.support.ByteKey;
-import com.lanretro.starmobile.engine.common.support.zip.ArchiveEntry;
-import com.lanretro.starmobile.engine.common.support.zip.ArchiveFile;
+import com.lanretro.starmobile.engine.internal.support.zip.ArchiveEntry;
+import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
 import com.lanretro.starmobile.engine.definitions.IntegralOperator;
 import com.lanretro.starmobile.engine.definitions.NameNormalizer;
 import com.lanretro.starmobile.engine.definitions.PackageProperty;
-import com.lanretro.starmobile.engine.proto.PropertyListDef;
+import com.lanretro.starmobile.engine.proto.RecordList;
 import com.lanretro.starmobile.engine.proto.PropertyPairDef;
 import com.lanretro.starmobile.engine.proto.StringValueDef;
 import com.lanretro.starmobile.engine.dextrie.DexFormatException;
@@ -579,7 +579,7 @@ public final class PackagePropertyMatcher implements ScanResultFactory {
   }
 
   @Override
-  public final List createList(final PropertyListDef value) {
+  public final List createList(final RecordList value) {
     return value.getPairs();
   }
 

@@ -11,8 +11,8 @@ import com.lanretro.starmobile.engine.rules.FlagSet;
 import com.lanretro.starmobile.engine.rules.Scored;
 import com.lanretro.starmobile.engine.support.ManifestParseException;
 import com.lanretro.starmobile.engine.support.ManifestParser;
-import com.lanretro.starmobile.engine.support.apk.archive.ArchiveFile;
-import com.lanretro.starmobile.engine.support.apk.manifest.Manifest;
+import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
+import com.lanretro.starmobile.engine.core.support.model.Manifest;
 
 import java.io.File;
 import java.util.HashSet;
@@ -65,7 +65,7 @@ public final class PackageScanner implements Context2 {
      */
     private Manifest getManifest() {
         try {
-            return getManifestParser().parse();
+            return getManifestParser().getManifest();
         } catch (ManifestParseException e) {
             throw new MobileSecurityEngineException(
                     "Failed to parse manifest xml file", e,
@@ -254,7 +254,7 @@ public final class PackageScanner implements Context2 {
      * Throws code 5 when the package has no archive.
      */
     public final boolean isApplicationScanned() {
-        return getManifestParser().isParsed();
+        return getManifestParser().hasDexFile();
     }
 
     public final File getFile() {

@@ -117,6 +117,13 @@ public final class PropertyRecord {
     }
 
     /**
+     * No record is suppressed from the scan result; duplicates are dropped by name instead.
+     */
+    public final boolean isSuppressed() {
+        return false;
+    }
+
+    /**
      * The booleans are packed as exempt 0x08, flagged 0x04, noted 0x02 and trusted 0x01, so an
      * exempt, trusted record gives 0x09.
      */

@@ -1,6 +1,6 @@
 package com.lanretro.starmobile.engine;
 
-import com.lanretro.starmobile.engine.proto.PropertyListDef;
+import com.lanretro.starmobile.engine.proto.RecordList;
 import com.lanretro.starmobile.engine.rules.Scored;
 
 import java.util.List;
@@ -11,5 +11,5 @@ import java.util.List;
 public interface ScanResultFactory {
     Scored createResult(Object value);
 
-    List createList(PropertyListDef propertyList);
+    List createList(RecordList propertyList);
 }

@@ -127,7 +127,7 @@ public final class UploadScheduler extends AbstractScheduler {
                         && wifiInfo.getType() == ConnectivityManager.TYPE_WIFI
                         && wifiInfo.isConnected();
                 // Mobile data is tried only if Wi-Fi failed and the config enables it.
-                if (!allowed2 && EngineConfig.getInstance(context).isMobileDataUploadEnabled()) {
+                if (!allowed2 && EngineConfig.getInstance(context).isSubmitInMobileNetworkEnabled()) {
                     // Any active connection
                     ConnectivityManager activeManager =
                             (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -1,6 +1,6 @@
 package com.lanretro.starmobile.engine;
 
-import com.lanretro.starmobile.engine.rules.IntegralOperator;
+import com.lanretro.starmobile.engine.definitions.IntegralOperator;
 
 import java.util.ArrayList;
 import java.util.List;

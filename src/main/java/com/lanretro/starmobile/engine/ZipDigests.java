@@ -1,7 +1,7 @@
 package com.lanretro.starmobile.engine;
 
 import com.lanretro.starmobile.engine.support.ApkCertificates;
-import com.lanretro.starmobile.engine.internal.support.DigestComparator;
+import com.lanretro.starmobile.engine.support.ByteArrayComparator;
 import com.lanretro.starmobile.engine.support.IoUtils;
 import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
 import com.lanretro.starmobile.engine.log.DebugMseLogger;
@@ -26,7 +26,7 @@ public final class ZipDigests {
      */
     public static List computeDigests(ArchiveFile apk) {
         try {
-            return ApkCertificates.computeSignatures(apk);
+            return ApkCertificates.getManifestDigestFiles(apk);
         } catch (NoSuchAlgorithmException e) {
             // Uses the same failure code as other SHA-256 creation failures, such as in
             // MasterKeyDetector.
@@ -46,7 +46,7 @@ public final class ZipDigests {
         try {
             // Only IOException and CertificateException are logged and turned into false. Other
             // exceptions still propagate.
-            result = ApkCertificates.hasMatchingSignatures(apk, entries);
+            result = ApkCertificates.checkSignatures(apk, entries);
         } catch (IOException e) {
             DebugMseLogger.getInstance().info("IO error reading zip entry, " + e.toString());
         } catch (CertificateException e) {
@@ -63,7 +63,7 @@ public final class ZipDigests {
         try {
             // The digest is created before the size checks, so a missing SHA-256 throws even for
             // empty or single-element lists.
-            MessageDigest md = IoUtils.newMessageDigest();
+            MessageDigest md = IoUtils.sha256Digest();
             // An empty list yields null. A single element is returned as the same array without
             // hashing.
             if (digests.isEmpty()) {
@@ -75,7 +75,7 @@ public final class ZipDigests {
             // Elements the comparator deems equal collapse into one, and iteration follows
             // comparator order. The combined hash therefore does not depend on input order or
             // repeats.
-            TreeSet digestSet = new TreeSet(new DigestComparator());
+            TreeSet digestSet = new TreeSet(new ByteArrayComparator());
             digestSet.addAll(digests);
             // [A, A] returns A itself, not SHA-256 of A, matching the single-element case.
             if (digestSet.size() == 1) {
@@ -99,7 +99,7 @@ public final class ZipDigests {
      */
     public static List readEntries(ArchiveFile apk) {
         try {
-            return ApkCertificates.listEntries(apk);
+            return ApkCertificates.getManifestDigests(apk);
         } catch (IOException e) {
             throw new MobileSecurityEngineException("IO error reading zip entry", e,
                 2);

@@ -1,6 +1,6 @@
 package com.lanretro.starmobile.engine.definition;
 
-import com.lanretro.starmobile.engine.content.Content;
+import com.lanretro.starmobile.engine.d.a.a.a.s;
 import com.lanretro.starmobile.engine.support.IoUtils;
 
 import java.io.Closeable;
@@ -18,7 +18,7 @@ import javax.crypto.CipherOutputStream;
 import javax.crypto.KeyGenerator;
 
 public abstract class DefinitionFile implements DefinitionProvider {
-    private long lastId = -1;
+    long lastId = -1;
 
     public final void writeTo(File output) throws IOException {
         OutputStream outputStream = null;
@@ -36,7 +36,7 @@ public abstract class DefinitionFile implements DefinitionProvider {
 
             dataos.writeInt(header.version);
             dataos.writeLong(header.id);
-            Content content = header.getContent();
+            s content = header.getContent();
             try {
                 KeyGenerator keygen = KeyGenerator.getInstance("AES");
                 keygen.init(128);

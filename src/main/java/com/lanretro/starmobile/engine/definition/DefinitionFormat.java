@@ -1,11 +1,11 @@
 package com.lanretro.starmobile.engine.definition;
 
-import com.lanretro.starmobile.engine.content.Content;
-import com.lanretro.starmobile.engine.content.ContentException;
+import com.lanretro.starmobile.engine.d.a.a.a.s;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
 
 import java.io.InputStream;
 
 public interface DefinitionFormat {
     // Return Content
-    public Content decode(InputStream encodedIn) throws DefinitionException, ContentException;
+    public s decode(InputStream encodedIn) throws DefinitionException, n;
 }

@@ -1,12 +1,12 @@
 package com.lanretro.starmobile.engine.definition;
 
-import com.lanretro.starmobile.engine.content.Content;
+import com.lanretro.starmobile.engine.d.a.a.a.s;
 
 public final class DefinitionHeader {
     int version;
     long id;
     byte[] tag;
-    private Content content;
+    private s content;
 
     public DefinitionHeader() {
     }
@@ -28,7 +28,7 @@ public final class DefinitionHeader {
         return this;
     }
 
-    public DefinitionHeader setContent(Content content) {
+    public DefinitionHeader setContent(s content) {
         this.content = content;
         return this;
     }
@@ -40,7 +40,7 @@ public final class DefinitionHeader {
 
 
 
-    public Content getContent() {
+    public s getContent() {
         return content;
     }
 

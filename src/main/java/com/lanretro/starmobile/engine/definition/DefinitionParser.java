@@ -1,6 +1,6 @@
 package com.lanretro.starmobile.engine.definition;
 
-import com.lanretro.starmobile.engine.content.Content;
+import com.lanretro.starmobile.engine.d.a.a.a.s;
 
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -42,14 +42,14 @@ public final class DefinitionParser {
                 throw new DefinitionException("Invalid definition file: unsupported format version " + version);
             }
 
-            Content content = decrypt(input, format);
+            s content = decrypt(input, format);
             header.setContent(content);
         }
 
         return header;
     }
 
-    private static Content decrypt(InputStream input, DefinitionFormat format) throws DefinitionException, IOException {
+    private static s decrypt(InputStream input, DefinitionFormat format) throws DefinitionException, IOException {
         byte[] keyBytes = new byte[16];
         int keyBytesLength = input.read(keyBytes);
         if (keyBytesLength != keyBytes.length) {
@@ -62,7 +62,7 @@ public final class DefinitionParser {
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, key);
 
-            Content content = format.decode(new CipherInputStream(input, cipher));
+            s content = format.decode(new CipherInputStream(input, cipher));
 
             return content;
         } catch (GeneralSecurityException ex) {

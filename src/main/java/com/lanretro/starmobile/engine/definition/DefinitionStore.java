@@ -1,8 +1,8 @@
 package com.lanretro.starmobile.engine.definition;
 
-import com.lanretro.starmobile.engine.content.Content;
+import com.lanretro.starmobile.engine.d.a.a.a.s;
 
 public interface DefinitionStore {
-    public void setContent(Content content) throws DefinitionException;
-    public Content getContent();
+    public void setContent(s content) throws DefinitionException;
+    public s getContent();
 }

@@ -78,9 +78,9 @@ public final class DexStringReader {
                 dexInput.readString(stringVisitor);
             }
         } finally {
-            IoUtils.close((Closeable) seekIS);
-            IoUtils.close((Closeable) bis);
-            IoUtils.close((Closeable) is);
+            IoUtils.closeQuietly((Closeable) seekIS);
+            IoUtils.closeQuietly((Closeable) bis);
+            IoUtils.closeQuietly((Closeable) is);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.lanretro.starmobile.engine.dextrie;
 
-import com.lanretro.starmobile.engine.common.support.ByteArrayComparator;
+import com.lanretro.starmobile.engine.support.ByteArrayComparator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -164,7 +164,7 @@ public final class Manifest
             output.a(3, getLabelBytes());
         }
         if (((bitField0 & 0x00000008) == 0x00000008)) {
-            output.a(scope_.getNumber());
+            output.a(4, scope_.getNumber());
         }
         if (((bitField0 & 0x00000010) == 0x00000010)) {
             output.a(5, installTime_);
@@ -202,7 +202,7 @@ public final class Manifest
         }
         if (((bitField0 & 0x00000008) == 0x00000008)) {
             size += com.lanretro.starmobile.engine.d.a.a.a.g
-                    .c(scope_.getNumber());
+                    .c(4, scope_.getNumber());
         }
         if (((bitField0 & 0x00000010) == 0x00000010)) {
             size += com.lanretro.starmobile.engine.d.a.a.a.g

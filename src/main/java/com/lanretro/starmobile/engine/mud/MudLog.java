@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.lanretro.starmobile.engine.log.DebugMseLogger;
 import com.lanretro.starmobile.engine.mud2.MudProperty;
-import com.lanretro.starmobile.engine.mud2.rule.MudCondition;
+import com.lanretro.starmobile.engine.detection.mud2.rule.MudCondition;
 import com.lanretro.starmobile.mud.MudParameter;
 
 import java.io.BufferedOutputStream;
@@ -344,7 +344,7 @@ public final class MudLog {
     public static void logProperty2(MudCondition property, Object value) {
         DebugMseLogger.getInstance().debug("logProperty(...)");
 
-        MudProperty mudProperty = MudProperty.fromValue(property.getPropertyId());
+        MudProperty mudProperty = MudProperty.fromValue(property.getProperty());
         // A second value for the same property replaces the first. This runs even when the log
         // file is disabled, so startRecord2 must still come first.
         properties.put(mudProperty, value);

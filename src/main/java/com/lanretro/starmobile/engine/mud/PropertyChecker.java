@@ -8,15 +8,15 @@ import com.lanretro.starmobile.engine.MobileSecurityEngineException;
 import com.lanretro.starmobile.engine.PackageDataReader;
 import com.lanretro.starmobile.engine.support.ManifestParseException;
 import com.lanretro.starmobile.engine.support.ManifestParser;
-import com.lanretro.starmobile.engine.common.support.model.Manifest;
-import com.lanretro.starmobile.engine.common.support.zip.ArchiveEntry;
-import com.lanretro.starmobile.engine.common.support.zip.ArchiveFile;
+import com.lanretro.starmobile.engine.core.support.model.Manifest;
+import com.lanretro.starmobile.engine.internal.support.zip.ArchiveEntry;
+import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
 import com.lanretro.starmobile.engine.dextrie.DexFormatException;
 import com.lanretro.starmobile.engine.log.DebugMseLogger;
 import com.lanretro.starmobile.engine.mud2.MudOperator;
 import com.lanretro.starmobile.engine.mud2.MudProperty;
 import com.lanretro.starmobile.engine.mud2.MudPropertyTypes;
-import com.lanretro.starmobile.engine.mud.model.rule.MudCondition;
+import com.lanretro.starmobile.engine.detection.mud2.rule.MudCondition;
 import com.lanretro.starmobile.mud.MudException;
 import com.lanretro.starmobile.mud.MudParameter;
 
@@ -54,7 +54,7 @@ public final class PropertyChecker {
      * PERMISSION and ACTION set it to null because they test membership and measure no single
      * value.
      */
-    Object lastValue = null;
+    public Object lastValue = null;
 
     /**
      * The reader gets parameters 1, 3 and 4 under keys 1, 2 and 3. Parameter 1 is also read
@@ -156,7 +156,7 @@ public final class PropertyChecker {
                 Manifest manifest = getManifest();
                 int cnt = manifest.getHardwareFeatures().size();
                 lastValue = cnt;
-                DebugMseLogger.getInstance().debug("extract value for " + MudProperty.fromValue(condition.getPropertyName()).toString()
+                DebugMseLogger.getInstance().debug("extract value for " + MudProperty.fromValue(condition.getProperty()).toString()
                         + ": " + cnt);
                 result = compareInts(condition.getIntValue(), cnt, op);
                 break;
@@ -509,7 +509,7 @@ public final class PropertyChecker {
      */
     private ArchiveFile getZipFile() {
         try {
-            ArchiveFile zipFile = apkReader.getZipFile();
+            ArchiveFile zipFile = apkReader.getManifest();
             if (zipFile == null) {
                 DebugMseLogger.getInstance().debug("can't create ZipFile for file " + parameters.get(1));
                 throw new MudException("invalid zip file", 102);
@@ -576,7 +576,7 @@ public final class PropertyChecker {
         MudProperty prop = null;
 
         try {
-            prop = MudProperty.fromValue(condition.getPropertyName());
+            prop = MudProperty.fromValue(condition.getProperty());
         } catch (IllegalArgumentException ie) {
             throw new MudException(ie, 103);
         }
@@ -594,7 +594,7 @@ public final class PropertyChecker {
         }
 
         try {
-            Manifest manifest = manifestParser.parse();
+            Manifest manifest = manifestParser.getManifest();
             MudLog.logPermissions2(manifest.getUsedPermissions(), manifest.getDeclaredPermissions());
             MudLog.logActions2(manifest.getActions());
 

@@ -1,8 +1,8 @@
 package com.lanretro.starmobile.engine.mud2;
 
 import com.lanretro.starmobile.engine.definition.DefinitionStore;
-import com.lanretro.starmobile.engine.mud.v2.rule.ApkMessage;
-import com.lanretro.starmobile.engine.protocol.runtime.lite.message.ProtoMessage;
+import com.lanretro.starmobile.engine.detection.mud2.rule.ApkMessage;
+import com.lanretro.starmobile.engine.d.a.a.a.s;
 
 /**
  * Defines a class holds a state of ApkMessage.
@@ -19,7 +19,7 @@ public final class ModuleStateHolder implements DefinitionStore {
      * Provides the mud module content.
      */
     @Override
-    public final ProtoMessage getContent() {
+    public final s getContent() {
         // Returns null until setContent has been called.
         return module;
     }
@@ -31,7 +31,7 @@ public final class ModuleStateHolder implements DefinitionStore {
      *          Mud module message used to initialize.
      */
     @Override
-    public final void setContent(final ProtoMessage message) {
+    public final void setContent(final s message) {
         // Any message that is not an ApkMessage throws ClassCastException and leaves the old
         // content in place; null is accepted and clears it.
         this.module = (ApkMessage) message;

@@ -1,6 +1,6 @@
 package com.lanretro.starmobile.engine.mud2;
 
-import com.lanretro.starmobile.engine.mud.v2.rule.MudCondition;
+import com.lanretro.starmobile.engine.detection.mud2.rule.MudCondition;
 
 import java.util.List;
 
@@ -40,30 +40,28 @@ public final class MudRuleIndex {
                 oper = condition.getOperator() != rule.getOperator();
             }
 
-            boolean textInclude = condition.hasTextInclude() ^ rule.hasTextInclude();
-            if (condition.hasTextInclude() && rule.hasTextInclude()) {
-                textInclude = condition.getTextInclude() != rule.getTextInclude();
+            boolean stringVal = condition.hasStringValue() ^ rule.hasStringValue();
+            if (condition.hasStringValue() && rule.hasStringValue()) {
+                stringVal = !condition.getStringValue().equals(rule.getStringValue());
             }
 
-            boolean textExclude = condition.hasTextExclude() ^ rule.hasTextExclude();
-            if (condition.hasTextExclude() && rule.hasTextExclude()) {
-                textExclude = condition.getTextExclude() != rule.getTextExclude();
+            boolean boolVal = condition.hasBoolValue() ^ rule.hasBoolValue();
+            if (condition.hasBoolValue() && rule.hasBoolValue()) {
+                boolVal = condition.getBoolValue() != rule.getBoolValue();
             }
 
-            boolean floatVal = condition.hasFloatValue() ^ rule.hasFloatValue();
-            if (condition.hasFloatValue() && rule.hasFloatValue()) {
-                floatVal = condition.getFloatValue() != rule.getFloatValue();
+            boolean longVal = condition.hasLongValue() ^ rule.hasLongValue();
+            if (condition.hasLongValue() && rule.hasLongValue()) {
+                longVal = condition.getLongValue() != rule.getLongValue();
             }
 
-            boolean intList = condition.hasIntList() ^ rule.hasIntList();
-            if (condition.hasIntList() && rule.hasIntList()) {
-                // Lists are compared with equals, so equal contents match even when they are
-                // distinct list objects.
-                intList = !rule.getIntList().equals(condition.getIntList());
+            boolean intVal = condition.hasIntValue() ^ rule.hasIntValue();
+            if (condition.hasIntValue() && rule.hasIntValue()) {
+                intVal = condition.getIntValue() != rule.getIntValue();
             }
 
             // The first match is returned, so if equal conditions exist the lowest index wins.
-            if ((!prop) && (!oper) && (!textInclude) && (!textExclude) && (!floatVal) && (!intList)) {
+            if ((!prop) && (!oper) && (!stringVal) && (!boolVal) && (!longVal) && (!intVal)) {
                 return i;
             }
             i++;

@@ -11,11 +11,11 @@ import com.lanretro.starmobile.engine.model.proto.BlockListResponse;
 import com.lanretro.starmobile.engine.model.proto.EntryHeader;
 import com.lanretro.starmobile.engine.proto.Metadata;
 import com.lanretro.starmobile.engine.model.proto.PropertyGroup;
-import com.lanretro.starmobile.engine.proto.PropertyListDef;
+import com.lanretro.starmobile.engine.proto.RecordList;
 import com.lanretro.starmobile.engine.proto.PropertyPairDef;
-import com.lanretro.starmobile.engine.model.proto.PropertyPairDefBuilder;
+import com.lanretro.starmobile.engine.proto.PropertyPairDefBuilder;
 import com.lanretro.starmobile.engine.proto.Record;
-import com.lanretro.starmobile.engine.proto.RecordPayloadBuilder;
+import com.lanretro.starmobile.engine.proto.RecordListBuilder;
 import com.lanretro.starmobile.engine.proto.Report;
 import com.lanretro.starmobile.engine.proto.RequestBuilder;
 
@@ -60,8 +60,8 @@ public final class BlockListResponseParser implements DefinitionFormat {
             // entry, in payload order.
             for (BlockListEntry entry : (List<BlockListEntry>) BlockListResponse.parseFrom(stream).getEntriesList()) {
                 EntryHeader header = entry.getHeader();
-                Report report = Report.newBuilder().setName(header.getName()).setDescription(header.getDescription()).setType(header.getType()).build();
-                RecordPayloadBuilder payloadBuilder = PropertyListDef.newBuilder();
+                Report report = Report.newBuilder().setName(header.getName()).setDescription(header.getDescription()).setCount(header.getType()).build();
+                RecordListBuilder payloadBuilder = RecordList.newBuilder();
                 for (PropertyGroup group : (List<PropertyGroup>) entry.getGroupsList()) {
                     List properties = group.getPropertiesList();
                     // A group of exactly one property is added directly. Any other size becomes a
@@ -69,14 +69,14 @@ public final class BlockListResponseParser implements DefinitionFormat {
                     if (properties.size() == 1) {
                         payloadBuilder.addProperty(toTranslation((Metadata) properties.get(0)));
                     } else {
-                        RecordPayloadBuilder nestedBuilder = PropertyListDef.newBuilder();
+                        RecordListBuilder nestedBuilder = RecordList.newBuilder();
                         for (Metadata metadata : (List<Metadata>) properties) {
                             nestedBuilder.addProperty(toTranslation(metadata));
                         }
                         payloadBuilder.addChild(nestedBuilder);
                     }
                 }
-                requestBuilder.addItem(Record.newBuilder().setReport(report).setPayload(payloadBuilder).build());
+                requestBuilder.addItem(Record.newBuilder().setHeader(report).setPayload(payloadBuilder).build());
             }
             return requestBuilder.build();
         } catch (n e) {

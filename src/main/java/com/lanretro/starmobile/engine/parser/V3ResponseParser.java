@@ -13,7 +13,6 @@ import com.lanretro.starmobile.engine.proto.BatchMetaBuilder;
 import com.lanretro.starmobile.engine.model.proto.MetadataEntry;
 import com.lanretro.starmobile.engine.proto.MetadataMessage;
 import com.lanretro.starmobile.engine.proto.Record;
-import com.lanretro.starmobile.engine.proto.RecordMessage;
 import com.lanretro.starmobile.engine.proto.RequestBuilder;
 import com.lanretro.starmobile.engine.proto.ScanInfo;
 import com.lanretro.starmobile.engine.proto.ScanReport;
@@ -61,7 +60,7 @@ public final class V3ResponseParser implements DefinitionFormat {
         try {
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                arrayList.add(BatchItem.parseFrom(((RecordMessage) it.next()).t()));
+                arrayList.add(BatchItem.parseFrom(((BatchItem) it.next()).t()));
             }
             return arrayList;
         } catch (n e) {
@@ -74,7 +73,7 @@ public final class V3ResponseParser implements DefinitionFormat {
         RequestBuilder requestBuilder = Batch.newBuilder();
         try {
             ScanReport parseFrom = ScanReport.parseFrom(stream);
-            List<ScanInfo> entriesList = parseFrom.getEntriesList();
+            List<ScanInfo> entriesList = parseFrom.getEntries();
             // Records are collected first, so none are added unless every entry parses.
             List arrayList = new ArrayList();
             for (ScanInfo entry : entriesList) {
@@ -83,7 +82,7 @@ public final class V3ResponseParser implements DefinitionFormat {
             // Items, tags, settings and mode are set in that order. Any parse failure stops before
             // build, so no partial Batch is returned.
             requestBuilder.addAllItems(arrayList);
-            requestBuilder.addAllTags(convertStringTable(parseFrom.getRecordsList()));
+            requestBuilder.addAllTags(convertStringTable(parseFrom.getRecords()));
             requestBuilder.setSettings(toTranslationTable(parseFrom.getMetadata()));
             // The payload's own version becomes the mode, unlike the block-list parser, which
             // fixes it.

@@ -7,7 +7,6 @@ import com.lanretro.starmobile.engine.d.a.a.a.s;
 import com.lanretro.starmobile.engine.proto.Batch;
 import com.lanretro.starmobile.engine.proto.BatchItem;
 import com.lanretro.starmobile.engine.proto.BatchMeta;
-import com.lanretro.starmobile.engine.proto.CacheBlock;
 import com.lanretro.starmobile.engine.proto.CacheIndex;
 import com.lanretro.starmobile.engine.proto.CacheRecord;
 import com.lanretro.starmobile.engine.proto.Record;
@@ -29,7 +28,7 @@ public final class V4ResponseParser implements DefinitionFormat {
      */
     private static List convertStringTable(List list) throws n {
         List arrayList = new ArrayList();
-        for (CacheBlock block : (List<CacheBlock>) list) {
+        for (BatchItem block : (List<BatchItem>) list) {
             arrayList.add(BatchItem.parseFrom(block.t()));
         }
         return arrayList;

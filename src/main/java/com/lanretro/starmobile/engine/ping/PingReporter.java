@@ -76,16 +76,16 @@ public final class PingReporter {
 
             VersionBuilder versionBuilder = Version.newBuilder();
             versionBuilder.setMajor(record.getId());
-            // The minor version is a bit set: exempt 8, isFlagJ 4, isFlagK 2, trusted 1. An
+            // The minor version is a bit set: exempt 8, flagged 4, noted 2, trusted 1. An
             // exempt, trusted record gives 9.
             int label = 0;
             if (record.isExempt()) {
                 label |= 8;
             }
-            if (record.isFlagJ()) {
+            if (record.isFlagged()) {
                 label |= 4;
             }
-            if (record.isFlagK()) {
+            if (record.isNoted()) {
                 label |= 2;
             }
             if (record.isTrusted()) {
@@ -110,7 +110,7 @@ public final class PingReporter {
         // get the hash
         try {
             // Any exempt record selects the certificate hash. Otherwise the manifest hash is used,
-            // even when no record has isFlagJ set.
+            // even when no record is flagged.
             if (exemptSeen) {
                 hash = packageScanner.getCertHash();
             } else {

@@ -24,7 +24,7 @@ public final class PingSerializer {
     }
 
     /**
-     * Returns null unless some record that is neither trusted nor required has isFlagJ or isExempt
+     * Returns null unless some record that is neither trusted nor required is flagged or exempt
      * set. Also returns null if writing the blob fails.
      */
     public static String encodeAvPing(PackageScanner packageScanner, long updateTime, List properties) {
@@ -44,7 +44,7 @@ public final class PingSerializer {
             if (record.isRequired()) {
                 continue;
             }
-            flagJSeen |= record.isFlagJ();
+            flagJSeen |= record.isFlagged();
             exemptSeen |= record.isExempt();
         }
         if (flagJSeen || exemptSeen) {
@@ -54,7 +54,7 @@ public final class PingSerializer {
 
             // get the hash
             try {
-                // Exempt wins over isFlagJ: any exempt record selects type 3 and the certificate
+                // Exempt wins over flagged: any exempt record selects type 3 and the certificate
                 // hash.
                 if (exemptSeen) {
                     hash = packageScanner.getCertHash();
@@ -107,8 +107,8 @@ public final class PingSerializer {
             } catch (IOException ex) {
                 DebugMseLogger.getInstance().info("IOException while writing AV ping blog: " + ex.getMessage());
             } finally {
-                IoUtils.close(dos);
-                IoUtils.close(baos);
+                IoUtils.closeQuietly(dos);
+                IoUtils.closeQuietly(baos);
             }
         }
         return label;

@@ -267,7 +267,7 @@ public final class SubmissionDatabase extends SQLiteOpenHelper {
      * already stored. The stored timestamp sets the pruning order.
      */
     public boolean insertFileHash(final byte[] fileHash) {
-        final String fileSha2 = IoUtils.toHexString(fileHash);
+        final String fileSha2 = IoUtils.toHex(fileHash);
         final ContentValues sqlValues = new ContentValues();
         sqlValues.put("fileSha2", fileSha2);
         sqlValues.put("timestamp", Long.valueOf(System.currentTimeMillis()));
@@ -291,7 +291,7 @@ public final class SubmissionDatabase extends SQLiteOpenHelper {
     }
 
     public boolean deleteFileHash(final byte[] fileHash) {
-        final String fileSha2 = IoUtils.toHexString(fileHash);
+        final String fileSha2 = IoUtils.toHex(fileHash);
 
         boolean result = false;
         SQLiteDatabase sqlDatabase = null;

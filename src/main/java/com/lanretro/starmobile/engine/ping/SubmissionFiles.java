@@ -19,7 +19,7 @@ final class SubmissionFiles {
 
     /**
      * Accepts only a regular file whose name IoUtils.splitFileName splits into exactly two parts:
-     * 32 characters that fromHexString accepts, and an extension equal to the given one, dot
+     * 32 characters that hexToBytes accepts, and an extension equal to the given one, dot
      * included.
      */
     private static boolean hasExtension(final File file, final String extension) {
@@ -31,7 +31,7 @@ final class SubmissionFiles {
             final String fileSha2 = parts[0];
             final String certExtension = parts[1];
             if (certExtension.equals(extension) && (fileSha2.length() == 32)
-                    && (IoUtils.fromHexString(fileSha2) != null) && file.isFile()) {
+                    && (IoUtils.hexToBytes(fileSha2) != null) && file.isFile()) {
                 result = true;
             } else {
                 result = false;

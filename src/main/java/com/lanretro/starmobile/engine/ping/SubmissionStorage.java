@@ -119,7 +119,7 @@ public final class SubmissionStorage {
                         final String fmt = "APK submission failed to rename temp file %s to %s";
                         DebugMseLogger.getInstance().warn(
                                 String.format(fmt, tempMetaFile.getAbsolutePath(), metaFile.getAbsolutePath()));
-                        IoUtils.deleteFile(dataFile);
+                        IoUtils.deleteQuietly(dataFile);
                     }
                 } else {
                     final String fmt = "APK submission failed to rename temp file %s to %s";
@@ -134,9 +134,9 @@ public final class SubmissionStorage {
             } finally {
                 // Temp paths are always removed; after a successful rename they no longer name the
                 // staged files.
-                IoUtils.deleteFile(tempCertFile);
-                IoUtils.deleteFile(tempDataFile);
-                IoUtils.deleteFile(tempMetaFile);
+                IoUtils.deleteQuietly(tempCertFile);
+                IoUtils.deleteQuietly(tempDataFile);
+                IoUtils.deleteQuietly(tempMetaFile);
 
                 if (!result) {
                     rollbackSubmission(pkgScan);
@@ -246,7 +246,7 @@ public final class SubmissionStorage {
                         // After adding the file, at least min(20% of the volume, 500 MiB) must
                         // stay free. Example: on an 8 GiB volume 20% is about 1.6 GiB, so 500 MiB
                         // applies; on a 1 GiB volume the floor is about 205 MiB.
-                        if (diskSpace.freeBytes - fileSize
+                        if (diskSpace.availableBytes - fileSize
                                 < Math.min(diskSpace.totalBytes * 20L / 100L, 500L * 1024L * 1024L)) {
                             final String fmt = "APK submission aborted because the disk is almost full.";
                             DebugMseLogger.getInstance().warn(fmt);
@@ -283,7 +283,7 @@ public final class SubmissionStorage {
 
                         if (cachedUsedBytes + fileSize <= capacity) {
                             final DiskSpace diskSpace = IoUtils.getDiskSpace(cachedDirectory.getAbsolutePath());
-                            if (diskSpace.freeBytes - fileSize
+                            if (diskSpace.availableBytes - fileSize
                                     < Math.min(diskSpace.totalBytes * 20L / 100L, 500L * 1024L * 1024L)) {
                                 final String fmt = "APK submission aborted because the disk is almost full.";
                                 DebugMseLogger.getInstance().warn(fmt);
@@ -340,7 +340,7 @@ public final class SubmissionStorage {
                 if (SubmissionFiles.isDataFile(file)) {
                     result += file.length();
                 } else if (!SubmissionFiles.isMetaFile(file)) {
-                    IoUtils.deleteFile(file);
+                    IoUtils.deleteQuietly(file);
                 }
             }
         }

@@ -88,7 +88,7 @@ public final class Batch extends j implements RequestOrBuilder {
                             this.items = new ArrayList();
                             mutable_bitField0_ |= 4;
                         }
-                        this.items.add(input.a(BatchItem.parser, extensionRegistry));
+                        this.items.add(input.a(BatchItem.PARSER, extensionRegistry));
                         break;
                     case 34:
                         // A repeated meta merges into the one read earlier instead of replacing
@@ -98,7 +98,7 @@ public final class Batch extends j implements RequestOrBuilder {
                         } else {
                             subBuilder = null;
                         }
-                        this.meta = (BatchMeta) input.a(BatchMeta.parser, extensionRegistry);
+                        this.meta = (BatchMeta) input.a(BatchMeta.PARSER, extensionRegistry);
                         if (subBuilder != null) {
                             subBuilder.mergeFrom(this.meta);
                             this.meta = subBuilder.buildPartial();
@@ -143,7 +143,7 @@ public final class Batch extends j implements RequestOrBuilder {
     }
 
     public static RequestBuilder newBuilder() {
-        return RequestBuilder.access$000();
+        return new RequestBuilder();
     }
 
     @Override

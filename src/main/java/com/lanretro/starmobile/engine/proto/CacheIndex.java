@@ -27,7 +27,7 @@ public final class CacheIndex extends j
     int bitField0_;
     int version;
     List blocks;
-    ConfigInfo config;
+    BatchMeta config;
     private byte memoizedIsInitialized = (byte) -1;
     private int memoizedSize = -1;
 
@@ -78,15 +78,15 @@ public final class CacheIndex extends j
                             blocks = new ArrayList();
                             mutable_bitField0_ |= 0x4;
                         }
-                        blocks.add(stream.a(CacheBlock.PARSER, extensionRegistry));
+                        blocks.add(stream.a(BatchItem.PARSER, extensionRegistry));
                         break;
                     case 34 :
-                        ConfigInfoBuilder builder = null;
+                        BatchMetaBuilder builder = null;
                         // A second config is merged into the first rather than replacing it.
                         if ((bitField0_ & 0x2) == 0x2) {
                             builder = config.toBuilder();
                         }
-                        config = (ConfigInfo) stream.a(ConfigInfo.PARSER, extensionRegistry);
+                        config = (BatchMeta) stream.a(BatchMeta.PARSER, extensionRegistry);
                         if(builder != null) {
                             builder.mergeFrom(config);
                             config = builder.buildPartial();
@@ -130,7 +130,7 @@ public final class CacheIndex extends j
         // Version defaults to 1, not 0, when the field is absent.
         version = 1;
         blocks = Collections.emptyList();
-        config = ConfigInfo.getDefaultInstance();
+        config = BatchMeta.getDefaultInstance();
     }
 
     public static CacheIndexBuilder newBuilder() {
@@ -179,7 +179,7 @@ public final class CacheIndex extends j
         return (this.bitField0_ & 0x2) == 0x2;
     }
 
-    public final ConfigInfo getConfig() {
+    public final BatchMeta getConfig() {
         return this.config;
     }
 
@@ -201,7 +201,7 @@ public final class CacheIndex extends j
             }
             do {
                 for (i = 0; i < this.blocks.size(); i++) {
-                    if ( !((CacheBlock) this.blocks.get(i)).m() ) {
+                    if ( !((BatchItem) this.blocks.get(i)).m() ) {
                         this.memoizedIsInitialized = 0;
                         return false;
                     }

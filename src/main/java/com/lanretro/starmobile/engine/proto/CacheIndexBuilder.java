@@ -16,13 +16,13 @@ public final class CacheIndexBuilder extends k implements CacheIndexOrBuilder {
 
     private int version;
     private List blocks;
-    private ConfigInfo config;
+    private BatchMeta config;
 
     CacheIndexBuilder() {
         this.entries = Collections.emptyList();
         this.version = 1;
         this.blocks = Collections.emptyList();
-        this.config = ConfigInfo.getDefaultInstance();
+        this.config = BatchMeta.getDefaultInstance();
     }
 
     // Builds a message from this builder and merges it into a fresh builder
@@ -90,11 +90,11 @@ public final class CacheIndexBuilder extends k implements CacheIndexOrBuilder {
             }
             if (result.hasConfig()) {
                 int to_bitField0_2;
-                ConfigInfo value2 = result.getConfig();
+                BatchMeta value2 = result.getConfig();
                 to_bitField0_2 = builder.bitField0_;
                 // A fresh builder has bit 0x8 clear, so config is shared here rather than merged.
-                if (((to_bitField0_2 & 0x8) == 0x8) && builder.config != ConfigInfo.getDefaultInstance()) {
-                    builder.config = ConfigInfo.newBuilderFrom(builder.config).mergeFrom(value2).buildPartial();
+                if (((to_bitField0_2 & 0x8) == 0x8) && builder.config != BatchMeta.getDefaultInstance()) {
+                    builder.config = BatchMeta.newBuilderFrom(builder.config).mergeFrom(value2).buildPartial();
                 } else {
                     builder.config = value2;
                 }
@@ -128,7 +128,7 @@ public final class CacheIndexBuilder extends k implements CacheIndexOrBuilder {
             }
         }
         for (i = 0; i < this.blocks.size(); i++) {
-            if (!((CacheBlock) this.blocks.get(i)).m()) {
+            if (!((BatchItem) this.blocks.get(i)).m()) {
                 return false;
             }
         }

@@ -18,7 +18,7 @@ public final class CacheRecord extends  j
     private static final CacheRecord DEFAULT_INSTANCE;
 
     int bitField0_;
-    CacheEntry entry;
+    Report entry;
     RecordList meta;
     /**
      * Memo states: -1 means not yet computed, 0 means false, 1 means true.
@@ -57,13 +57,13 @@ public final class CacheRecord extends  j
                         break;
                     }
                     case 10: {
-                        CacheEntryBuilder entryBuilder = null;
+                        ReportBuilder entryBuilder = null;
                         // A second occurrence of field 1 is merged into the earlier value instead
                         // of replacing it.
                         if ((bitField0_ & 0x1) == 0x1) {
                             entryBuilder = entry.toBuilder();
                         }
-                        entry = (CacheEntry) stream.a(CacheEntry.PARSER, extensionRegistry);
+                        entry = (Report) stream.a(Report.PARSER, extensionRegistry);
                         if(entryBuilder != null) {
                             entryBuilder.mergeFrom(entry);
                             entry = entryBuilder.buildPartial();
@@ -102,7 +102,7 @@ public final class CacheRecord extends  j
     }
     
     private void initFields() {
-        entry = CacheEntry.getDefaultInstance();
+        entry = Report.getDefaultInstance();
         meta = RecordList.getDefaultInstance();
     }
     public static CacheRecord getDefaultInstance() {
@@ -129,7 +129,7 @@ public final class CacheRecord extends  j
         return (this.bitField0_ & 0x1) == 0x1;
     }
 
-    public final CacheEntry getEntry() {
+    public final Report getEntry() {
         return this.entry;
     }
 

@@ -8,11 +8,11 @@ import com.lanretro.starmobile.engine.d.a.a.a.k;
  */
 public final class CacheRecordBuilder extends k implements CacheRecordOrBuilder {
     private int bitField0_;
-    private CacheEntry entry;
+    private Report entry;
     private RecordList meta;
 
     CacheRecordBuilder() {
-        this.entry = CacheEntry.getDefaultInstance();
+        this.entry = Report.getDefaultInstance();
         this.meta = RecordList.getDefaultInstance();
     }
 
@@ -38,10 +38,10 @@ public final class CacheRecordBuilder extends k implements CacheRecordOrBuilder 
         if (result != CacheRecord.getDefaultInstance()) {
             if (result.hasEntry()) {
                 int to_bitField0_1;
-                CacheEntry value =result.getEntry();
+                Report value =result.getEntry();
                 to_bitField0_1 = builder.bitField0_;
-                if (((to_bitField0_1 & 0x1) == 0x1) && builder.entry != CacheEntry.getDefaultInstance()) {
-                    CacheEntryBuilder entryBuilder = CacheEntry.newBuilderFrom(builder.entry);
+                if (((to_bitField0_1 & 0x1) == 0x1) && builder.entry != Report.getDefaultInstance()) {
+                    ReportBuilder entryBuilder = Report.newBuilder2(builder.entry);
                     entryBuilder.mergeFrom(value);
                     builder.entry = entryBuilder.buildPartial();
                 } else {

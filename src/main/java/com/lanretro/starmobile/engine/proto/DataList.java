@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * A message with one repeated field 1, held in items; the static parser field builds instances.
  */
-public final class DataList extends j implements DataListMessageOrBuilder {
+public final class DataList extends j implements DataListOrBuilder {
     public static v parser = new DataListParser();
     private static final DataList defaultInstance;
     private byte memoizedIsInitialized;

@@ -178,6 +178,19 @@ public final class Entry extends j implements EntryOrBuilder {
         return (this.bitField0 & 4) == 4;
     }
 
+    public final String getLabel() {
+        Object ref = this.label;
+        if (ref instanceof String) {
+            return (String) ref;
+        }
+        d bs = (d) ref;
+        String s = bs.e();
+        if (bs.f()) {
+            this.label = s;
+        }
+        return s;
+    }
+
     // Rethrows any throwable without declaring it, so parse errors can leave the constructor.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

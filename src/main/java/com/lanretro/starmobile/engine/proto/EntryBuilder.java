@@ -1,5 +1,6 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.lanretro.starmobile.engine.d.a.a.a.A;
 import com.lanretro.starmobile.engine.d.a.a.a.b;
 import com.lanretro.starmobile.engine.d.a.a.a.k;
 
@@ -53,6 +54,36 @@ public final class EntryBuilder extends k implements EntryOrBuilder {
             }
         }
         return result;
+    }
+
+    /**
+     * Throws A unless revision and label are set.
+     */
+    public final Entry build() {
+        Entry result = new Entry();
+        result.revision = this.revision;
+        result.priority = this.priority;
+        result.label = this.label;
+        result.bitField0 = this.bitField0;
+        if (!result.m()) {
+            throw new A();
+        }
+        return result;
+    }
+
+    public final EntryBuilder setRevision(int value) {
+        this.bitField0 |= 1;
+        this.revision = value;
+        return this;
+    }
+
+    public final EntryBuilder setLabel(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        this.bitField0 |= 4;
+        this.label = value;
+        return this;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.lanretro.starmobile.engine.d.a.a.a.A;
 import com.lanretro.starmobile.engine.d.a.a.a.b;
 import com.lanretro.starmobile.engine.d.a.a.a.k;
 import java.util.ArrayList;
@@ -46,11 +47,51 @@ public final class ItemListBuilder extends k implements ItemListBuilderOrBuilder
         return true;
     }
 
+    /**
+     * Throws A unless name is set and every item passes m(). The list is frozen and shared with the
+     * message, so the next add copies it first.
+     */
+    public final BatchItem build() {
+        BatchItem message = new BatchItem();
+        message.name = this.name;
+        if ((this.bitField & 2) == 2) {
+            this.items = Collections.unmodifiableList(this.items);
+            this.bitField &= -3;
+        }
+        message.items = this.items;
+        message.bitField = this.bitField & 1;
+        if (!message.m()) {
+            throw new A();
+        }
+        return message;
+    }
+
+    public final ItemListBuilder setName(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        this.bitField |= 1;
+        this.name = value;
+        return this;
+    }
+
+    public final ItemListBuilder addItem(ItemMessage value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        if ((this.bitField & 2) != 2) {
+            this.items = new ArrayList(this.items);
+            this.bitField |= 2;
+        }
+        this.items.add(value);
+        return this;
+    }
+
     // Returns a new builder holding a copy of this builder's fields.
     private ItemListBuilder buildPartial() {
         int newBits = 1;
         ItemListBuilder copy = new ItemListBuilder();
-        RecordMessage message = new RecordMessage();
+        BatchItem message = new BatchItem();
         if ((this.bitField & 1) != 1) {
             newBits = 0;
         }
@@ -63,7 +104,7 @@ public final class ItemListBuilder extends k implements ItemListBuilderOrBuilder
         }
         message.items = this.items;
         message.bitField = newBits;
-        if (message != RecordMessage.getDefaultInstance()) {
+        if (message != BatchItem.getDefaultInstance()) {
             if (message.hasName()) {
                 copy.bitField |= 1;
                 copy.name = message.name;

@@ -23,7 +23,7 @@ public final class Record extends j implements RecordOrBuilder {
     Report header;
     private byte memoizedIsInitialized;
     private int memoizedSerializedSize;
-    PropertyListDef payload;
+    RecordList payload;
 
     static {
         defaultInstance = new Record('\0');
@@ -69,7 +69,7 @@ public final class Record extends j implements RecordOrBuilder {
                         } else {
                             subBuilder = null;
                         }
-                        this.header = (Report) input.a(Report.parser, extensionRegistry);
+                        this.header = (Report) input.a(Report.PARSER, extensionRegistry);
                         if (subBuilder != null) {
                             subBuilder.mergeFrom(this.header);
                             this.header = subBuilder.buildPartial();
@@ -77,13 +77,13 @@ public final class Record extends j implements RecordOrBuilder {
                         this.bits |= 1;
                         break;
                     case 18:
-                        RecordPayloadBuilder subBuilder2;
+                        RecordListBuilder subBuilder2;
                         if ((this.bits & 2) == 2) {
                             subBuilder2 = this.payload.toBuilder();
                         } else {
                             subBuilder2 = null;
                         }
-                        this.payload = (PropertyListDef) input.a(PropertyListDef.parser, extensionRegistry);
+                        this.payload = (RecordList) input.a(RecordList.PARSER, extensionRegistry);
                         if (subBuilder2 != null) {
                             subBuilder2.mergeFrom(this.payload);
                             this.payload = subBuilder2.buildPartial();
@@ -118,7 +118,7 @@ public final class Record extends j implements RecordOrBuilder {
 
     private void initFields() {
         this.header = Report.getDefaultInstance();
-        this.payload = PropertyListDef.getDefaultInstance();
+        this.payload = RecordList.getDefaultInstance();
     }
 
     public static RecordBuilder newBuilder() {
@@ -149,7 +149,7 @@ public final class Record extends j implements RecordOrBuilder {
         return (this.bits & 2) == 2;
     }
 
-    public PropertyListDef getPayload() {
+    public RecordList getPayload() {
         return this.payload;
     }
 

@@ -11,14 +11,14 @@ import com.lanretro.starmobile.engine.d.a.a.a.k;
 public final class RecordBuilder extends k implements RecordOrBuilder {
     private int bits;
     private Report header;
-    private PropertyListDef payload;
+    private RecordList payload;
 
     /**
      * Starts with the default instances, so buildRecord never copies null.
      */
     RecordBuilder() {
         this.header = Report.getDefaultInstance();
-        this.payload = PropertyListDef.getDefaultInstance();
+        this.payload = RecordList.getDefaultInstance();
     }
 
     static RecordBuilder access$000() {
@@ -42,9 +42,9 @@ public final class RecordBuilder extends k implements RecordOrBuilder {
                 result.bits |= 1;
             }
             if (from.hasPayload()) {
-                PropertyListDef pood = from.getPayload();
-                if ((result.bits & 2) == 2 && result.payload != PropertyListDef.getDefaultInstance()) {
-                    result.payload = PropertyListDef.newBuilderFrom(result.payload).mergeFrom(pood).buildPartial();
+                RecordList pood = from.getPayload();
+                if ((result.bits & 2) == 2 && result.payload != RecordList.getDefaultInstance()) {
+                    result.payload = RecordList.newBuilderFrom(result.payload).mergeFrom(pood).buildPartial();
                 } else {
                     result.payload = pood;
                 }
@@ -95,7 +95,7 @@ public final class RecordBuilder extends k implements RecordOrBuilder {
     /**
      * Builds pood right away, so pood's own build rules apply at this call.
      */
-    public RecordBuilder setPayload(RecordPayloadBuilder pood) {
+    public RecordBuilder setPayload(RecordListBuilder pood) {
         this.payload = pood.build();
         this.bits |= 2;
         return this;

@@ -86,7 +86,7 @@ public final class RecordList extends j implements RecordListOrBuilder {
                             this.sections = new ArrayList();
                             mutable_bitField0_ |= 8;
                         }
-                        this.sections.add(input.a(Section.PARSER, extensionRegistry));
+                        this.sections.add(input.a(PropertyPairDef.PARSER, extensionRegistry));
                         break;
                     case 42:
                         if ((mutable_bitField0_ & 16) != 16) {
@@ -204,6 +204,42 @@ public final class RecordList extends j implements RecordListOrBuilder {
         return newBuilder().mergeFrom(this);
     }
 
+    /**
+     * Field 1: child lists; RequirementParser matches one when all its pairs and children match.
+     */
+    public final List getAllOfList() {
+        return this.headers;
+    }
+
+    /**
+     * Field 2: child lists; one matches when any of its pairs or children matches. Block-list
+     * groups of several properties land here (RecordListBuilder.addChild).
+     */
+    public final List getAnyOfList() {
+        return this.footers;
+    }
+
+    /**
+     * Field 3: child lists that must not match.
+     */
+    public final List getNotList() {
+        return this.bodies;
+    }
+
+    /**
+     * Field 4: the leaf property pairs (PropertyPairDef) of this list.
+     */
+    public final List getPairs() {
+        return this.sections;
+    }
+
+    /**
+     * Field 5: the Entry leaves of this list.
+     */
+    public final List getEntriesList() {
+        return this.entries;
+    }
+
     @Override
     public final void a(g output) throws IOException {
         int i;
@@ -290,7 +326,7 @@ public final class RecordList extends j implements RecordListOrBuilder {
             }
             i = 0;
             while (i < this.sections.size()) {
-                if (((Section) this.sections.get(i)).m()) {
+                if (((PropertyPairDef) this.sections.get(i)).m()) {
                     i++;
                 } else {
                     this.memoizedIsInitialized = (byte) 0;

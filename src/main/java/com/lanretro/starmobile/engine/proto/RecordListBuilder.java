@@ -1,5 +1,6 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.lanretro.starmobile.engine.d.a.a.a.A;
 import com.lanretro.starmobile.engine.d.a.a.a.b;
 import com.lanretro.starmobile.engine.d.a.a.a.k;
 import java.util.ArrayList;
@@ -67,6 +68,58 @@ public final class RecordListBuilder extends k implements RecordListOrBuilder {
         return result;
     }
 
+    /**
+     * Throws A when a nested list, pair or entry fails m(); the list itself requires no field.
+     */
+    public final RecordList build() {
+        RecordList result = buildPartial();
+        if (!result.m()) {
+            throw new A();
+        }
+        return result;
+    }
+
+    /**
+     * Adds a leaf pair (field 4).
+     */
+    public final RecordListBuilder addProperty(PropertyPairDef value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        if ((this.bitField0 & 8) != 8) {
+            this.sections = new ArrayList(this.sections);
+            this.bitField0 |= 8;
+        }
+        this.sections.add(value);
+        return this;
+    }
+
+    /**
+     * Builds the child at once and adds it to the any-of lists (field 2).
+     */
+    public final RecordListBuilder addChild(RecordListBuilder builderForValue) {
+        RecordList child = builderForValue.build();
+        if ((this.bitField0 & 2) != 2) {
+            this.footers = new ArrayList(this.footers);
+            this.bitField0 |= 2;
+        }
+        this.footers.add(child);
+        return this;
+    }
+
+    /**
+     * Builds the entry at once and adds it (field 5).
+     */
+    public final RecordListBuilder addEntry(EntryBuilder builderForValue) {
+        Entry entry = builderForValue.build();
+        if ((this.bitField0 & 16) != 16) {
+            this.entries = new ArrayList(this.entries);
+            this.bitField0 |= 16;
+        }
+        this.entries.add(entry);
+        return this;
+    }
+
     @Override
     public final Object clone() {
         return cloneBuilder();
@@ -105,7 +158,7 @@ public final class RecordListBuilder extends k implements RecordListOrBuilder {
             }
         }
         for (i = 0; i < this.sections.size(); i++) {
-            if (!((Section) this.sections.get(i)).m()) {
+            if (!((PropertyPairDef) this.sections.get(i)).m()) {
                 return false;
             }
         }

@@ -16,8 +16,8 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
     public static v PARSER = new ScanInfoParser();
     private static final ScanInfo defaultInstance = new ScanInfo('\0');
     int bitField0;
-    HeaderMessage header;
-    DetailMessage detail;
+    Report header;
+    RecordList detail;
     /**
      * -1 means not yet computed; otherwise 0 or 1, fixed by the first m() call.
      */
@@ -63,7 +63,7 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
                             done = true;
                             break;
                         case 10: {
-                            HeaderBuilder builder;
+                            ReportBuilder builder;
                             // A second header in the input is merged into the first through its
                             // builder rather than replacing it.
                             if ((this.bitField0 & 1) == 1) {
@@ -71,7 +71,7 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
                             } else {
                                 builder = null;
                             }
-                            this.header = (HeaderMessage) fVar.a(HeaderMessage.PARSER, iVar);
+                            this.header = (Report) fVar.a(Report.PARSER, iVar);
                             if (builder != null) {
                                 builder.mergeFrom(this.header);
                                 this.header = builder.buildPartial();
@@ -80,13 +80,13 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
                             break;
                         }
                         case 18: {
-                            DetailBuilder builder;
+                            RecordListBuilder builder;
                             if ((this.bitField0 & 2) == 2) {
                                 builder = this.detail.toBuilder();
                             } else {
                                 builder = null;
                             }
-                            this.detail = (DetailMessage) fVar.a(DetailMessage.PARSER, iVar);
+                            this.detail = (RecordList) fVar.a(RecordList.PARSER, iVar);
                             if (builder != null) {
                                 builder.mergeFrom(this.detail);
                                 this.detail = builder.buildPartial();
@@ -119,8 +119,8 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
     }
 
     private void initFields() {
-        this.header = HeaderMessage.getDefaultInstance();
-        this.detail = DetailMessage.getDefaultInstance();
+        this.header = Report.getDefaultInstance();
+        this.detail = RecordList.getDefaultInstance();
     }
 
     public static ScanInfoBuilder newBuilder() {
@@ -143,7 +143,7 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
         return (this.bitField0 & 1) == 1;
     }
 
-    public final HeaderMessage getHeader() {
+    public final Report getHeader() {
         return this.header;
     }
 
@@ -151,7 +151,7 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
         return (this.bitField0 & 2) == 2;
     }
 
-    public final DetailMessage getDetail() {
+    public final RecordList getDetail() {
         return this.detail;
     }
 

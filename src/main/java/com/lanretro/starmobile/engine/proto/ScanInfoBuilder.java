@@ -8,8 +8,8 @@ import com.lanretro.starmobile.engine.d.a.a.a.k;
  */
 public final class ScanInfoBuilder extends k implements ScanInfoOrBuilder {
     private int bitField0;
-    private DetailMessage detail = DetailMessage.getDefaultInstance();
-    private HeaderMessage header = HeaderMessage.getDefaultInstance();
+    private RecordList detail = RecordList.getDefaultInstance();
+    private Report header = Report.getDefaultInstance();
 
     ScanInfoBuilder() {
     }
@@ -53,22 +53,22 @@ public final class ScanInfoBuilder extends k implements ScanInfoOrBuilder {
         scanInfo.bitField0 = newBits;
         if (scanInfo != ScanInfo.getDefaultInstance()) {
             if (scanInfo.hasHeader()) {
-                HeaderMessage header = scanInfo.getHeader();
+                Report header = scanInfo.getHeader();
                 // A header that is already set and not the default is merged with the incoming
                 // one; otherwise the incoming one is taken as is.
-                if ((result.bitField0 & 1) != 1 || result.header == HeaderMessage.getDefaultInstance()) {
+                if ((result.bitField0 & 1) != 1 || result.header == Report.getDefaultInstance()) {
                     result.header = header;
                 } else {
-                    result.header = HeaderMessage.newBuilder(result.header).mergeFrom(header).buildPartial();
+                    result.header = Report.newBuilder2(result.header).mergeFrom(header).buildPartial();
                 }
                 result.bitField0 |= 1;
             }
             if (scanInfo.hasDetail()) {
-                DetailMessage detail = scanInfo.getDetail();
-                if ((result.bitField0 & 2) != 2 || result.detail == DetailMessage.getDefaultInstance()) {
+                RecordList detail = scanInfo.getDetail();
+                if ((result.bitField0 & 2) != 2 || result.detail == RecordList.getDefaultInstance()) {
                     result.detail = detail;
                 } else {
-                    result.detail = DetailMessage.newBuilder(result.detail).mergeFrom(detail).buildPartial();
+                    result.detail = RecordList.newBuilderFrom(result.detail).mergeFrom(detail).buildPartial();
                 }
                 result.bitField0 |= 2;
             }

@@ -85,7 +85,7 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
                                     this.records = new ArrayList();
                                     mutableBits |= 4;
                                 }
-                                this.records.add(fVar.a(RecordMessage.PARSER, iVar));
+                                this.records.add(fVar.a(BatchItem.PARSER, iVar));
                                 break;
                             case 34: {
                                 MetadataBuilder metadataBuilder;
@@ -222,7 +222,7 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
             }
             i = 0;
             while (i < this.records.size()) {
-                if (((RecordMessage) this.records.get(i)).m()) {
+                if (((BatchItem) this.records.get(i)).m()) {
                     i++;
                 } else {
                     this.memoizedIsInitialized = (byte) 0;

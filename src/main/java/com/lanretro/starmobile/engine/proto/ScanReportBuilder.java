@@ -46,7 +46,7 @@ public final class ScanReportBuilder extends k implements ScanReportOrBuilder {
             }
         }
         for (int i = 0; i < this.records.size(); i++) {
-            if (!((RecordMessage) this.records.get(i)).m()) {
+            if (!((BatchItem) this.records.get(i)).m()) {
                 return false;
             }
         }

@@ -24,7 +24,7 @@ public abstract class AbstractScoredValue implements Scored {
     }
 
     @Override
-    public final int getWeight() {
+    public final int getType() {
         return this.weight;
     }
 

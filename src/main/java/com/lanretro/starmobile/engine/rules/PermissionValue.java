@@ -1,9 +1,9 @@
 package com.lanretro.starmobile.engine.rules;
 
-import com.lanretro.starmobile.engine.model.PermissionPropertyType;
+import com.lanretro.starmobile.engine.definitions.ScanCategory;
 
 public final class PermissionValue extends AbstractScoredValue {
-    public PermissionValue(PermissionPropertyType types, int i) {
+    public PermissionValue(ScanCategory types, int i) {
         super(types, i);
     }
 
@@ -11,7 +11,7 @@ public final class PermissionValue extends AbstractScoredValue {
     public final int getPriority() {
         // Only PERMISSION has a priority. The constructor accepts any value, but any other value
         // throws here.
-        switch ((PermissionPropertyType) getValue()) {
+        switch ((ScanCategory) getValue()) {
             case PERMISSION:
                 return 1;
             default:

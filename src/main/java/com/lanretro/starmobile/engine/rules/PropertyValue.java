@@ -1,13 +1,13 @@
 package com.lanretro.starmobile.engine.rules;
 
-import com.lanretro.starmobile.engine.model.AppPropertyType;
+import com.lanretro.starmobile.engine.definitions.PackageProperty;
 
 public final class PropertyValue extends AbstractScoredValue {
-    public PropertyValue(AppPropertyType type, int i) {
+    public PropertyValue(PackageProperty type, int i) {
         super(type, i);
     }
 
-    public PropertyValue(AppPropertyType type, int i, Integer num) {
+    public PropertyValue(PackageProperty type, int i, Integer num) {
         super(type, i, num);
     }
 
@@ -16,7 +16,7 @@ public final class PropertyValue extends AbstractScoredValue {
         // SHA values 10; FULL_STRING and PREFIX_STRING 30; HAS_FILE 40; counts and PERMISSION 50;
         // package, version and application names 1. The constructor accepts any type, but any
         // other type throws here.
-        switch ((AppPropertyType) getValue()) {
+        switch ((PackageProperty) getValue()) {
             case FULL_STRING:
             case PREFIX_STRING:
                 return 30;

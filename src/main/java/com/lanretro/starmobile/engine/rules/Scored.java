@@ -7,7 +7,7 @@ package com.lanretro.starmobile.engine.rules;
 public interface Scored {
     Object getValue();
 
-    int getWeight();
+    int getType();
 
     /**
      * May be null; ScoredValueRule passes it on as the result unchanged.

@@ -3,7 +3,7 @@ package com.lanretro.starmobile.engine.support;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.lanretro.starmobile.engine.core.support.zip.ArchiveFile;
+import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
 
 import java.io.IOException;
 import java.util.Arrays;

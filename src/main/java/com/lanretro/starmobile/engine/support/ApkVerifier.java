@@ -29,7 +29,7 @@ public final class ApkVerifier {
                 buffer = new BufferedInputStream(apk.openStream(entry), 64);
                 // An entry that cannot be opened or read throws IOException rather than returning
                 // false.
-                IoUtils.skipBytes(buffer, HEADER_LENGTH);
+                IoUtils.skipFully(buffer, HEADER_LENGTH);
             } finally {
                 IoUtils.closeQuietly((Closeable) buffer);
             }

@@ -2,7 +2,8 @@ package com.lanretro.starmobile.engine.support;
 
 import android.os.StatFs;
 
-import com.lanretro.starmobile.engine.core.support.zip.ArchiveFile;
+import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
+import com.lanretro.starmobile.engine.d.a.a.a.d;
 
 import java.io.BufferedInputStream;
 import java.io.Closeable;
@@ -185,13 +186,12 @@ public final class IoUtils {
     }
 
     /**
-     * Copies a file, deleting the target if necessary. I/O errors are
-     * rethrown although the method declares none.
+     * Copies a file, deleting the target if necessary.
      *
      * @param source      The source file; must not be null.
      * @param destination The destination file; must not be null.
      */
-    public static void copyFile(File source, File destination) {
+    public static void copy(File source, File destination) throws IOException {
         try {
             // Any existing destination, including a directory tree, is removed first, unless it is
             // the source path itself.
@@ -215,7 +215,7 @@ public final class IoUtils {
                 closeQuietly(inputStream);
             }
         } catch (IOException e) {
-            // Rethrows the IOException unchecked, so callers receive it without a throws clause.
+            // Rethrows the IOException as it is.
             throw IoUtils.<RuntimeException>sneakyThrow(e);
         }
     }
@@ -475,6 +475,13 @@ public final class IoUtils {
         }
 
         return null;
+    }
+
+    /**
+     * Decodes the UTF-8 bytes of a definitions key (a v3 metadata key) into a String.
+     */
+    public static String decode(d bytes) {
+        return bytes.e();
     }
 
     // Throws a checked exception without declaring it.

@@ -171,7 +171,7 @@ public class JarSignatures {
      * @param keys list receiving the encoded public keys
      * @return whether a forged certificate chain was detected.
      */
-    public static boolean checkSignatures(ArchiveFile file, List keys) {
+    public static boolean checkSignatures(ArchiveFile file, List keys) throws IOException, CertificateException {
         ArchiveEntry entry;
         Enumeration enumeration;
         List ekeys;
@@ -321,7 +321,7 @@ public class JarSignatures {
         byte[] buf;
         int i;
 
-        messagedigest = IoUtils.newDigest();
+        messagedigest = IoUtils.sha256Digest();
         buf = new byte[8192];
         // Reads until read returns 0 or -1.
         for (i = is.read(buf); i > 0; i = is.read(buf)) {

@@ -2,8 +2,8 @@ package com.lanretro.starmobile.engine.support;
 
 import com.lanretro.starmobile.engine.core.support.model.Manifest;
 import com.lanretro.starmobile.engine.core.support.model.ManifestFormatException;
-import com.lanretro.starmobile.engine.core.support.zip.ArchiveEntry;
-import com.lanretro.starmobile.engine.core.support.zip.ArchiveFile;
+import com.lanretro.starmobile.engine.internal.support.zip.ArchiveEntry;
+import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
 
 import java.io.IOException;
 import java.io.InputStream;

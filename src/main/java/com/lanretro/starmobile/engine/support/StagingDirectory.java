@@ -52,7 +52,7 @@ public final class StagingDirectory {
 	 * 
 	 * @return this staging directory.
 	 */
-	public final File getWritableDirectory() {
+	public final File getWritableDirectory() throws IOException {
 		try {
 			// Create directory, if missing
 			if (!directory.exists()) {
@@ -72,8 +72,6 @@ public final class StagingDirectory {
 			}
 			return this.directory;
 		} catch (IOException e) {
-			// The IOException escapes even though the method declares none, so callers catching
-			// only RuntimeException will not see it.
 			throw rethrow(e);
 		}
 	}

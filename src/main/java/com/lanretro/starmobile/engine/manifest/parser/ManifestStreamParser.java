@@ -1,7 +1,7 @@
 package com.lanretro.starmobile.engine.manifest.parser;
 
 import com.lanretro.starmobile.engine.definition.DefinitionFormat;
-import com.lanretro.starmobile.engine.manifest.ManifestReader;
+import com.lanretro.starmobile.proto.messages.Manifest;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.s;
 
@@ -10,7 +10,7 @@ import java.io.InputStream;
 public final class ManifestStreamParser implements DefinitionFormat {
     @Override
     public final s decode(InputStream in) throws n {
-        // Delegates to ManifestReader.parseFrom. Parse failures surface as n.
-        return ManifestReader.parseFrom(in);
+        // Delegates to Manifest.parseFrom. Parse failures surface as n.
+        return Manifest.parseFrom(in);
     }
 }

@@ -49,12 +49,12 @@ public final class DetailedApkParser implements DefinitionFormat {
             ComponentBuilder componentBuilder = ComponentMessage.newBuilder();
 
             if (node.hasField()) {
-                componentBuilder.setField(FieldMessage.fromMessage(node.getField().build()));
+                componentBuilder.setField(node.getField());
             }
             if (node.hasCondition()) {
                 // The component stores the position returned for the shared list, not the
                 // condition itself.
-                int index = MudRuleIndex.findOrAddIndex(MudCondition.fromMessage(node.getCondition().build()),
+                int index = MudRuleIndex.findOrAddIndex(node.getCondition(),
                     ruleIndexes);
                 componentBuilder.setCondition(index);
             }

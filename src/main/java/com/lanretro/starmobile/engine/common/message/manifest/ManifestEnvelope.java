@@ -1,0 +1,184 @@
+package com.lanretro.starmobile.engine.common.message.manifest;
+
+import com.lanretro.starmobile.engine.d.a.a.a.c;
+import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.lanretro.starmobile.engine.d.a.a.a.f;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.i;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.v;
+import com.lanretro.starmobile.engine.manifest.Manifest;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Envelope message of the mse ping: device id (field 1, bytes), host package name (2, string),
+ * host version name (3, string) and the manifest records (4, repeated Manifest). In bitField, 1, 2
+ * and 4 mark fields 1, 2 and 3 present.
+ */
+public final class ManifestEnvelope extends j implements ManifestData {
+
+    public static v PARSER = new c() {
+        @Override
+        public Object a(f input, i registry) throws n {
+            return new ManifestEnvelope(input, registry);
+        }
+    };
+
+    int bitField;
+    d deviceId = d.a;
+    d packageName = d.a;
+    d versionName = d.a;
+    List<Manifest> entries = Collections.emptyList();
+    private int memoizedSerializedSize = -1;
+
+    ManifestEnvelope() {
+    }
+
+    private ManifestEnvelope(f input, i registry) throws n {
+        super((byte) 0);
+        List<Manifest> parsed = null;
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.a();
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    case 10:
+                        bitField |= 1;
+                        deviceId = input.f();
+                        break;
+                    case 18:
+                        bitField |= 2;
+                        packageName = input.f();
+                        break;
+                    case 26:
+                        bitField |= 4;
+                        versionName = input.f();
+                        break;
+                    case 34:
+                        if (parsed == null) {
+                            parsed = new ArrayList<Manifest>();
+                        }
+                        parsed.add((Manifest) input.a(Manifest.PARSER, registry));
+                        break;
+                    default:
+                        if (!input.b(tag)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch (n e) {
+            throw e.a(this);
+        } catch (IOException e) {
+            throw new n(e.getMessage()).a(this);
+        } finally {
+            if (parsed != null) {
+                entries = Collections.unmodifiableList(parsed);
+            }
+        }
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    @Override
+    public final List<Manifest> getEntries() {
+        return entries;
+    }
+
+    @Override
+    public final boolean m() {
+        for (int k = 0; k < entries.size(); k++) {
+            if (!entries.get(k).m()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final void a(g output) throws IOException {
+        n();
+        if ((bitField & 1) == 1) {
+            output.a(1, deviceId);
+        }
+        if ((bitField & 2) == 2) {
+            output.a(2, packageName);
+        }
+        if ((bitField & 4) == 4) {
+            output.a(3, versionName);
+        }
+        for (int k = 0; k < entries.size(); k++) {
+            output.a(4, entries.get(k));
+        }
+    }
+
+    @Override
+    public final int n() {
+        int size = memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if ((bitField & 1) == 1) {
+            size += g.b(1, deviceId);
+        }
+        if ((bitField & 2) == 2) {
+            size += g.b(2, packageName);
+        }
+        if ((bitField & 4) == 4) {
+            size += g.b(3, versionName);
+        }
+        for (int k = 0; k < entries.size(); k++) {
+            size += g.b(4, entries.get(k));
+        }
+        memoizedSerializedSize = size;
+        return size;
+    }
+
+    /**
+     * Builder of the envelope; receives the manifest records as a ManifestSink.
+     */
+    public static final class Builder implements ManifestSink {
+        private final ManifestEnvelope message = new ManifestEnvelope();
+
+        Builder() {
+        }
+
+        public Builder setDeviceId(byte[] value) {
+            message.bitField |= 1;
+            message.deviceId = d.a(value);
+            return this;
+        }
+
+        public Builder setPackageName(String value) {
+            message.bitField |= 2;
+            message.packageName = d.a(value);
+            return this;
+        }
+
+        public Builder setVersionName(String value) {
+            message.bitField |= 4;
+            message.versionName = d.a(value);
+            return this;
+        }
+
+        @Override
+        public void setEntries(List<Manifest> entries) {
+            message.entries = Collections.unmodifiableList(new ArrayList<Manifest>(entries));
+        }
+
+        public ManifestEnvelope build() {
+            return message;
+        }
+    }
+}

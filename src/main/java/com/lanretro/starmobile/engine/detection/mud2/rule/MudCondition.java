@@ -1,0 +1,195 @@
+package com.lanretro.starmobile.engine.detection.mud2.rule;
+
+import com.lanretro.starmobile.engine.d.a.a.a.c;
+import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.lanretro.starmobile.engine.d.a.a.a.f;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.i;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.v;
+
+import java.io.IOException;
+
+/**
+ * One MUD condition: field 1 property id (MudProperty value), 2 operator code (MudOperator code),
+ * and one typed value: 3 bool, 4 int32, 5 int64, 6 string. Format 1 nodes carry it inline, format 2
+ * keeps each distinct one once in ApkMessage.ruleIndexes.
+ */
+public final class MudCondition extends j {
+    public static final v PARSER = new c() {
+        @Override
+        public Object a(f input, i extensionRegistry) throws n {
+            return new MudCondition(input);
+        }
+    };
+
+    /** Bits 1..32 mark fields 1..6 as present. */
+    int bits;
+    int property;
+    int operator;
+    boolean boolValue;
+    int intValue;
+    long longValue;
+    String stringValue = "";
+    private int memoizedSerializedSize = -1;
+
+    MudCondition() {
+    }
+
+    private MudCondition(f input) throws n {
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.a();
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    case 8:
+                        property = input.d();
+                        bits |= 1;
+                        break;
+                    case 16:
+                        operator = input.d();
+                        bits |= 2;
+                        break;
+                    case 24:
+                        boolValue = input.e();
+                        bits |= 4;
+                        break;
+                    case 32:
+                        intValue = input.d();
+                        bits |= 8;
+                        break;
+                    case 40:
+                        longValue = input.c();
+                        bits |= 16;
+                        break;
+                    case 50:
+                        stringValue = input.f().e();
+                        bits |= 32;
+                        break;
+                    default:
+                        if (!input.b(tag)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch (n e) {
+            throw e.a(this);
+        } catch (IOException e) {
+            throw new n(e.getMessage()).a(this);
+        }
+    }
+
+    public static MudConditionBuilder newBuilder() {
+        return new MudConditionBuilder();
+    }
+
+    public boolean hasProperty() {
+        return (bits & 1) != 0;
+    }
+
+    public int getProperty() {
+        return property;
+    }
+
+    public boolean hasOperator() {
+        return (bits & 2) != 0;
+    }
+
+    public int getOperator() {
+        return operator;
+    }
+
+    public boolean hasBoolValue() {
+        return (bits & 4) != 0;
+    }
+
+    public boolean getBoolValue() {
+        return boolValue;
+    }
+
+    public boolean hasIntValue() {
+        return (bits & 8) != 0;
+    }
+
+    public int getIntValue() {
+        return intValue;
+    }
+
+    public boolean hasLongValue() {
+        return (bits & 16) != 0;
+    }
+
+    public long getLongValue() {
+        return longValue;
+    }
+
+    public boolean hasStringValue() {
+        return (bits & 32) != 0;
+    }
+
+    public String getStringValue() {
+        return stringValue;
+    }
+
+    @Override
+    public void a(g output) throws IOException {
+        if (hasProperty()) {
+            output.a(1, property);
+        }
+        if (hasOperator()) {
+            output.a(2, operator);
+        }
+        if (hasBoolValue()) {
+            output.a(3, boolValue);
+        }
+        if (hasIntValue()) {
+            output.a(4, intValue);
+        }
+        if (hasLongValue()) {
+            output.b(5, longValue);
+        }
+        if (hasStringValue()) {
+            output.a(6, d.a(stringValue));
+        }
+    }
+
+    @Override
+    public int n() {
+        int size = memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if (hasProperty()) {
+            size += g.c(1, property);
+        }
+        if (hasOperator()) {
+            size += g.c(2, operator);
+        }
+        if (hasBoolValue()) {
+            size += g.b(3);
+        }
+        if (hasIntValue()) {
+            size += g.c(4, intValue);
+        }
+        if (hasLongValue()) {
+            size += g.d(5, longValue);
+        }
+        if (hasStringValue()) {
+            size += g.b(6, d.a(stringValue));
+        }
+        memoizedSerializedSize = size;
+        return size;
+    }
+
+    /** No field is required; PropertyChecker rejects incomplete conditions with code 103. */
+    @Override
+    public boolean m() {
+        return true;
+    }
+}

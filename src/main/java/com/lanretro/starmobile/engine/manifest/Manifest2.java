@@ -1,0 +1,207 @@
+package com.lanretro.starmobile.engine.manifest;
+
+import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.s;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The message ManifestBuilder2 builds. Its first six fields have the types of Manifest's first six;
+ * the tree fixes no field numbers, so they follow the order of the builder's presence bits:
+ * 1 titleBytes, 2 valueBytes (bytes), 3 title, 4 role (InstallScope), 5 rangeStart, 6 rangeEnd
+ * (uint64), 7 count, 8 flags (uint32), 9 items (repeated Item). rangeStart, rangeEnd, count and
+ * flags are required.
+ */
+public final class Manifest2 extends j implements ManifestOrBuilder2 {
+    private static final Manifest2 DEFAULT_INSTANCE = new Manifest2();
+
+    int bitField;
+    d titleBytes = d.a;
+    d valueBytes = d.a;
+    Object title = "";
+    InstallScope role = InstallScope.USER;
+    long rangeStart;
+    long rangeEnd;
+    int count;
+    int flags;
+    List items = Collections.emptyList();
+    private int memoizedSerializedSize = -1;
+
+    Manifest2() {
+    }
+
+    public static Manifest2 getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public final boolean hasTitleBytes() {
+        return (this.bitField & 1) == 1;
+    }
+
+    public final d getTitleBytes() {
+        return this.titleBytes;
+    }
+
+    public final boolean hasValueBytes() {
+        return (this.bitField & 2) == 2;
+    }
+
+    public final d getValueBytes() {
+        return this.valueBytes;
+    }
+
+    public final boolean hasTitle() {
+        return (this.bitField & 4) == 4;
+    }
+
+    public final boolean hasRole() {
+        return (this.bitField & 8) == 8;
+    }
+
+    public final InstallScope getRole() {
+        return this.role;
+    }
+
+    public final boolean hasRangeStart() {
+        return (this.bitField & 16) == 16;
+    }
+
+    public final long getRangeStart() {
+        return this.rangeStart;
+    }
+
+    public final boolean hasRangeEnd() {
+        return (this.bitField & 32) == 32;
+    }
+
+    public final long getRangeEnd() {
+        return this.rangeEnd;
+    }
+
+    public final boolean hasCount() {
+        return (this.bitField & 64) == 64;
+    }
+
+    public final int getCount() {
+        return this.count;
+    }
+
+    public final boolean hasFlags() {
+        return (this.bitField & 128) == 128;
+    }
+
+    public final int getFlags() {
+        return this.flags;
+    }
+
+    public final List getItemsList() {
+        return this.items;
+    }
+
+    // Converts a String value to its d form once and keeps it.
+    private d getTitleEncoded() {
+        Object ref = this.title;
+        if (ref instanceof String) {
+            d b = d.a((String) ref);
+            this.title = b;
+            return b;
+        }
+        return (d) ref;
+    }
+
+    @Override
+    public final void a(g output) throws IOException {
+        n();
+        if ((this.bitField & 1) == 1) {
+            output.a(1, this.titleBytes);
+        }
+        if ((this.bitField & 2) == 2) {
+            output.a(2, this.valueBytes);
+        }
+        if ((this.bitField & 4) == 4) {
+            output.a(3, getTitleEncoded());
+        }
+        if ((this.bitField & 8) == 8) {
+            output.a(4, this.role.getNumber());
+        }
+        if ((this.bitField & 16) == 16) {
+            output.a(5, this.rangeStart);
+        }
+        if ((this.bitField & 32) == 32) {
+            output.a(6, this.rangeEnd);
+        }
+        if ((this.bitField & 64) == 64) {
+            output.b(7, this.count);
+        }
+        if ((this.bitField & 128) == 128) {
+            output.b(8, this.flags);
+        }
+        for (int i = 0; i < this.items.size(); i++) {
+            output.a(9, (s) this.items.get(i));
+        }
+    }
+
+    @Override
+    public final int n() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if ((this.bitField & 1) == 1) {
+            size += g.b(1, this.titleBytes);
+        }
+        if ((this.bitField & 2) == 2) {
+            size += g.b(2, this.valueBytes);
+        }
+        if ((this.bitField & 4) == 4) {
+            size += g.b(3, getTitleEncoded());
+        }
+        if ((this.bitField & 8) == 8) {
+            size += g.c(4, this.role.getNumber());
+        }
+        if ((this.bitField & 16) == 16) {
+            size += g.c(5, this.rangeStart);
+        }
+        if ((this.bitField & 32) == 32) {
+            size += g.c(6, this.rangeEnd);
+        }
+        if ((this.bitField & 64) == 64) {
+            size += g.d(7, this.count);
+        }
+        if ((this.bitField & 128) == 128) {
+            size += g.d(8, this.flags);
+        }
+        for (int i = 0; i < this.items.size(); i++) {
+            size += g.b(9, (s) this.items.get(i));
+        }
+        this.memoizedSerializedSize = size;
+        return size;
+    }
+
+    @Override
+    public final boolean m() {
+        if ((this.bitField & 16) != 16) {
+            return false;
+        }
+        if ((this.bitField & 32) != 32) {
+            return false;
+        }
+        if ((this.bitField & 64) != 64) {
+            return false;
+        }
+        if ((this.bitField & 128) != 128) {
+            return false;
+        }
+        for (int i = 0; i < this.items.size(); i++) {
+            if (!((Item) this.items.get(i)).m()) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,118 @@
+package com.lanretro.starmobile.engine.model.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.c;
+import com.lanretro.starmobile.engine.d.a.a.a.f;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.i;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.s;
+import com.lanretro.starmobile.engine.d.a.a.a.v;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A block-list payload: field 1 entries (repeated BlockListEntry). The tree fixes no field number;
+ * it follows the order BlockListResponseParser reads the fields.
+ */
+public final class BlockListResponse extends j {
+    public static v PARSER = new c() {
+        @Override
+        public Object a(f input, i extensionRegistry) throws n {
+            return new BlockListResponse(input, extensionRegistry);
+        }
+    };
+    private static final BlockListResponse DEFAULT_INSTANCE = new BlockListResponse();
+
+    int bitField;
+    List entries = Collections.emptyList();
+    private int memoizedSerializedSize = -1;
+
+    BlockListResponse() {
+    }
+
+    BlockListResponse(f input, i extensionRegistry) throws n {
+        super((byte) 0);
+        // Bits of mutableBits mark the lists created by this parse; they are frozen at the end.
+        int mutableBits = 0;
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.a();
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    case 10:
+                        if ((mutableBits & 1) == 0) {
+                            this.entries = new ArrayList();
+                            mutableBits |= 1;
+                        }
+                        this.entries.add(input.a(BlockListEntry.PARSER, extensionRegistry));
+                        break;
+                    default:
+                        if (!input.b(tag)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch (n e) {
+            throw e.a(this);
+        } catch (IOException e) {
+            throw new n(e.getMessage()).a(this);
+        } finally {
+            if ((mutableBits & 1) != 0) {
+                this.entries = Collections.unmodifiableList(this.entries);
+            }
+        }
+    }
+
+    public static BlockListResponse getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static BlockListResponse parseFrom(InputStream input) throws n {
+        return (BlockListResponse) PARSER.a(input);
+    }
+
+    public final List getEntriesList() {
+        return this.entries;
+    }
+
+    @Override
+    public final void a(g output) throws IOException {
+        n();
+        for (int i = 0; i < this.entries.size(); i++) {
+            output.a(1, (s) this.entries.get(i));
+        }
+    }
+
+    @Override
+    public final int n() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        for (int i = 0; i < this.entries.size(); i++) {
+            size += g.b(1, (s) this.entries.get(i));
+        }
+        this.memoizedSerializedSize = size;
+        return size;
+    }
+
+    @Override
+    public final boolean m() {
+        for (int i = 0; i < this.entries.size(); i++) {
+            if (!((BlockListEntry) this.entries.get(i)).m()) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

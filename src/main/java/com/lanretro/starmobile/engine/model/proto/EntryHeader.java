@@ -1,0 +1,166 @@
+package com.lanretro.starmobile.engine.model.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.c;
+import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.lanretro.starmobile.engine.d.a.a.a.f;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.i;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.v;
+
+import java.io.IOException;
+
+/**
+ * The name, description and type of a block-listed app, copied into Report fields 1 to 3, and numbered
+ * like them: 1 name, 2 description, 3 type (uint32).
+ */
+public final class EntryHeader extends j {
+    public static v PARSER = new c() {
+        @Override
+        public Object a(f input, i extensionRegistry) throws n {
+            return new EntryHeader(input, extensionRegistry);
+        }
+    };
+    private static final EntryHeader DEFAULT_INSTANCE = new EntryHeader();
+
+    int bitField;
+    Object name = "";
+    Object description = "";
+    int type;
+    private int memoizedSerializedSize = -1;
+
+    EntryHeader() {
+    }
+
+    EntryHeader(f input, i extensionRegistry) throws n {
+        super((byte) 0);
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.a();
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    case 10:
+                        this.bitField |= 1;
+                        this.name = input.f();
+                        break;
+                    case 18:
+                        this.bitField |= 2;
+                        this.description = input.f();
+                        break;
+                    case 24:
+                        this.bitField |= 4;
+                        this.type = input.g();
+                        break;
+                    default:
+                        if (!input.b(tag)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch (n e) {
+            throw e.a(this);
+        } catch (IOException e) {
+            throw new n(e.getMessage()).a(this);
+        }
+    }
+
+    public static EntryHeader getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public final String getName() {
+        Object ref = this.name;
+        if (ref instanceof String) {
+            return (String) ref;
+        }
+        d bs = (d) ref;
+        String s = bs.e();
+        if (bs.f()) {
+            this.name = s;
+        }
+        return s;
+    }
+
+    public final String getDescription() {
+        Object ref = this.description;
+        if (ref instanceof String) {
+            return (String) ref;
+        }
+        d bs = (d) ref;
+        String s = bs.e();
+        if (bs.f()) {
+            this.description = s;
+        }
+        return s;
+    }
+
+    public final int getType() {
+        return this.type;
+    }
+
+    // Converts a String value to its d form once and keeps it.
+    private d getNameBytes() {
+        Object ref = this.name;
+        if (ref instanceof String) {
+            d b = d.a((String) ref);
+            this.name = b;
+            return b;
+        }
+        return (d) ref;
+    }
+
+    // Converts a String value to its d form once and keeps it.
+    private d getDescriptionBytes() {
+        Object ref = this.description;
+        if (ref instanceof String) {
+            d b = d.a((String) ref);
+            this.description = b;
+            return b;
+        }
+        return (d) ref;
+    }
+
+    @Override
+    public final void a(g output) throws IOException {
+        n();
+        if ((this.bitField & 1) == 1) {
+            output.a(1, getNameBytes());
+        }
+        if ((this.bitField & 2) == 2) {
+            output.a(2, getDescriptionBytes());
+        }
+        if ((this.bitField & 4) == 4) {
+            output.b(3, this.type);
+        }
+    }
+
+    @Override
+    public final int n() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if ((this.bitField & 1) == 1) {
+            size += g.b(1, getNameBytes());
+        }
+        if ((this.bitField & 2) == 2) {
+            size += g.b(2, getDescriptionBytes());
+        }
+        if ((this.bitField & 4) == 4) {
+            size += g.d(3, this.type);
+        }
+        this.memoizedSerializedSize = size;
+        return size;
+    }
+
+    @Override
+    public final boolean m() {
+        return true;
+    }
+}

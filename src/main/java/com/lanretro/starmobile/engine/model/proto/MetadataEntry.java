@@ -1,0 +1,112 @@
+package com.lanretro.starmobile.engine.model.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.c;
+import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.lanretro.starmobile.engine.d.a.a.a.f;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.i;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.v;
+
+import java.io.IOException;
+
+/**
+ * One v3 metadata entry (MetadataMessage field 1): field 1 key (bytes, decoded to the behaviour id by
+ * V3ResponseParser), field 2 value (int32, the severity). The tree fixes no field numbers; they follow
+ * the order the builder declares the fields.
+ */
+public final class MetadataEntry extends j {
+    public static v PARSER = new c() {
+        @Override
+        public Object a(f input, i extensionRegistry) throws n {
+            return new MetadataEntry(input, extensionRegistry);
+        }
+    };
+    private static final MetadataEntry DEFAULT_INSTANCE = new MetadataEntry();
+
+    int bitField;
+    d key = d.a;
+    int value;
+    private int memoizedSerializedSize = -1;
+
+    MetadataEntry() {
+    }
+
+    MetadataEntry(f input, i extensionRegistry) throws n {
+        super((byte) 0);
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.a();
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    case 10:
+                        this.bitField |= 1;
+                        this.key = input.f();
+                        break;
+                    case 16:
+                        this.bitField |= 2;
+                        this.value = input.d();
+                        break;
+                    default:
+                        if (!input.b(tag)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch (n e) {
+            throw e.a(this);
+        } catch (IOException e) {
+            throw new n(e.getMessage()).a(this);
+        }
+    }
+
+    public static MetadataEntry getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public final d getKey() {
+        return this.key;
+    }
+
+    public final int getValue() {
+        return this.value;
+    }
+
+    @Override
+    public final void a(g output) throws IOException {
+        n();
+        if ((this.bitField & 1) == 1) {
+            output.a(1, this.key);
+        }
+        if ((this.bitField & 2) == 2) {
+            output.a(2, this.value);
+        }
+    }
+
+    @Override
+    public final int n() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if ((this.bitField & 1) == 1) {
+            size += g.b(1, this.key);
+        }
+        if ((this.bitField & 2) == 2) {
+            size += g.c(2, this.value);
+        }
+        this.memoizedSerializedSize = size;
+        return size;
+    }
+
+    @Override
+    public final boolean m() {
+        return true;
+    }
+}

@@ -1,0 +1,114 @@
+package com.lanretro.starmobile.engine.model.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.c;
+import com.lanretro.starmobile.engine.d.a.a.a.f;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.i;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.s;
+import com.lanretro.starmobile.engine.d.a.a.a.v;
+import com.lanretro.starmobile.engine.proto.Metadata;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A group of block-list properties: field 1 properties (repeated Metadata). The tree fixes no field
+ * number.
+ */
+public final class PropertyGroup extends j {
+    public static v PARSER = new c() {
+        @Override
+        public Object a(f input, i extensionRegistry) throws n {
+            return new PropertyGroup(input, extensionRegistry);
+        }
+    };
+    private static final PropertyGroup DEFAULT_INSTANCE = new PropertyGroup();
+
+    int bitField;
+    List properties = Collections.emptyList();
+    private int memoizedSerializedSize = -1;
+
+    PropertyGroup() {
+    }
+
+    PropertyGroup(f input, i extensionRegistry) throws n {
+        super((byte) 0);
+        // Bits of mutableBits mark the lists created by this parse; they are frozen at the end.
+        int mutableBits = 0;
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.a();
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    case 10:
+                        if ((mutableBits & 1) == 0) {
+                            this.properties = new ArrayList();
+                            mutableBits |= 1;
+                        }
+                        this.properties.add(input.a(Metadata.PARSER, extensionRegistry));
+                        break;
+                    default:
+                        if (!input.b(tag)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch (n e) {
+            throw e.a(this);
+        } catch (IOException e) {
+            throw new n(e.getMessage()).a(this);
+        } finally {
+            if ((mutableBits & 1) != 0) {
+                this.properties = Collections.unmodifiableList(this.properties);
+            }
+        }
+    }
+
+    public static PropertyGroup getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public final List getPropertiesList() {
+        return this.properties;
+    }
+
+    @Override
+    public final void a(g output) throws IOException {
+        n();
+        for (int i = 0; i < this.properties.size(); i++) {
+            output.a(1, (s) this.properties.get(i));
+        }
+    }
+
+    @Override
+    public final int n() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        for (int i = 0; i < this.properties.size(); i++) {
+            size += g.b(1, (s) this.properties.get(i));
+        }
+        this.memoizedSerializedSize = size;
+        return size;
+    }
+
+    @Override
+    public final boolean m() {
+        for (int i = 0; i < this.properties.size(); i++) {
+            if (!((Metadata) this.properties.get(i)).m()) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,134 @@
+package com.lanretro.starmobile.engine.model.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.c;
+import com.lanretro.starmobile.engine.d.a.a.a.f;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.i;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.v;
+import com.lanretro.starmobile.engine.proto.RecordList;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * One BatchMeta entry: field 1 translation (the behaviour), field 2 requirement (a RecordList the app
+ * must match for the behaviour to count). The tree fixes no field numbers; they follow the order the
+ * builder declares the fields.
+ */
+public final class TranslationEntry extends j {
+    public static v PARSER = new c() {
+        @Override
+        public Object a(f input, i extensionRegistry) throws n {
+            return new TranslationEntry(input, extensionRegistry);
+        }
+    };
+    private static final TranslationEntry DEFAULT_INSTANCE = new TranslationEntry();
+
+    int bitField;
+    Translation translation = Translation.getDefaultInstance();
+    RecordList requirement = RecordList.getDefaultInstance();
+    private int memoizedSerializedSize = -1;
+
+    TranslationEntry() {
+    }
+
+    // Copies every field, lists into new lists; the builder works on such a copy.
+    TranslationEntry(TranslationEntry other) {
+        this.bitField = other.bitField;
+        this.translation = other.translation;
+        this.requirement = other.requirement;
+    }
+
+    TranslationEntry(f input, i extensionRegistry) throws n {
+        super((byte) 0);
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.a();
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    case 10:
+                        this.bitField |= 1;
+                        this.translation = (Translation) input.a(Translation.PARSER, extensionRegistry);
+                        break;
+                    case 18:
+                        this.bitField |= 2;
+                        this.requirement = (RecordList) input.a(RecordList.PARSER, extensionRegistry);
+                        break;
+                    default:
+                        if (!input.b(tag)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch (n e) {
+            throw e.a(this);
+        } catch (IOException e) {
+            throw new n(e.getMessage()).a(this);
+        }
+    }
+
+    public static TranslationEntry getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static TranslationEntryBuilder newBuilder() {
+        return new TranslationEntryBuilder();
+    }
+
+    public final Translation getTranslation() {
+        return this.translation;
+    }
+
+    public final boolean hasRequirement() {
+        return (this.bitField & 2) == 2;
+    }
+
+    public final RecordList getRequirement() {
+        return this.requirement;
+    }
+
+    @Override
+    public final void a(g output) throws IOException {
+        n();
+        if ((this.bitField & 1) == 1) {
+            output.a(1, this.translation);
+        }
+        if ((this.bitField & 2) == 2) {
+            output.a(2, this.requirement);
+        }
+    }
+
+    @Override
+    public final int n() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if ((this.bitField & 1) == 1) {
+            size += g.b(1, this.translation);
+        }
+        if ((this.bitField & 2) == 2) {
+            size += g.b(2, this.requirement);
+        }
+        this.memoizedSerializedSize = size;
+        return size;
+    }
+
+    @Override
+    public final boolean m() {
+        if ((this.bitField & 1) == 1 && !this.translation.m()) {
+            return false;
+        }
+        if ((this.bitField & 2) == 2 && !this.requirement.m()) {
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,165 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.c;
+import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.lanretro.starmobile.engine.d.a.a.a.f;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.i;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.s;
+import com.lanretro.starmobile.engine.d.a.a.a.v;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A string table (Batch field 3; v3 RecordMessage and v4 CacheBlock are the same message): field 1
+ * name (the locale key, required), field 2 items (repeated ItemMessage). ItemListBuilder is its
+ * builder. The tree fixes no field numbers; they follow the builder's presence bits (1 name, 2 items).
+ */
+public final class BatchItem extends j implements ItemListBuilderOrBuilder {
+    public static v PARSER = new c() {
+        @Override
+        public Object a(f input, i extensionRegistry) throws n {
+            return new BatchItem(input, extensionRegistry);
+        }
+    };
+    private static final BatchItem DEFAULT_INSTANCE = new BatchItem();
+
+    int bitField;
+    Object name = "";
+    List items = Collections.emptyList();
+    private int memoizedSerializedSize = -1;
+
+    BatchItem() {
+    }
+
+    BatchItem(f input, i extensionRegistry) throws n {
+        super((byte) 0);
+        // Bits of mutableBits mark the lists created by this parse; they are frozen at the end.
+        int mutableBits = 0;
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.a();
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    case 10:
+                        this.bitField |= 1;
+                        this.name = input.f();
+                        break;
+                    case 18:
+                        if ((mutableBits & 2) == 0) {
+                            this.items = new ArrayList();
+                            mutableBits |= 2;
+                        }
+                        this.items.add(input.a(ItemMessage.PARSER, extensionRegistry));
+                        break;
+                    default:
+                        if (!input.b(tag)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch (n e) {
+            throw e.a(this);
+        } catch (IOException e) {
+            throw new n(e.getMessage()).a(this);
+        } finally {
+            if ((mutableBits & 2) != 0) {
+                this.items = Collections.unmodifiableList(this.items);
+            }
+        }
+    }
+
+    public static BatchItem getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static BatchItem parseFrom(byte[] data) throws n {
+        return (BatchItem) PARSER.a(data);
+    }
+
+    public static ItemListBuilder newBuilder() {
+        return new ItemListBuilder();
+    }
+
+    public final boolean hasName() {
+        return (this.bitField & 1) == 1;
+    }
+
+    public final String getName() {
+        Object ref = this.name;
+        if (ref instanceof String) {
+            return (String) ref;
+        }
+        d bs = (d) ref;
+        String s = bs.e();
+        if (bs.f()) {
+            this.name = s;
+        }
+        return s;
+    }
+
+    public final List getItemsList() {
+        return this.items;
+    }
+
+    // Converts a String value to its d form once and keeps it.
+    private d getNameBytes() {
+        Object ref = this.name;
+        if (ref instanceof String) {
+            d b = d.a((String) ref);
+            this.name = b;
+            return b;
+        }
+        return (d) ref;
+    }
+
+    @Override
+    public final void a(g output) throws IOException {
+        n();
+        if ((this.bitField & 1) == 1) {
+            output.a(1, getNameBytes());
+        }
+        for (int i = 0; i < this.items.size(); i++) {
+            output.a(2, (s) this.items.get(i));
+        }
+    }
+
+    @Override
+    public final int n() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if ((this.bitField & 1) == 1) {
+            size += g.b(1, getNameBytes());
+        }
+        for (int i = 0; i < this.items.size(); i++) {
+            size += g.b(2, (s) this.items.get(i));
+        }
+        this.memoizedSerializedSize = size;
+        return size;
+    }
+
+    @Override
+    public final boolean m() {
+        if ((this.bitField & 1) != 1) {
+            return false;
+        }
+        for (int i = 0; i < this.items.size(); i++) {
+            if (!((ItemMessage) this.items.get(i)).m()) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.u;
+
+/**
+ * Shared by BlockList and its builder; declares no members of its own.
+ */
+public interface BlockListOrBuilder extends u {
+}

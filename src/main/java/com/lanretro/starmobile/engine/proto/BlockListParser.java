@@ -1,0 +1,17 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.c;
+import com.lanretro.starmobile.engine.d.a.a.a.f;
+import com.lanretro.starmobile.engine.d.a.a.a.i;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+
+final class BlockListParser extends c {
+    BlockListParser() {
+    }
+
+    @Override
+    public final Object a(f input, i extensionRegistry) throws n {
+        // The extension registry is ignored; BlockList parses from input alone.
+        return new BlockList(input);
+    }
+}

@@ -1,0 +1,74 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.B;
+import com.lanretro.starmobile.engine.d.a.a.a.b;
+import com.lanretro.starmobile.engine.d.a.a.a.k;
+import com.lanretro.starmobile.engine.d.a.a.a.o;
+import com.lanretro.starmobile.engine.d.a.a.a.p;
+
+/**
+ * Builder for BlockList (repeated field 1). Bit 1 means items is a list this builder owns and may add to;
+ * otherwise it is shared and copied before the first add.
+ */
+public final class ConfigBuilder extends k implements BlockListOrBuilder {
+    private int bitField;
+    private p items = o.a;
+
+    ConfigBuilder() {
+    }
+
+    static ConfigBuilder create() {
+        return new ConfigBuilder();
+    }
+
+    public final ConfigBuilder mergeFrom(BlockList other) {
+        if (!other.items.isEmpty()) {
+            if ((this.bitField & 1) != 1) {
+                p copy = new o();
+                for (int i = 0; i < this.items.size(); i++) {
+                    copy.a(this.items.a(i));
+                }
+                this.items = copy;
+                this.bitField |= 1;
+            }
+            for (int i = 0; i < other.items.size(); i++) {
+                this.items.a(other.items.a(i));
+            }
+        }
+        return this;
+    }
+
+    /**
+     * Freezes the list and hands it to the message; the next add copies it first. BlockList has no
+     * required field, so this never fails.
+     */
+    public final BlockList build() {
+        if ((this.bitField & 1) == 1) {
+            this.items = new B(this.items);
+            this.bitField &= -2;
+        }
+        BlockList result = new BlockList();
+        result.items = this.items;
+        return result;
+    }
+
+    @Override
+    public final k c() {
+        return new ConfigBuilder().mergeFrom(build());
+    }
+
+    @Override
+    public final b d() {
+        return new ConfigBuilder().mergeFrom(build());
+    }
+
+    @Override
+    public final Object clone() {
+        return new ConfigBuilder().mergeFrom(build());
+    }
+
+    @Override
+    public final boolean m() {
+        return true;
+    }
+}

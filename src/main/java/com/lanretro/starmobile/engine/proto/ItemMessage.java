@@ -1,0 +1,163 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.c;
+import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.lanretro.starmobile.engine.d.a.a.a.f;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.i;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.v;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * One string of a string table (BatchItem field 2): field 1 key (the string id), field 2 value (the
+ * text). The tree fixes no field numbers; they follow the order the builder declares the fields.
+ */
+public final class ItemMessage extends j {
+    public static v PARSER = new c() {
+        @Override
+        public Object a(f input, i extensionRegistry) throws n {
+            return new ItemMessage(input, extensionRegistry);
+        }
+    };
+    private static final ItemMessage DEFAULT_INSTANCE = new ItemMessage();
+
+    int bitField;
+    Object key = "";
+    Object value = "";
+    private int memoizedSerializedSize = -1;
+
+    ItemMessage() {
+    }
+
+    // Copies every field, lists into new lists; the builder works on such a copy.
+    ItemMessage(ItemMessage other) {
+        this.bitField = other.bitField;
+        this.key = other.key;
+        this.value = other.value;
+    }
+
+    ItemMessage(f input, i extensionRegistry) throws n {
+        super((byte) 0);
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.a();
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    case 10:
+                        this.bitField |= 1;
+                        this.key = input.f();
+                        break;
+                    case 18:
+                        this.bitField |= 2;
+                        this.value = input.f();
+                        break;
+                    default:
+                        if (!input.b(tag)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch (n e) {
+            throw e.a(this);
+        } catch (IOException e) {
+            throw new n(e.getMessage()).a(this);
+        }
+    }
+
+    public static ItemMessage getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static ItemMessageBuilder newBuilder() {
+        return new ItemMessageBuilder();
+    }
+
+    public final String getKey() {
+        Object ref = this.key;
+        if (ref instanceof String) {
+            return (String) ref;
+        }
+        d bs = (d) ref;
+        String s = bs.e();
+        if (bs.f()) {
+            this.key = s;
+        }
+        return s;
+    }
+
+    public final String getValue() {
+        Object ref = this.value;
+        if (ref instanceof String) {
+            return (String) ref;
+        }
+        d bs = (d) ref;
+        String s = bs.e();
+        if (bs.f()) {
+            this.value = s;
+        }
+        return s;
+    }
+
+    // Converts a String value to its d form once and keeps it.
+    private d getKeyBytes() {
+        Object ref = this.key;
+        if (ref instanceof String) {
+            d b = d.a((String) ref);
+            this.key = b;
+            return b;
+        }
+        return (d) ref;
+    }
+
+    // Converts a String value to its d form once and keeps it.
+    private d getValueBytes() {
+        Object ref = this.value;
+        if (ref instanceof String) {
+            d b = d.a((String) ref);
+            this.value = b;
+            return b;
+        }
+        return (d) ref;
+    }
+
+    @Override
+    public final void a(g output) throws IOException {
+        n();
+        if ((this.bitField & 1) == 1) {
+            output.a(1, getKeyBytes());
+        }
+        if ((this.bitField & 2) == 2) {
+            output.a(2, getValueBytes());
+        }
+    }
+
+    @Override
+    public final int n() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if ((this.bitField & 1) == 1) {
+            size += g.b(1, getKeyBytes());
+        }
+        if ((this.bitField & 2) == 2) {
+            size += g.b(2, getValueBytes());
+        }
+        this.memoizedSerializedSize = size;
+        return size;
+    }
+
+    @Override
+    public final boolean m() {
+        return true;
+    }
+}

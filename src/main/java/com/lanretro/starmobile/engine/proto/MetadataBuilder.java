@@ -1,0 +1,52 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.b;
+import com.lanretro.starmobile.engine.d.a.a.a.k;
+
+/**
+ * Builder for MetadataMessage (not MetadataBuilder2, which builds Metadata).
+ */
+public final class MetadataBuilder extends k {
+    private MetadataMessage result = new MetadataMessage(MetadataMessage.getDefaultInstance());
+
+    MetadataBuilder() {
+    }
+
+    /**
+     * Appends the entries of other after the ones already held.
+     */
+    public final MetadataBuilder mergeFrom(MetadataMessage other) {
+        this.result.entries.addAll(other.entries);
+        return this;
+    }
+
+    public final MetadataMessage buildPartial() {
+        return new MetadataMessage(this.result);
+    }
+
+    private MetadataBuilder copy() {
+        MetadataBuilder builder = new MetadataBuilder();
+        builder.result = new MetadataMessage(this.result);
+        return builder;
+    }
+
+    @Override
+    public final k c() {
+        return copy();
+    }
+
+    @Override
+    public final b d() {
+        return copy();
+    }
+
+    @Override
+    public final Object clone() {
+        return copy();
+    }
+
+    @Override
+    public final boolean m() {
+        return new MetadataMessage(this.result).m();
+    }
+}

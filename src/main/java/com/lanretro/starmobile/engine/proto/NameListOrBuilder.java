@@ -1,0 +1,9 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.u;
+
+/**
+ * Shared by NameList and its builder; declares no members of its own.
+ */
+public interface NameListOrBuilder extends u {
+}

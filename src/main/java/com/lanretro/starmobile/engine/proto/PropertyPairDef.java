@@ -1,0 +1,236 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.c;
+import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.lanretro.starmobile.engine.d.a.a.a.f;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.i;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.v;
+
+import java.io.IOException;
+
+/**
+ * A leaf property of a requirement (RecordList field 4). Fields 1 to 5 carry the block-list
+ * property Metadata field for field (code, label, size, timestamp, payload):
+ * 1 propertyId uint32 (required), 2 stringValue, 3 int32Value int32, 4 int64Value int64,
+ * 5 bytesValue. The tree fixes no further numbers; these follow the order the builder declares
+ * them: 6 operator int32 (default 1, IntegralOperator.EQUAL), 7 fileValue StringValueDef,
+ * 8 weight int32. Presence bits 1 to 128 follow the field numbers.
+ */
+public final class PropertyPairDef extends j {
+    public static v PARSER = new c() {
+        @Override
+        public Object a(f input, i extensionRegistry) throws n {
+            return new PropertyPairDef(input, extensionRegistry);
+        }
+    };
+
+    int bitField;
+    int propertyId;
+    d stringValue = d.a;
+    int int32Value;
+    long int64Value;
+    d bytesValue = d.a;
+    int operator = 1;
+    StringValueDef fileValue = StringValueDef.getDefaultInstance();
+    int weight;
+    private int memoizedSerializedSize = -1;
+
+    PropertyPairDef() {
+    }
+
+    // Copies every field; PropertyPairDefBuilder builds on such copies.
+    PropertyPairDef(PropertyPairDef other) {
+        this.bitField = other.bitField;
+        this.propertyId = other.propertyId;
+        this.stringValue = other.stringValue;
+        this.int32Value = other.int32Value;
+        this.int64Value = other.int64Value;
+        this.bytesValue = other.bytesValue;
+        this.operator = other.operator;
+        this.fileValue = other.fileValue;
+        this.weight = other.weight;
+    }
+
+    PropertyPairDef(f input, i extensionRegistry) throws n {
+        super((byte) 0);
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.a();
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    case 8:
+                        this.bitField |= 1;
+                        this.propertyId = input.g();
+                        break;
+                    case 18:
+                        this.bitField |= 2;
+                        this.stringValue = input.f();
+                        break;
+                    case 24:
+                        this.bitField |= 4;
+                        this.int32Value = input.d();
+                        break;
+                    case 32:
+                        this.bitField |= 8;
+                        this.int64Value = input.c();
+                        break;
+                    case 42:
+                        this.bitField |= 16;
+                        this.bytesValue = input.f();
+                        break;
+                    case 48:
+                        this.bitField |= 32;
+                        this.operator = input.d();
+                        break;
+                    case 58:
+                        this.bitField |= 64;
+                        this.fileValue = (StringValueDef) input.a(StringValueDef.PARSER, extensionRegistry);
+                        break;
+                    case 64:
+                        this.bitField |= 128;
+                        this.weight = input.d();
+                        break;
+                    default:
+                        if (!input.b(tag)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch (n e) {
+            throw e.a(this);
+        } catch (IOException e) {
+            throw new n(e.getMessage()).a(this);
+        }
+    }
+
+    public static PropertyPairDefBuilder newBuilder() {
+        return new PropertyPairDefBuilder();
+    }
+
+    public final int getPropertyId() {
+        return this.propertyId;
+    }
+
+    public final boolean hasStringValue() {
+        return (this.bitField & 2) == 2;
+    }
+
+    public final String getStringValue() {
+        return this.stringValue.e();
+    }
+
+    public final boolean hasInt32Value() {
+        return (this.bitField & 4) == 4;
+    }
+
+    public final int getInt32Value() {
+        return this.int32Value;
+    }
+
+    public final boolean hasBytesValue() {
+        return (this.bitField & 16) == 16;
+    }
+
+    public final d getBytesValue() {
+        return this.bytesValue;
+    }
+
+    public final int getOperatorValue() {
+        return this.operator;
+    }
+
+    public final boolean hasFileValue() {
+        return (this.bitField & 64) == 64;
+    }
+
+    public final StringValueDef getStringValueDef() {
+        return this.fileValue;
+    }
+
+    public final boolean hasWeight() {
+        return (this.bitField & 128) == 128;
+    }
+
+    public final int getWeight() {
+        return this.weight;
+    }
+
+    @Override
+    public final void a(g output) throws IOException {
+        n();
+        if ((this.bitField & 1) == 1) {
+            output.b(1, this.propertyId);
+        }
+        if ((this.bitField & 2) == 2) {
+            output.a(2, this.stringValue);
+        }
+        if ((this.bitField & 4) == 4) {
+            output.a(3, this.int32Value);
+        }
+        if ((this.bitField & 8) == 8) {
+            output.b(4, this.int64Value);
+        }
+        if ((this.bitField & 16) == 16) {
+            output.a(5, this.bytesValue);
+        }
+        if ((this.bitField & 32) == 32) {
+            output.a(6, this.operator);
+        }
+        if ((this.bitField & 64) == 64) {
+            output.a(7, this.fileValue);
+        }
+        if ((this.bitField & 128) == 128) {
+            output.a(8, this.weight);
+        }
+    }
+
+    @Override
+    public final int n() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if ((this.bitField & 1) == 1) {
+            size += g.d(1, this.propertyId);
+        }
+        if ((this.bitField & 2) == 2) {
+            size += g.b(2, this.stringValue);
+        }
+        if ((this.bitField & 4) == 4) {
+            size += g.c(3, this.int32Value);
+        }
+        if ((this.bitField & 8) == 8) {
+            size += g.d(4, this.int64Value);
+        }
+        if ((this.bitField & 16) == 16) {
+            size += g.b(5, this.bytesValue);
+        }
+        if ((this.bitField & 32) == 32) {
+            size += g.c(6, this.operator);
+        }
+        if ((this.bitField & 64) == 64) {
+            size += g.b(7, this.fileValue);
+        }
+        if ((this.bitField & 128) == 128) {
+            size += g.c(8, this.weight);
+        }
+        this.memoizedSerializedSize = size;
+        return size;
+    }
+
+    /**
+     * Only the property id is required; a file value, when present, must pass its own check.
+     */
+    @Override
+    public final boolean m() {
+        return (this.bitField & 1) == 1 && (!hasFileValue() || this.fileValue.m());
+    }
+}

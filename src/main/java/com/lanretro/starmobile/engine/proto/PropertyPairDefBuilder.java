@@ -1,0 +1,112 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.A;
+import com.lanretro.starmobile.engine.d.a.a.a.b;
+import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.lanretro.starmobile.engine.d.a.a.a.k;
+
+/**
+ * Builder for PropertyPairDef. The setters keep the names of the block-list property (Metadata)
+ * they are copied from: code is the property id, label the string value, size the int32 value,
+ * timestamp the int64 value and payload the bytes value.
+ */
+public final class PropertyPairDefBuilder extends k {
+    private PropertyPairDef result = new PropertyPairDef();
+
+    PropertyPairDefBuilder() {
+    }
+
+    public final PropertyPairDefBuilder setCode(int value) {
+        this.result.bitField |= 1;
+        this.result.propertyId = value;
+        return this;
+    }
+
+    public final PropertyPairDefBuilder setLabel(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        this.result.bitField |= 2;
+        this.result.stringValue = d.a(value);
+        return this;
+    }
+
+    public final PropertyPairDefBuilder setSize(int value) {
+        this.result.bitField |= 4;
+        this.result.int32Value = value;
+        return this;
+    }
+
+    public final PropertyPairDefBuilder setTimestamp(long value) {
+        this.result.bitField |= 8;
+        this.result.int64Value = value;
+        return this;
+    }
+
+    public final PropertyPairDefBuilder setPayload(d value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        this.result.bitField |= 16;
+        this.result.bytesValue = value;
+        return this;
+    }
+
+    public final PropertyPairDefBuilder setOperator(int value) {
+        this.result.bitField |= 32;
+        this.result.operator = value;
+        return this;
+    }
+
+    public final PropertyPairDefBuilder setFileValue(StringValueDef value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        this.result.bitField |= 64;
+        this.result.fileValue = value;
+        return this;
+    }
+
+    public final PropertyPairDefBuilder setWeight(int value) {
+        this.result.bitField |= 128;
+        this.result.weight = value;
+        return this;
+    }
+
+    /**
+     * Returns a copy, so later setter calls do not change it. Throws A without a code.
+     */
+    public final PropertyPairDef build() {
+        PropertyPairDef built = new PropertyPairDef(this.result);
+        if (!built.m()) {
+            throw new A();
+        }
+        return built;
+    }
+
+    private PropertyPairDefBuilder copy() {
+        PropertyPairDefBuilder builder = new PropertyPairDefBuilder();
+        builder.result = new PropertyPairDef(this.result);
+        return builder;
+    }
+
+    @Override
+    public final k c() {
+        return copy();
+    }
+
+    @Override
+    public final b d() {
+        return copy();
+    }
+
+    @Override
+    public final Object clone() {
+        return copy();
+    }
+
+    @Override
+    public final boolean m() {
+        return new PropertyPairDef(this.result).m();
+    }
+}

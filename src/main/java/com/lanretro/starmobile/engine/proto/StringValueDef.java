@@ -1,0 +1,373 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.c;
+import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.lanretro.starmobile.engine.d.a.a.a.f;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.i;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.v;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * The file check of a HAS_FILE property pair (PropertyPairDef field 7). The tree fixes no field
+ * numbers; they follow the order the builder declares the fields: 1 exactName, 2 namePrefix,
+ * 3 nameSuffix, 4 size, 5 minSize, 6 maxSize, 7 crc, 8 digest, 9 byteSequence, 10 byteOffset. None is
+ * required.
+ */
+public final class StringValueDef extends j {
+    public static v PARSER = new c() {
+        @Override
+        public Object a(f input, i extensionRegistry) throws n {
+            return new StringValueDef(input, extensionRegistry);
+        }
+    };
+    private static final StringValueDef DEFAULT_INSTANCE = new StringValueDef();
+
+    int bitField;
+    Object exactName = "";
+    Object namePrefix = "";
+    Object nameSuffix = "";
+    long size;
+    long minSize;
+    long maxSize;
+    long crc;
+    Object digest = "";
+    d byteSequence = d.a;
+    long byteOffset;
+    private int memoizedSerializedSize = -1;
+
+    StringValueDef() {
+    }
+
+    // Copies every field, lists into new lists; the builder works on such a copy.
+    StringValueDef(StringValueDef other) {
+        this.bitField = other.bitField;
+        this.exactName = other.exactName;
+        this.namePrefix = other.namePrefix;
+        this.nameSuffix = other.nameSuffix;
+        this.size = other.size;
+        this.minSize = other.minSize;
+        this.maxSize = other.maxSize;
+        this.crc = other.crc;
+        this.digest = other.digest;
+        this.byteSequence = other.byteSequence;
+        this.byteOffset = other.byteOffset;
+    }
+
+    StringValueDef(f input, i extensionRegistry) throws n {
+        super((byte) 0);
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.a();
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    case 10:
+                        this.bitField |= 1;
+                        this.exactName = input.f();
+                        break;
+                    case 18:
+                        this.bitField |= 2;
+                        this.namePrefix = input.f();
+                        break;
+                    case 26:
+                        this.bitField |= 4;
+                        this.nameSuffix = input.f();
+                        break;
+                    case 32:
+                        this.bitField |= 8;
+                        this.size = input.c();
+                        break;
+                    case 40:
+                        this.bitField |= 16;
+                        this.minSize = input.c();
+                        break;
+                    case 48:
+                        this.bitField |= 32;
+                        this.maxSize = input.c();
+                        break;
+                    case 56:
+                        this.bitField |= 64;
+                        this.crc = input.c();
+                        break;
+                    case 66:
+                        this.bitField |= 128;
+                        this.digest = input.f();
+                        break;
+                    case 74:
+                        this.bitField |= 256;
+                        this.byteSequence = input.f();
+                        break;
+                    case 80:
+                        this.bitField |= 512;
+                        this.byteOffset = input.c();
+                        break;
+                    default:
+                        if (!input.b(tag)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch (n e) {
+            throw e.a(this);
+        } catch (IOException e) {
+            throw new n(e.getMessage()).a(this);
+        }
+    }
+
+    public static StringValueDef getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static StringValueDefBuilder newBuilder() {
+        return new StringValueDefBuilder();
+    }
+
+    public final boolean hasExactName() {
+        return (this.bitField & 1) == 1;
+    }
+
+    public final String getExactName() {
+        Object ref = this.exactName;
+        if (ref instanceof String) {
+            return (String) ref;
+        }
+        d bs = (d) ref;
+        String s = bs.e();
+        if (bs.f()) {
+            this.exactName = s;
+        }
+        return s;
+    }
+
+    public final boolean hasNamePrefix() {
+        return (this.bitField & 2) == 2;
+    }
+
+    public final String getNamePrefix() {
+        Object ref = this.namePrefix;
+        if (ref instanceof String) {
+            return (String) ref;
+        }
+        d bs = (d) ref;
+        String s = bs.e();
+        if (bs.f()) {
+            this.namePrefix = s;
+        }
+        return s;
+    }
+
+    public final boolean hasNameSuffix() {
+        return (this.bitField & 4) == 4;
+    }
+
+    public final String getNameSuffix() {
+        Object ref = this.nameSuffix;
+        if (ref instanceof String) {
+            return (String) ref;
+        }
+        d bs = (d) ref;
+        String s = bs.e();
+        if (bs.f()) {
+            this.nameSuffix = s;
+        }
+        return s;
+    }
+
+    public final boolean hasSize() {
+        return (this.bitField & 8) == 8;
+    }
+
+    public final long getSize() {
+        return this.size;
+    }
+
+    public final boolean hasMinSize() {
+        return (this.bitField & 16) == 16;
+    }
+
+    public final long getMinSize() {
+        return this.minSize;
+    }
+
+    public final boolean hasMaxSize() {
+        return (this.bitField & 32) == 32;
+    }
+
+    public final long getMaxSize() {
+        return this.maxSize;
+    }
+
+    public final boolean hasCrc() {
+        return (this.bitField & 64) == 64;
+    }
+
+    public final long getCrc() {
+        return this.crc;
+    }
+
+    public final boolean hasDigest() {
+        return (this.bitField & 128) == 128;
+    }
+
+    public final String getDigest() {
+        Object ref = this.digest;
+        if (ref instanceof String) {
+            return (String) ref;
+        }
+        d bs = (d) ref;
+        String s = bs.e();
+        if (bs.f()) {
+            this.digest = s;
+        }
+        return s;
+    }
+
+    public final boolean hasByteSequence() {
+        return (this.bitField & 256) == 256;
+    }
+
+    public final d getByteSequence() {
+        return this.byteSequence;
+    }
+
+    public final boolean hasByteOffset() {
+        return (this.bitField & 512) == 512;
+    }
+
+    public final long getByteOffset() {
+        return this.byteOffset;
+    }
+
+    // Converts a String value to its d form once and keeps it.
+    private d getExactNameBytes() {
+        Object ref = this.exactName;
+        if (ref instanceof String) {
+            d b = d.a((String) ref);
+            this.exactName = b;
+            return b;
+        }
+        return (d) ref;
+    }
+
+    // Converts a String value to its d form once and keeps it.
+    private d getNamePrefixBytes() {
+        Object ref = this.namePrefix;
+        if (ref instanceof String) {
+            d b = d.a((String) ref);
+            this.namePrefix = b;
+            return b;
+        }
+        return (d) ref;
+    }
+
+    // Converts a String value to its d form once and keeps it.
+    private d getNameSuffixBytes() {
+        Object ref = this.nameSuffix;
+        if (ref instanceof String) {
+            d b = d.a((String) ref);
+            this.nameSuffix = b;
+            return b;
+        }
+        return (d) ref;
+    }
+
+    // Converts a String value to its d form once and keeps it.
+    private d getDigestBytes() {
+        Object ref = this.digest;
+        if (ref instanceof String) {
+            d b = d.a((String) ref);
+            this.digest = b;
+            return b;
+        }
+        return (d) ref;
+    }
+
+    @Override
+    public final void a(g output) throws IOException {
+        n();
+        if ((this.bitField & 1) == 1) {
+            output.a(1, getExactNameBytes());
+        }
+        if ((this.bitField & 2) == 2) {
+            output.a(2, getNamePrefixBytes());
+        }
+        if ((this.bitField & 4) == 4) {
+            output.a(3, getNameSuffixBytes());
+        }
+        if ((this.bitField & 8) == 8) {
+            output.b(4, this.size);
+        }
+        if ((this.bitField & 16) == 16) {
+            output.b(5, this.minSize);
+        }
+        if ((this.bitField & 32) == 32) {
+            output.b(6, this.maxSize);
+        }
+        if ((this.bitField & 64) == 64) {
+            output.b(7, this.crc);
+        }
+        if ((this.bitField & 128) == 128) {
+            output.a(8, getDigestBytes());
+        }
+        if ((this.bitField & 256) == 256) {
+            output.a(9, this.byteSequence);
+        }
+        if ((this.bitField & 512) == 512) {
+            output.b(10, this.byteOffset);
+        }
+    }
+
+    @Override
+    public final int n() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if ((this.bitField & 1) == 1) {
+            size += g.b(1, getExactNameBytes());
+        }
+        if ((this.bitField & 2) == 2) {
+            size += g.b(2, getNamePrefixBytes());
+        }
+        if ((this.bitField & 4) == 4) {
+            size += g.b(3, getNameSuffixBytes());
+        }
+        if ((this.bitField & 8) == 8) {
+            size += g.d(4, this.size);
+        }
+        if ((this.bitField & 16) == 16) {
+            size += g.d(5, this.minSize);
+        }
+        if ((this.bitField & 32) == 32) {
+            size += g.d(6, this.maxSize);
+        }
+        if ((this.bitField & 64) == 64) {
+            size += g.d(7, this.crc);
+        }
+        if ((this.bitField & 128) == 128) {
+            size += g.b(8, getDigestBytes());
+        }
+        if ((this.bitField & 256) == 256) {
+            size += g.b(9, this.byteSequence);
+        }
+        if ((this.bitField & 512) == 512) {
+            size += g.d(10, this.byteOffset);
+        }
+        this.memoizedSerializedSize = size;
+        return size;
+    }
+
+    @Override
+    public final boolean m() {
+        return true;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in adapter for the repackaged protobuf-lite runtime: hands on to protobuf-javalite (com.google.protobuf).
+package com.lanretro.starmobile.engine.d.a.a.a;
+
+import java.util.Collection;
+
+/** AbstractMessageLite.Builder. */
+public abstract class b implements u, Cloneable {
+    /** clone. */
+    public abstract b d();
+
+    /** addAll: adds every value, rejecting null elements before anything is added. */
+    @SuppressWarnings("unchecked")
+    public static <T> void a(Iterable<T> values, Collection<? super T> list) {
+        if (values == null) {
+            throw new NullPointerException();
+        }
+        for (T value : values) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+        }
+        if (values instanceof Collection) {
+            list.addAll((Collection<T>) values);
+        } else {
+            for (T value : values) {
+                list.add(value);
+            }
+        }
+    }
+}

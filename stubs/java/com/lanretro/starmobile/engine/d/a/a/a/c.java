@@ -1,0 +1,36 @@
+// Stand-in adapter for the repackaged protobuf-lite runtime: hands on to protobuf-javalite (com.google.protobuf).
+package com.lanretro.starmobile.engine.d.a.a.a;
+
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
+import java.io.InputStream;
+
+/** AbstractParser. */
+public abstract class c implements v {
+    @Override
+    public abstract Object a(f input, i registry) throws n;
+
+    @Override
+    public Object a(InputStream input) throws n {
+        return parse(CodedInputStream.newInstance(input));
+    }
+
+    @Override
+    public Object a(byte[] data) throws n {
+        return parse(CodedInputStream.newInstance(data));
+    }
+
+    private Object parse(CodedInputStream stream) throws n {
+        Object message = a(new f(stream), i.a);
+        try {
+            stream.checkLastTagWas(0);
+        } catch (InvalidProtocolBufferException e) {
+            throw new n(e.getMessage()).a((s) message);
+        }
+        if (!((u) message).m()) {
+            throw new n("Message was missing required fields.  "
+                    + "(Lite runtime could not determine which fields were missing).").a((s) message);
+        }
+        return message;
+    }
+}

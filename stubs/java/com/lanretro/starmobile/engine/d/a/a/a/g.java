@@ -1,0 +1,106 @@
+// Stand-in adapter for the repackaged protobuf-lite runtime: hands on to protobuf-javalite (com.google.protobuf).
+package com.lanretro.starmobile.engine.d.a.a.a;
+
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.WireFormat;
+import java.io.IOException;
+
+/** CodedOutputStream, with the static size helpers. */
+public final class g {
+    /** The only enum field written through a(int)/c(int) is field 4. */
+    private static final int ENUM_FIELD = 4;
+
+    final CodedOutputStream out;
+
+    g(CodedOutputStream out) {
+        this.out = out;
+    }
+
+    /** writeMessage. */
+    public void a(int field, s message) throws IOException {
+        out.writeTag(field, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+        out.writeUInt32NoTag(message.n());
+        message.a(this);
+    }
+
+    /** writeInt32. */
+    public void a(int field, int value) throws IOException {
+        out.writeInt32(field, value);
+    }
+
+    /** writeBytes. */
+    public void a(int field, d value) throws IOException {
+        out.writeBytes(field, value.bs);
+    }
+
+    /** writeBool. */
+    public void a(int field, boolean value) throws IOException {
+        out.writeBool(field, value);
+    }
+
+    /** writeUInt64. */
+    public void a(int field, long value) throws IOException {
+        out.writeUInt64(field, value);
+    }
+
+    /** writeEnum for field 4. */
+    public void a(int value) throws IOException {
+        out.writeEnum(ENUM_FIELD, value);
+    }
+
+    /** writeUInt32. */
+    public void b(int field, int value) throws IOException {
+        out.writeUInt32(field, value);
+    }
+
+    /** writeInt64. */
+    public void b(int field, long value) throws IOException {
+        out.writeInt64(field, value);
+    }
+
+    /** computeBytesSizeNoTag. */
+    public static int a(d value) {
+        return CodedOutputStream.computeBytesSizeNoTag(value.bs);
+    }
+
+    /** computeBoolSize; the size does not depend on the value. */
+    public static int b(int field) {
+        return CodedOutputStream.computeBoolSize(field, false);
+    }
+
+    /** computeMessageSize. */
+    public static int b(int field, s message) {
+        int size = message.n();
+        return CodedOutputStream.computeTagSize(field) + CodedOutputStream.computeUInt32SizeNoTag(size) + size;
+    }
+
+    /** computeBytesSize. */
+    public static int b(int field, d value) {
+        return CodedOutputStream.computeBytesSize(field, value.bs);
+    }
+
+    /** computeInt32Size. */
+    public static int c(int field, int value) {
+        return CodedOutputStream.computeInt32Size(field, value);
+    }
+
+    /** computeUInt64Size. */
+    public static int c(int field, long value) {
+        return CodedOutputStream.computeUInt64Size(field, value);
+    }
+
+    /** computeEnumSize for field 4. */
+    public static int c(int value) {
+        return CodedOutputStream.computeEnumSize(ENUM_FIELD, value);
+    }
+
+    /** computeUInt32Size. */
+    public static int d(int field, int value) {
+        return CodedOutputStream.computeUInt32Size(field, value);
+    }
+
+    /** computeInt64Size. */
+    public static int d(int field, long value) {
+        return CodedOutputStream.computeInt64Size(field, value);
+    }
+}

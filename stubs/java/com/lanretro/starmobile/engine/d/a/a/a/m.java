@@ -1,0 +1,6 @@
+// Stand-in adapter for the repackaged protobuf-lite runtime: hands on to protobuf-javalite (com.google.protobuf).
+package com.lanretro.starmobile.engine.d.a.a.a;
+
+/** Internal.EnumLiteMap: a member-less marker. */
+public interface m {
+}

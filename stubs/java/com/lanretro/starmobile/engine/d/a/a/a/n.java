@@ -1,0 +1,21 @@
+// Stand-in adapter for the repackaged protobuf-lite runtime: hands on to protobuf-javalite (com.google.protobuf).
+package com.lanretro.starmobile.engine.d.a.a.a;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+
+/** InvalidProtocolBufferException. */
+public class n extends InvalidProtocolBufferException {
+    private static final long serialVersionUID = 1L;
+
+    private transient s unfinishedMessage;
+
+    public n(String message) {
+        super(message);
+    }
+
+    /** setUnfinishedMessage; returns this. */
+    public n a(s message) {
+        unfinishedMessage = message;
+        return this;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in adapter for the repackaged protobuf-lite runtime: hands on to protobuf-javalite (com.google.protobuf).
+package com.lanretro.starmobile.engine.d.a.a.a;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/** MessageLite. */
+public interface s extends u {
+    /** writeTo(CodedOutputStream). */
+    void a(g output) throws IOException;
+
+    /** getSerializedSize. */
+    int n();
+
+    /** toByteArray. */
+    byte[] t();
+
+    /** Writes the message to the stream and flushes it; the stream is left open. */
+    void writeTo(OutputStream output) throws IOException;
+}
