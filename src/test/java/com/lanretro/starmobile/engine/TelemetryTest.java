@@ -21,6 +21,7 @@ import com.lanretro.starmobile.engine.model.DefinitionType;
 import com.lanretro.starmobile.engine.ping.PingBody;
 import com.lanretro.starmobile.engine.ping.PingFileCache;
 import com.lanretro.starmobile.engine.ping.PingPayload;
+import com.lanretro.starmobile.engine.ping.SubmissionStorage;
 import com.lanretro.starmobile.engine.proto.Batch;
 import com.lanretro.starmobile.engine.proto.Record;
 import com.lanretro.starmobile.stubs.IncidentServerStub;
@@ -42,6 +43,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -62,8 +64,8 @@ import java.util.zip.ZipInputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TelemetryTest {
-    /** Config live updates need increasing sequence numbers; the engine config outlives a test. */
-    private static long sequence = System.currentTimeMillis();
+    /** Config live updates need increasing sequence numbers. */
+    private long sequence = 0;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -71,16 +73,19 @@ public class TelemetryTest {
     private Application app;
     private MobileSecurityEngineFactory factory;
     private MobileSecurityScanner scanner;
-    private File storage;
     private IncidentServerStub server;
     private File inbox;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        // The engine's singletons keep the first Application they are given (one per process on a
+        // device); Robolectric makes a new one per test, so these two start afresh.
+        forget(EngineConfig.class);
+        forget(SubmissionStorage.class);
         app = RuntimeEnvironment.getApplication();
         factory = MobileSecurityEngineEntryPoint.getEngineFactory(app);
         scanner = factory.createScanner();
-        storage = tmp.newFolder();
+        File storage = tmp.newFolder();
         Record[] threats = {threat(7, "Android.Bad", "bad app",
                 requirement(pair(PackageProperty.PACKAGE_NAME, "com.example.bad")))};
         TestDefinitions.write(new File(storage, "def/ping"), Batch.newBuilder().addAllItems(Arrays.asList(threats))
@@ -94,6 +99,12 @@ public class TelemetryTest {
                         true, NetworkInfo.State.CONNECTED));
     }
 
+    private static void forget(Class<?> singleton) throws ReflectiveOperationException {
+        Field instance = singleton.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @After
     public void tearDown() {
         server.stop();
@@ -104,8 +115,9 @@ public class TelemetryTest {
     private void configure(String... lines) {
         try {
             File dir = tmp.newFolder();
-            List<String> conf = new ArrayList<>(Arrays.asList(lines));
+            List<String> conf = new ArrayList<>();
             conf.add("server_url=http://127.0.0.1:" + server.getPort() + "/incident-mbl/1");
+            conf.addAll(Arrays.asList(lines));
             Files.write(new File(dir, "mse.conf").toPath(), conf);
             LiveUpdatePackage pkg = factory.createLiveUpdatePackage();
             pkg.setProduct("MSE Config");
@@ -162,15 +174,16 @@ public class TelemetryTest {
         List<Map> results = scan(apk);
         assertEquals(1, results.size());
         byte[] blob = Base64.getDecoder().decode((String) results.get(0).get(4));
-        // type 3 (exempt record: file SHA-256), engine build, definitions version, 1 id: 7
-        assertEquals(47, blob.length);
+        // type 3 (exempt record: file SHA-256), engine build, definitions version, 1 id: 7, closing 0
+        assertEquals(48, blob.length);
         assertEquals(3, blob[0]);
         assertArrayEquals(digest("SHA-256", apk), Arrays.copyOfRange(blob, 1, 33));
-        ByteBuffer tail = ByteBuffer.wrap(blob, 33, 14);
+        ByteBuffer tail = ByteBuffer.wrap(blob, 33, 15);
         assertEquals(2015071301, tail.getInt());
         assertEquals(100L, tail.getLong());
         assertEquals(1, tail.get());
         assertEquals(7, tail.get());
+        assertEquals(0, tail.get());
         assertTrue(inbox.list().length == 0);
     }
 
@@ -214,13 +227,36 @@ public class TelemetryTest {
         assertEquals(Long.toString(apk.length()), meta.getProperty("length"));
     }
 
-    /** Stores n pings directly in the cache, as the scan does. */
+    /** A ping as the scan makes it, told apart by its host package name. */
+    private static PingPayload ping(int i) {
+        PingBody body = new PingBody();
+        body.setPackageName("host" + i);
+        return new PingPayload(body);
+    }
+
+    /** Stores pings 0..n-1 in the cache, as the scan does. */
     private static void cachePings(Cache cache, int n) {
         for (int i = 0; i < n; i++) {
-            PingBody body = new PingBody();
-            body.setPackageName("host" + i);
-            cache.store(new PingPayload(body));
+            cache.store(ping(i));
         }
+    }
+
+    /** Bytes of each cached file. */
+    private static List<String> cached(Cache cache) throws IOException {
+        List<String> out = new ArrayList<>();
+        for (File file : cache.getFiles()) {
+            out.add(Arrays.toString(Files.readAllBytes(file.toPath())));
+        }
+        return out;
+    }
+
+    /** Bytes of pings i, i+1, ... */
+    private static List<String> pings(int... ids) {
+        List<String> out = new ArrayList<>();
+        for (int i : ids) {
+            out.add(Arrays.toString(ping(i).getDefinition().getContent().t()));
+        }
+        return out;
     }
 
     @Test
@@ -241,7 +277,7 @@ public class TelemetryTest {
         assertEquals(2, requests.get(0).size());
         assertEquals(2, requests.get(1).size());
         // the oldest went first; the fifth waits for tomorrow's quota
-        assertArrayEquals(new File[] {cache.getFiles()[0]}, cache.getFiles());
+        assertEquals(pings(4), cached(cache));
     }
 
     @Test
@@ -250,13 +286,13 @@ public class TelemetryTest {
                 "max_cached_file_count=3");
         Cache cache = PingFileCache.getInstance(app);
         cachePings(cache, 5);
-        assertEquals(3, cache.getFiles().length);
+        assertEquals(pings(2, 3, 4), cached(cache));
 
         // a server path that answers 404: nothing is removed
         configure("server_url=http://127.0.0.1:" + server.getPort() + "/elsewhere");
         UploadScheduler.getInstance(app).schedule(cache, HttpUrlConnectionWrapper.getInstance(app));
         runUploader();
-        assertEquals(3, cache.getFiles().length);
+        assertEquals(pings(2, 3, 4), cached(cache));
         assertEquals(0, inbox.list().length);
     }
 }

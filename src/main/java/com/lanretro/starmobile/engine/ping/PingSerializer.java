@@ -116,7 +116,7 @@ public final class PingSerializer {
 
     /**
      * Writes 7 bits per byte, lowest group first, with the high bit set on every byte but the
-     * last. For example, 300 gives 0xAC 0x02.
+     * last. For example, 300 gives 0xAC 0x02, and 0 a single 0x00.
      */
     private static void writeVarint(final int value, final OutputStream os) throws IOException {
         boolean negative = false;
@@ -126,7 +126,7 @@ public final class PingSerializer {
         if (val < 0) {
             negative = true;
         }
-        while (val != 0) {
+        do {
             data = val & 0x7f;
             val >>= 7;
             if (negative) {
@@ -136,6 +136,6 @@ public final class PingSerializer {
                 data |= 0x80; // if this is not the very last byte written, set the MSB to 1
             }
             os.write(data);
-        }
+        } while (val != 0);
     }
 }

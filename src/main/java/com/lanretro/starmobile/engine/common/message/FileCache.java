@@ -12,8 +12,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Cache keeping each payload as one file prefix + creation time in ms + suffix in a directory, at most
- * getMaxCount() files; the oldest files give way to new ones.
+ * Cache keeping each payload as one file, prefix + creation time in ms + suffix, in a directory;
+ * at most getMaxCount() files, the oldest give way to new ones.
  */
 public abstract class FileCache implements Cache {
 

@@ -7,9 +7,6 @@ import java.io.IOException;
 
 /** CodedOutputStream, with the static size helpers. */
 public final class g {
-    /** The only enum field written through a(int)/c(int) is field 4. */
-    private static final int ENUM_FIELD = 4;
-
     final CodedOutputStream out;
 
     g(CodedOutputStream out) {
@@ -41,11 +38,6 @@ public final class g {
     /** writeUInt64. */
     public void a(int field, long value) throws IOException {
         out.writeUInt64(field, value);
-    }
-
-    /** writeEnum for field 4. */
-    public void a(int value) throws IOException {
-        out.writeEnum(ENUM_FIELD, value);
     }
 
     /** writeUInt32. */
@@ -87,11 +79,6 @@ public final class g {
     /** computeUInt64Size. */
     public static int c(int field, long value) {
         return CodedOutputStream.computeUInt64Size(field, value);
-    }
-
-    /** computeEnumSize for field 4. */
-    public static int c(int value) {
-        return CodedOutputStream.computeEnumSize(ENUM_FIELD, value);
     }
 
     /** computeUInt32Size. */
