@@ -102,6 +102,7 @@ public class ExampleHost {
     private static void attempt(String what, Step step) {
         try {
             step.run();
+            System.out.println(what + ": done");
         } catch (MobileSecurityEngineException e) {
             System.out.println(what + " failed, code " + e.getErrorCode() + ": " + e.getMessage());
         } catch (MudException e) {

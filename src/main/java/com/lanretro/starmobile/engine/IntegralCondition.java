@@ -1,6 +1,6 @@
 package com.lanretro.starmobile.engine;
 
-import com.lanretro.starmobile.engine.definitions.IntegralOperator;
+import com.lanretro.starmobile.engine.mud2.MudOperator;
 
 /**
  *
@@ -9,7 +9,7 @@ import com.lanretro.starmobile.engine.definitions.IntegralOperator;
  */
 public final class IntegralCondition {
 
-  private IntegralOperator operator;
+  private MudOperator operator;
 
   private int value;
 
@@ -19,7 +19,7 @@ public final class IntegralCondition {
    * @param operator comparison operator
    * @param value comparing value
    */
-  public IntegralCondition(IntegralOperator operator, int value) {
+  public IntegralCondition(MudOperator operator, int value) {
     this.operator = operator;
     this.value = value;
   }

@@ -73,9 +73,9 @@ public final class MasterKeyDetector {
 
     private static boolean checkDuplicateEntries(ArchiveFile apk, ArchiveEntry entry,
             List detections) throws IOException {
-        // Duplicates are chained through getNextDuplicate. Each one is compared against the first
+        // Duplicates are chained through getNext. Each one is compared against the first
         // entry's digest, and duplicates with identical content are not reported.
-        ArchiveEntry duplicate = entry.getNextDuplicate();
+        ArchiveEntry duplicate = entry.getNext();
         if (duplicate != null) {
             MessageDigest digestAlgorithm;
             try {
@@ -92,7 +92,7 @@ public final class MasterKeyDetector {
                     detections.add(createDetection(-59214, "Android.Masterkey", "Virus", false));
                     return true;
                 }
-                duplicate = duplicate.getNextDuplicate();
+                duplicate = duplicate.getNext();
             }
         }
         return false;

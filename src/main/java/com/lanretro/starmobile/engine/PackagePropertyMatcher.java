@@ -13,7 +13,7 @@ import android.util.SparseArray;
 import com.lanretro.starmobile.engine.support.ByteKey;
 import com.lanretro.starmobile.engine.internal.support.zip.ArchiveEntry;
 import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
-import com.lanretro.starmobile.engine.definitions.IntegralOperator;
+import com.lanretro.starmobile.engine.mud2.MudOperator;
 import com.lanretro.starmobile.engine.definitions.NameNormalizer;
 import com.lanretro.starmobile.engine.definitions.PackageProperty;
 import com.lanretro.starmobile.engine.proto.RecordList;
@@ -103,7 +103,7 @@ public final class PackagePropertyMatcher implements ScanResultFactory {
 
   /**
    * The same operator and value always map to the same ID. Throws if the int32 value is absent or
-   * the operator value is not a known IntegralOperator.
+   * the operator value is not a known MudOperator.
    */
   private int addIntPair(final PropertyPairDef pair, final PackageProperty property,
       final Map<IntegralCondition, Integer> ids) {
@@ -112,7 +112,7 @@ public final class PackagePropertyMatcher implements ScanResultFactory {
           + " missing int32 value", 4);
     }
 
-    final IntegralOperator operator = toOperator(pair.getOperatorValue());
+    final MudOperator operator = toOperator(pair.getOperatorValue());
     return lookupId(ids, new IntegralCondition(operator, pair.getInt32Value()));
   }
 
@@ -181,9 +181,9 @@ public final class PackagePropertyMatcher implements ScanResultFactory {
    * Turns an unknown operator in the definitions into a MobileSecurityEngineException instead of
    * an IllegalArgumentException.
    */
-  private static IntegralOperator toOperator(final int value) {
+  private static MudOperator toOperator(final int value) {
     try {
-      return IntegralOperator.fromValue(value);
+      return MudOperator.fromCode(value);
     } catch (final IllegalArgumentException e) {
       throw new MobileSecurityEngineException("Invalid property operator value in definitions", e,
           4);
@@ -236,7 +236,7 @@ public final class PackagePropertyMatcher implements ScanResultFactory {
         final String value = pair.getStringValue();
         final String regex = NameNormalizer.normalize(value);
         if (regex == null) { // Not a pattern; may be numerical (i.e. x.y.z)
-          final IntegralOperator operator = toOperator(pair.getOperatorValue());
+          final MudOperator operator = toOperator(pair.getOperatorValue());
           // create returns null when the operator cannot apply to this value, and that is rejected
           // as a definition error.
           final VersionRequirement requirement = VersionRequirement.create(operator, value);
@@ -458,8 +458,8 @@ public final class PackagePropertyMatcher implements ScanResultFactory {
   private static void checkOperator(final PackageProperty property, final PropertyPairDef pair) {
     final int operator = pair.getOperatorValue();
     // Ordering operators are rejected for properties that only support exact comparison.
-    if ((operator != IntegralOperator.EQUAL.getValue())
-        && (operator != IntegralOperator.NOT_EQUAL.getValue())) {
+    if ((operator != MudOperator.EQUAL.getCode())
+        && (operator != MudOperator.NOT_EQUAL.getCode())) {
       throw new MobileSecurityEngineException("Invalid operator in " + property
           + " property pair: " + operator + ". Only equality and inequality are supported.",
           4);
@@ -853,7 +853,7 @@ public final class PackagePropertyMatcher implements ScanResultFactory {
         // disregard
       } catch (final IllegalStateException e) {
         // log the error and continue
-        DebugMseLogger.getInstance().info("Exception reading string from " + arc.getName(), e);
+        DebugMseLogger.getInstance().info("Exception reading string from " + arc.getPath(), e);
       }
     }
 

@@ -1,6 +1,6 @@
 package com.lanretro.starmobile.engine;
 
-import com.lanretro.starmobile.engine.definitions.IntegralOperator;
+import com.lanretro.starmobile.engine.mud2.MudOperator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,14 +11,14 @@ import java.util.List;
  */
 public final class VersionRequirement 
 {
-	private IntegralOperator operator;
+	private MudOperator operator;
 	private String versionName;
 	private List versionParts; // need by comparison
 
 	/**
 	 * Private constructor
 	 */
-	private VersionRequirement(IntegralOperator operator, String versionName, List versionParts)
+	private VersionRequirement(MudOperator operator, String versionName, List versionParts)
 	{
 		this.operator = operator;
 		this.versionName = versionName;
@@ -33,7 +33,7 @@ public final class VersionRequirement
 	 * @param version the required version string
 	 * @return a new VersionRequirement object, or null on error
 	 */
-	public static VersionRequirement create(IntegralOperator operator, String version)
+	public static VersionRequirement create(MudOperator operator, String version)
 	{
 		// A null version throws here on version.length(). An empty or unparseable version falls to
 		// the plaintext branch below.
@@ -44,7 +44,7 @@ public final class VersionRequirement
 		} else {
 			// Comparison is performed as plaintext, only equal
 			// and not-equal are allowed for non-standard versions
-			if (operator.equals(IntegralOperator.EQUAL) || operator.equals(IntegralOperator.NOT_EQUAL)) {
+			if (operator.equals(MudOperator.EQUAL) || operator.equals(MudOperator.NOT_EQUAL)) {
 				// versionParts stays null on this path. matches() relies on versionName being
 				// non-null to pick plaintext comparison instead.
 				return new VersionRequirement(operator, version, null);
@@ -163,7 +163,7 @@ public final class VersionRequirement
 		if (versionName != null) {
 			// Non-standard version name.
 			boolean verEquals = versionName.equals(versionToCheck.version);
-			if (operator.equals(IntegralOperator.EQUAL)) {
+			if (operator.equals(MudOperator.EQUAL)) {
 				return verEquals;
 			} else {
 				return verEquals == false;
@@ -181,7 +181,7 @@ public final class VersionRequirement
 		if (parsedParts == null) {
 			// The version name could not be parsed.
 			// Only NOT_EQUAL will return true
-			return operator.equals(IntegralOperator.NOT_EQUAL);
+			return operator.equals(MudOperator.NOT_EQUAL);
 		}
 
 		switch (operator) {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.lanretro.starmobile.engine.definitions.IntegralOperator;
+import com.lanretro.starmobile.engine.mud2.MudOperator;
 import com.lanretro.starmobile.engine.definitions.NameNormalizer;
 import com.lanretro.starmobile.engine.definitions.PackageProperty;
 import com.lanretro.starmobile.engine.model.DefinitionType;
@@ -183,7 +183,7 @@ public class DefinitionsTest {
         assertEquals(4, code(() -> scanner.loadDefinitions(dir)));
         // Exact properties take no ordering operator.
         PropertyPairDef ordered = PropertyPairDef.newBuilder().setCode(PackageProperty.PERMISSION.getKey())
-                .setLabel("android.permission.SEND_SMS").setOperator(IntegralOperator.GREATER_THAN.getValue()).build();
+                .setLabel("android.permission.SEND_SMS").setOperator(MudOperator.GREATER_THAN.getCode()).build();
         write(dir, batch(new Record[] {threat(7, "A", "a", requirement(ordered))},
                 new BatchItem[0], new TranslationEntryBuilder[0]), 1);
         assertEquals(4, code(() -> scanner.loadDefinitions(dir)));
@@ -210,9 +210,9 @@ public class DefinitionsTest {
 
     @Test
     public void versionAndNamePatterns() {
-        assertTrue(VersionRequirement.create(IntegralOperator.GREATER_THAN, "1.9").matches(new VersionToCheck("1.10")));
-        assertTrue(VersionRequirement.create(IntegralOperator.EQUAL, "2").matches(new VersionToCheck("2.0.0")));
-        assertNull(VersionRequirement.create(IntegralOperator.LESS_THAN, "beta"));
+        assertTrue(VersionRequirement.create(MudOperator.GREATER_THAN, "1.9").matches(new VersionToCheck("1.10")));
+        assertTrue(VersionRequirement.create(MudOperator.EQUAL, "2").matches(new VersionToCheck("2.0.0")));
+        assertNull(VersionRequirement.create(MudOperator.LESS_THAN, "beta"));
         assertTrue(Pattern.matches(NameNormalizer.normalize("com.bad.*"), "com.bad.app"));
         assertFalse(Pattern.matches(NameNormalizer.normalize("com.bad.*"), "comXbad.app"));
         assertNull(NameNormalizer.normalize("1.2.3"));

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.pm.PackageInfo;
 
-import com.lanretro.starmobile.engine.definitions.IntegralOperator;
+import com.lanretro.starmobile.engine.mud2.MudOperator;
 import com.lanretro.starmobile.engine.definitions.PackageProperty;
 import com.lanretro.starmobile.engine.model.DefinitionType;
 import com.lanretro.starmobile.engine.proto.Batch;
@@ -71,7 +71,7 @@ public class ScanningTest {
                 threat(8, "Android.DexBad", "bad code", requirement(pair(PackageProperty.FULL_STRING,
                         "Lcom/evil/Payload;".getBytes(StandardCharsets.US_ASCII)))),
                 threat(9, "Android.Receivers", "listens", requirement(pair(PackageProperty.RECEIVER_COUNT,
-                        IntegralOperator.GREATER_THAN, 1)))};
+                        MudOperator.GREATER_THAN, 1)))};
         TestDefinitions.write(new File(storage, "def/ping"), Batch.newBuilder().addAllItems(Arrays.asList(threats))
                 .setMode(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 100);
         scanner.initialize(storage);

@@ -27,14 +27,8 @@ import java.util.zip.Deflater;
 public final class TestApk {
 
     private final String packageName;
-    private int versionCode = 1;
-    private String versionName = "1.0";
-    private int minSdk = 21;
-    private String label;
     private final List<String> usesPermissions = new ArrayList<>();
-    private final List<String> permissions = new ArrayList<>();
-    private final List<String> features = new ArrayList<>();
-    /** {tag, name, action...}; tag is activity, service, receiver or provider. */
+    /** {tag, name, action...}; tag is activity or receiver. */
     private final List<String[]> components = new ArrayList<>();
     private String[] dexStrings;
     private final List<Object[]> files = new ArrayList<>();
@@ -47,37 +41,9 @@ public final class TestApk {
         return new TestApk(packageName);
     }
 
-    public TestApk version(int code, String name) {
-        versionCode = code;
-        versionName = name;
-        return this;
-    }
-
-    public TestApk minSdk(int value) {
-        minSdk = value;
-        return this;
-    }
-
-    public TestApk label(String value) {
-        label = value;
-        return this;
-    }
-
     /** {@code <uses-permission>} entries. */
     public TestApk usesPermission(String... names) {
         usesPermissions.addAll(Arrays.asList(names));
-        return this;
-    }
-
-    /** {@code <permission>} declarations. */
-    public TestApk permission(String... names) {
-        permissions.addAll(Arrays.asList(names));
-        return this;
-    }
-
-    /** {@code <uses-feature>} entries. */
-    public TestApk usesFeature(String... names) {
-        features.addAll(Arrays.asList(names));
         return this;
     }
 
@@ -85,17 +51,8 @@ public final class TestApk {
         return component("activity", name, actions);
     }
 
-    public TestApk service(String name, String... actions) {
-        return component("service", name, actions);
-    }
-
     public TestApk receiver(String name, String... actions) {
         return component("receiver", name, actions);
-    }
-
-    /** A provider; its authority is {@code name + ".auth"}. */
-    public TestApk provider(String name) {
-        return component("provider", name);
     }
 
     private TestApk component(String tag, String name, String... actions) {
@@ -135,35 +92,23 @@ public final class TestApk {
 
     // ---------------------------------------------------------------- binary XML
 
-    private static final int ATTR_LABEL = 0x01010001, ATTR_NAME = 0x01010003, ATTR_AUTHORITIES = 0x01010018,
-            ATTR_MIN_SDK = 0x0101020c, ATTR_VERSION_CODE = 0x0101021b, ATTR_VERSION_NAME = 0x0101021c;
+    private static final int ATTR_NAME = 0x01010003, ATTR_MIN_SDK = 0x0101020c, ATTR_VERSION_CODE = 0x0101021b, ATTR_VERSION_NAME = 0x0101021c;
     private static final String NS = "http://schemas.android.com/apk/res/android";
     private static final int TYPE_STRING = 0x03, TYPE_INT = 0x10;
 
-    /** The compiled AndroidManifest.xml. */
-    public byte[] manifestBytes() {
+    /** The compiled AndroidManifest.xml (version 1, "1.0", minSdkVersion 21). */
+    private byte[] manifestBytes() {
         Axml x = new Axml();
-        x.start("manifest", x.attr("versionCode", ATTR_VERSION_CODE, TYPE_INT, versionCode),
-                x.attr("versionName", ATTR_VERSION_NAME, TYPE_STRING, versionName),
+        x.start("manifest", x.attr("versionCode", ATTR_VERSION_CODE, TYPE_INT, 1),
+                x.attr("versionName", ATTR_VERSION_NAME, TYPE_STRING, "1.0"),
                 x.attr("package", 0, TYPE_STRING, packageName));
-        x.leaf("uses-sdk", x.attr("minSdkVersion", ATTR_MIN_SDK, TYPE_INT, minSdk));
+        x.leaf("uses-sdk", x.attr("minSdkVersion", ATTR_MIN_SDK, TYPE_INT, 21));
         for (String p : usesPermissions) {
             x.leaf("uses-permission", x.attr("name", ATTR_NAME, TYPE_STRING, p));
         }
-        for (String p : permissions) {
-            x.leaf("permission", x.attr("name", ATTR_NAME, TYPE_STRING, p));
-        }
-        for (String f : features) {
-            x.leaf("uses-feature", x.attr("name", ATTR_NAME, TYPE_STRING, f));
-        }
-        x.start("application", label == null ? new int[0][] : new int[][] {x.attr("label", ATTR_LABEL, TYPE_STRING, label)});
+        x.start("application");
         for (String[] c : components) {
-            if (c[0].equals("provider")) {
-                x.start(c[0], x.attr("name", ATTR_NAME, TYPE_STRING, c[1]),
-                        x.attr("authorities", ATTR_AUTHORITIES, TYPE_STRING, c[1] + ".auth"));
-            } else {
-                x.start(c[0], x.attr("name", ATTR_NAME, TYPE_STRING, c[1]));
-            }
+            x.start(c[0], x.attr("name", ATTR_NAME, TYPE_STRING, c[1]));
             if (c.length > 2) {
                 x.start("intent-filter");
                 for (int i = 2; i < c.length; i++) {
@@ -186,8 +131,7 @@ public final class TestApk {
 
         Axml() {
             // attribute names with resource ids come first in the pool (index i <-> resource map entry i)
-            for (Object[] a : new Object[][] {{"label", ATTR_LABEL}, {"name", ATTR_NAME}, {"authorities", ATTR_AUTHORITIES},
-                    {"minSdkVersion", ATTR_MIN_SDK}, {"versionCode", ATTR_VERSION_CODE}, {"versionName", ATTR_VERSION_NAME}}) {
+            for (Object[] a : new Object[][] {{"name", ATTR_NAME}, {"minSdkVersion", ATTR_MIN_SDK}, {"versionCode", ATTR_VERSION_CODE}, {"versionName", ATTR_VERSION_NAME}}) {
                 strings.add((String) a[0]);
                 resIds.add((Integer) a[1]);
             }

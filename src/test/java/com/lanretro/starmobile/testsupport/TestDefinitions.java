@@ -2,7 +2,7 @@ package com.lanretro.starmobile.testsupport;
 
 import com.lanretro.starmobile.engine.d.a.a.a.d;
 import com.lanretro.starmobile.engine.definition.MalwareDefinitionFile;
-import com.lanretro.starmobile.engine.definitions.IntegralOperator;
+import com.lanretro.starmobile.engine.mud2.MudOperator;
 import com.lanretro.starmobile.engine.definitions.PackageProperty;
 import com.lanretro.starmobile.engine.model.proto.Translation;
 import com.lanretro.starmobile.engine.model.proto.TranslationEntry;
@@ -89,8 +89,8 @@ public final class TestDefinitions {
     }
 
     /** Integer property compared with an operator (version code, component counts). */
-    public static PropertyPairDef pair(PackageProperty property, IntegralOperator operator, int value) {
-        return PropertyPairDef.newBuilder().setCode(property.getKey()).setOperator(operator.getValue())
+    public static PropertyPairDef pair(PackageProperty property, MudOperator operator, int value) {
+        return PropertyPairDef.newBuilder().setCode(property.getKey()).setOperator(operator.getCode())
                 .setSize(value).build();
     }
 

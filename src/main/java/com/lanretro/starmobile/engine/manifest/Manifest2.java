@@ -98,10 +98,6 @@ public final class Manifest2 extends j implements ManifestOrBuilder2 {
         return this.flags;
     }
 
-    public final List getItemsList() {
-        return this.items;
-    }
-
     // Converts a String value to its d form once and keeps it.
     private d getTitleEncoded() {
         Object ref = this.title;

@@ -29,7 +29,6 @@ public final class BatchMeta extends j {
     };
     private static final BatchMeta DEFAULT_INSTANCE = new BatchMeta();
 
-    int bitField;
     List entries = Collections.emptyList();
     private int memoizedSerializedSize = -1;
 
@@ -38,7 +37,6 @@ public final class BatchMeta extends j {
 
     // Copies every field, lists into new lists; the builder works on such a copy.
     BatchMeta(BatchMeta other) {
-        this.bitField = other.bitField;
         this.entries = new ArrayList(other.entries);
     }
 

@@ -80,10 +80,6 @@ public final class CacheEntryBuilder extends k implements CacheEntryOrBuilder {
         return new CacheEntryBuilder().mergeFrom(buildPartial());
     }
 
-    @Override
-    public final Object clone() {
-        return new CacheEntryBuilder().mergeFrom(buildPartial());
-    }
 
     /**
      * Same rule as CacheEntry.m(): name, checksum and size are required.

@@ -62,10 +62,6 @@ public final class ConfigBuilder extends k implements BlockListOrBuilder {
         return new ConfigBuilder().mergeFrom(build());
     }
 
-    @Override
-    public final Object clone() {
-        return new ConfigBuilder().mergeFrom(build());
-    }
 
     @Override
     public final boolean m() {

@@ -62,10 +62,6 @@ public final class DataListBuilder extends k implements DataListOrBuilder {
         return new DataListBuilder().a(buildPartial());
     }
 
-    @Override
-    public final Object clone() {
-        return new DataListBuilder().a(buildPartial());
-    }
 
     @Override
     public final boolean m() {

@@ -10,7 +10,6 @@ import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 /**
  * One string of a string table (BatchItem field 2): field 1 key (the string id), field 2 value (the

@@ -59,10 +59,6 @@ public final class ItemMessageBuilder extends k {
         return copy();
     }
 
-    @Override
-    public final Object clone() {
-        return copy();
-    }
 
     @Override
     public final boolean m() {

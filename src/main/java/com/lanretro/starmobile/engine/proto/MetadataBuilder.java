@@ -40,10 +40,6 @@ public final class MetadataBuilder extends k {
         return copy();
     }
 
-    @Override
-    public final Object clone() {
-        return copy();
-    }
 
     @Override
     public final boolean m() {

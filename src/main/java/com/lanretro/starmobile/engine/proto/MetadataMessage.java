@@ -29,7 +29,6 @@ public final class MetadataMessage extends j {
     };
     private static final MetadataMessage DEFAULT_INSTANCE = new MetadataMessage();
 
-    int bitField;
     List entries = Collections.emptyList();
     private int memoizedSerializedSize = -1;
 
@@ -38,7 +37,6 @@ public final class MetadataMessage extends j {
 
     // Copies every field, lists into new lists; the builder works on such a copy.
     MetadataMessage(MetadataMessage other) {
-        this.bitField = other.bitField;
         this.entries = new ArrayList(other.entries);
     }
 

@@ -62,10 +62,6 @@ public final class NameListBuilder extends k implements NameListOrBuilder {
         return new NameListBuilder().mergeFrom(buildPartial());
     }
 
-    @Override
-    public final Object clone() {
-        return new NameListBuilder().mergeFrom(buildPartial());
-    }
 
     @Override
     public final boolean m() {

@@ -16,7 +16,7 @@ import java.io.IOException;
  * property Metadata field for field (code, label, size, timestamp, payload):
  * 1 propertyId uint32 (required), 2 stringValue, 3 int32Value int32, 4 int64Value int64,
  * 5 bytesValue. The tree fixes no further numbers; these follow the order the builder declares
- * them: 6 operator int32 (default 1, IntegralOperator.EQUAL), 7 fileValue StringValueDef,
+ * them: 6 operator int32 (default 1, MudOperator.EQUAL), 7 fileValue StringValueDef,
  * 8 weight int32. Presence bits 1 to 128 follow the field numbers.
  */
 public final class PropertyPairDef extends j {

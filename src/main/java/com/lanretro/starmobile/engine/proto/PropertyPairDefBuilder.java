@@ -58,21 +58,6 @@ public final class PropertyPairDefBuilder extends k {
         return this;
     }
 
-    public final PropertyPairDefBuilder setFileValue(StringValueDef value) {
-        if (value == null) {
-            throw new NullPointerException();
-        }
-        this.result.bitField |= 64;
-        this.result.fileValue = value;
-        return this;
-    }
-
-    public final PropertyPairDefBuilder setWeight(int value) {
-        this.result.bitField |= 128;
-        this.result.weight = value;
-        return this;
-    }
-
     /**
      * Returns a copy, so later setter calls do not change it. Throws A without a code.
      */
@@ -100,10 +85,6 @@ public final class PropertyPairDefBuilder extends k {
         return copy();
     }
 
-    @Override
-    public final Object clone() {
-        return copy();
-    }
 
     @Override
     public final boolean m() {

@@ -10,13 +10,12 @@ import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 /**
  * The file check of a HAS_FILE property pair (PropertyPairDef field 7). The tree fixes no field
- * numbers; they follow the order the builder declares the fields: 1 exactName, 2 namePrefix,
- * 3 nameSuffix, 4 size, 5 minSize, 6 maxSize, 7 crc, 8 digest, 9 byteSequence, 10 byteOffset. None is
- * required.
+ * numbers and has no builder for it; they follow the order FileCheckKey reads them: 1 exactName,
+ * 2 namePrefix, 3 nameSuffix, 4 size, 5 minSize, 6 maxSize, 7 crc, 8 digest, 9 byteSequence,
+ * 10 byteOffset. None is required.
  */
 public final class StringValueDef extends j {
     public static v PARSER = new c() {
@@ -41,21 +40,6 @@ public final class StringValueDef extends j {
     private int memoizedSerializedSize = -1;
 
     StringValueDef() {
-    }
-
-    // Copies every field, lists into new lists; the builder works on such a copy.
-    StringValueDef(StringValueDef other) {
-        this.bitField = other.bitField;
-        this.exactName = other.exactName;
-        this.namePrefix = other.namePrefix;
-        this.nameSuffix = other.nameSuffix;
-        this.size = other.size;
-        this.minSize = other.minSize;
-        this.maxSize = other.maxSize;
-        this.crc = other.crc;
-        this.digest = other.digest;
-        this.byteSequence = other.byteSequence;
-        this.byteOffset = other.byteOffset;
     }
 
     StringValueDef(f input, i extensionRegistry) throws n {
@@ -124,10 +108,6 @@ public final class StringValueDef extends j {
 
     public static StringValueDef getDefaultInstance() {
         return DEFAULT_INSTANCE;
-    }
-
-    public static StringValueDefBuilder newBuilder() {
-        return new StringValueDefBuilder();
     }
 
     public final boolean hasExactName() {
@@ -236,10 +216,6 @@ public final class StringValueDef extends j {
 
     public final d getByteSequence() {
         return this.byteSequence;
-    }
-
-    public final boolean hasByteOffset() {
-        return (this.bitField & 512) == 512;
     }
 
     public final long getByteOffset() {

@@ -116,10 +116,6 @@ public final class Signature extends j implements SignatureOrBuilder {
         return this.count;
     }
 
-    public final List getItemsList() {
-        return this.items;
-    }
-
     @Override
     public final void a(g output) throws IOException {
         n();

@@ -21,12 +21,8 @@ public final class SignatureItem extends j {
             return new SignatureItem(input, extensionRegistry);
         }
     };
-    private static final SignatureItem DEFAULT_INSTANCE = new SignatureItem();
 
     private int memoizedSerializedSize = -1;
-
-    SignatureItem() {
-    }
 
     SignatureItem(f input, i extensionRegistry) throws n {
         super((byte) 0);
@@ -50,10 +46,6 @@ public final class SignatureItem extends j {
         } catch (IOException e) {
             throw new n(e.getMessage()).a(this);
         }
-    }
-
-    public static SignatureItem getDefaultInstance() {
-        return DEFAULT_INSTANCE;
     }
 
     @Override

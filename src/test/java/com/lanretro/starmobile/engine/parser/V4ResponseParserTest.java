@@ -55,11 +55,11 @@ public class V4ResponseParserTest {
         BatchMeta meta = BatchMeta.newBuilder().addEntry(TranslationEntry.newBuilder()
                 .setTranslation(Translation.newBuilder().setKey("sms").setValue(3).build())).build();
         byte[] payload = Batch.newBuilder().addItem(record).addAllTags(Arrays.asList(strings))
-                .setSettings(meta).setMode(4).build().t();
+                .setSettings(meta).setMode(1).build().t();
 
         Batch batch = decode(payload);
 
-        assertEquals(4, batch.getVersion());
+        assertEquals(1, batch.getVersion());
         Record read = (Record) batch.getRecordsList().get(0);
         assertEquals("Android.Test", read.getHeader().getName());
         assertEquals(12345, read.getHeader().getCount());

@@ -25,15 +25,11 @@ public final class BlockListEntry extends j {
             return new BlockListEntry(input, extensionRegistry);
         }
     };
-    private static final BlockListEntry DEFAULT_INSTANCE = new BlockListEntry();
 
     int bitField;
     EntryHeader header = EntryHeader.getDefaultInstance();
     List groups = Collections.emptyList();
     private int memoizedSerializedSize = -1;
-
-    BlockListEntry() {
-    }
 
     BlockListEntry(f input, i extensionRegistry) throws n {
         super((byte) 0);
@@ -74,10 +70,6 @@ public final class BlockListEntry extends j {
                 this.groups = Collections.unmodifiableList(this.groups);
             }
         }
-    }
-
-    public static BlockListEntry getDefaultInstance() {
-        return DEFAULT_INSTANCE;
     }
 
     public final EntryHeader getHeader() {

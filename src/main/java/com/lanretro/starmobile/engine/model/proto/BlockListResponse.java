@@ -26,14 +26,9 @@ public final class BlockListResponse extends j {
             return new BlockListResponse(input, extensionRegistry);
         }
     };
-    private static final BlockListResponse DEFAULT_INSTANCE = new BlockListResponse();
 
-    int bitField;
     List entries = Collections.emptyList();
     private int memoizedSerializedSize = -1;
-
-    BlockListResponse() {
-    }
 
     BlockListResponse(f input, i extensionRegistry) throws n {
         super((byte) 0);
@@ -70,10 +65,6 @@ public final class BlockListResponse extends j {
                 this.entries = Collections.unmodifiableList(this.entries);
             }
         }
-    }
-
-    public static BlockListResponse getDefaultInstance() {
-        return DEFAULT_INSTANCE;
     }
 
     public static BlockListResponse parseFrom(InputStream input) throws n {

@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * One v3 metadata entry (MetadataMessage field 1): field 1 key (bytes, decoded to the behaviour id by
  * V3ResponseParser), field 2 value (int32, the severity). The tree fixes no field numbers; they follow
- * the order the builder declares the fields.
+ * the order V3ResponseParser reads the fields.
  */
 public final class MetadataEntry extends j {
     public static v PARSER = new c() {
@@ -23,15 +23,11 @@ public final class MetadataEntry extends j {
             return new MetadataEntry(input, extensionRegistry);
         }
     };
-    private static final MetadataEntry DEFAULT_INSTANCE = new MetadataEntry();
 
     int bitField;
     d key = d.a;
     int value;
     private int memoizedSerializedSize = -1;
-
-    MetadataEntry() {
-    }
 
     MetadataEntry(f input, i extensionRegistry) throws n {
         super((byte) 0);
@@ -63,10 +59,6 @@ public final class MetadataEntry extends j {
         } catch (IOException e) {
             throw new n(e.getMessage()).a(this);
         }
-    }
-
-    public static MetadataEntry getDefaultInstance() {
-        return DEFAULT_INSTANCE;
     }
 
     public final d getKey() {

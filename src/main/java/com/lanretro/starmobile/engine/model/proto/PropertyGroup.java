@@ -26,14 +26,9 @@ public final class PropertyGroup extends j {
             return new PropertyGroup(input, extensionRegistry);
         }
     };
-    private static final PropertyGroup DEFAULT_INSTANCE = new PropertyGroup();
 
-    int bitField;
     List properties = Collections.emptyList();
     private int memoizedSerializedSize = -1;
-
-    PropertyGroup() {
-    }
 
     PropertyGroup(f input, i extensionRegistry) throws n {
         super((byte) 0);
@@ -70,10 +65,6 @@ public final class PropertyGroup extends j {
                 this.properties = Collections.unmodifiableList(this.properties);
             }
         }
-    }
-
-    public static PropertyGroup getDefaultInstance() {
-        return DEFAULT_INSTANCE;
     }
 
     public final List getPropertiesList() {

@@ -70,10 +70,6 @@ public final class TranslationBuilder extends k {
         return copy();
     }
 
-    @Override
-    public final Object clone() {
-        return copy();
-    }
 
     @Override
     public final boolean m() {

@@ -10,7 +10,6 @@ import com.lanretro.starmobile.engine.d.a.a.a.v;
 import com.lanretro.starmobile.engine.proto.RecordList;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 /**
  * One BatchMeta entry: field 1 translation (the behaviour), field 2 requirement (a RecordList the app

@@ -60,10 +60,6 @@ public final class TranslationEntryBuilder extends k {
         return copy();
     }
 
-    @Override
-    public final Object clone() {
-        return copy();
-    }
 
     @Override
     public final boolean m() {

@@ -24,21 +24,9 @@ public final class MudConditionBuilder extends k {
         return this;
     }
 
-    public MudConditionBuilder setBoolValue(boolean value) {
-        result.boolValue = value;
-        result.bits |= 4;
-        return this;
-    }
-
     public MudConditionBuilder setIntValue(int value) {
         result.intValue = value;
         result.bits |= 8;
-        return this;
-    }
-
-    public MudConditionBuilder setLongValue(long value) {
-        result.longValue = value;
-        result.bits |= 16;
         return this;
     }
 
@@ -60,9 +48,7 @@ public final class MudConditionBuilder extends k {
         copy.result.bits = result.bits;
         copy.result.property = result.property;
         copy.result.operator = result.operator;
-        copy.result.boolValue = result.boolValue;
         copy.result.intValue = result.intValue;
-        copy.result.longValue = result.longValue;
         copy.result.stringValue = result.stringValue;
         return copy;
     }

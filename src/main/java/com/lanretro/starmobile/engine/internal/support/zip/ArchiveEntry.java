@@ -2,8 +2,7 @@ package com.lanretro.starmobile.engine.internal.support.zip;
 
 /**
  * One physical entry of an {@link ArchiveFile}, as listed in the central directory. Entries with the
- * same name are chained: the first one heads the chain, getNext()/getNextDuplicate() walk the later
- * ones.
+ * same name are chained: the first one heads the chain, getNext() walks the later ones.
  */
 public final class ArchiveEntry {
     final String name;
@@ -50,13 +49,4 @@ public final class ArchiveEntry {
         return next;
     }
 
-    /** The next entry of the same name, or null. */
-    public ArchiveEntry getNextDuplicate() {
-        return next;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -1,6 +1,5 @@
 package com.lanretro.starmobile.engine.internal.support.zip;
 
-import java.io.Closeable;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +24,7 @@ import java.util.zip.ZipException;
  * bug 9950697 (file name length of a local header differs from the central directory) and bug
  * 9695860 (extra field length of a local header is negative when read as a signed 16-bit value).
  */
-public final class ArchiveFile implements Closeable {
+public final class ArchiveFile {
     private static final int EOCD_SIG = 0x06054b50;
     private static final int CEN_SIG = 0x02014b50;
     private static final int LOC_SIG = 0x04034b50;
@@ -199,10 +198,6 @@ public final class ArchiveFile implements Closeable {
         return path;
     }
 
-    public String getName() {
-        return path;
-    }
-
     /** Set when a local header's file name length differs from the central directory's, else null. */
     public ZipException getBug9950697Error() {
         return bug9950697Error;
@@ -213,7 +208,6 @@ public final class ArchiveFile implements Closeable {
         return bug9695860Error;
     }
 
-    @Override
     public void close() throws IOException {
         file.close();
     }

@@ -9,22 +9,14 @@ public abstract class b implements u, Cloneable {
     public abstract b d();
 
     /** addAll: adds every value, rejecting null elements before anything is added. */
-    @SuppressWarnings("unchecked")
     public static <T> void a(Iterable<T> values, Collection<? super T> list) {
-        if (values == null) {
-            throw new NullPointerException();
-        }
         for (T value : values) {
             if (value == null) {
                 throw new NullPointerException();
             }
         }
-        if (values instanceof Collection) {
-            list.addAll((Collection<T>) values);
-        } else {
-            for (T value : values) {
-                list.add(value);
-            }
+        for (T value : values) {
+            list.add(value);
         }
     }
 }

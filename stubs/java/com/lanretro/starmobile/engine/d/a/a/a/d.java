@@ -38,19 +38,4 @@ public final class d {
     public int size() {
         return bs.size();
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof d && bs.equals(((d) other).bs);
-    }
-
-    @Override
-    public int hashCode() {
-        return bs.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return bs.toString();
-    }
 }

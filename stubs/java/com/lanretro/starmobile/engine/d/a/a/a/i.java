@@ -1,15 +1,10 @@
 // Stand-in adapter for the repackaged protobuf-lite runtime: hands on to protobuf-javalite (com.google.protobuf).
 package com.lanretro.starmobile.engine.d.a.a.a;
 
-import com.google.protobuf.ExtensionRegistryLite;
-
 /** ExtensionRegistryLite; only passed along. */
 public final class i {
-    static final i a = new i(ExtensionRegistryLite.getEmptyRegistry());
+    static final i a = new i();
 
-    final ExtensionRegistryLite registry;
-
-    i(ExtensionRegistryLite registry) {
-        this.registry = registry;
+    private i() {
     }
 }

@@ -7,15 +7,12 @@ import com.google.protobuf.InvalidProtocolBufferException;
 public class n extends InvalidProtocolBufferException {
     private static final long serialVersionUID = 1L;
 
-    private transient s unfinishedMessage;
-
     public n(String message) {
         super(message);
     }
 
-    /** setUnfinishedMessage; returns this. */
+    /** setUnfinishedMessage; nothing reads the message back, so it only returns this. */
     public n a(s message) {
-        unfinishedMessage = message;
         return this;
     }
 }
