@@ -24,8 +24,9 @@ import java.util.Map;
  * The host app's part, with Robolectric as the host. Paths come from system properties:
  * example.storage (a writable directory; a new temporary one by default), example.config (a
  * directory holding mse.conf), example.defs (a directory holding malwaredefs.bin), example.apks
- * (APK paths, comma separated), example.mud (a MUD rule file) and example.sequence (the live
- * update sequence number; the current time in seconds by default). Run it with the README's
+ * (APK paths, comma separated), example.mud (a MUD rule file), example.strict (true for greyware
+ * entries) and example.sequence (the live update sequence number; the current time in seconds by
+ * default). Run it with the README's
  * example command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,8 @@ public class ExampleHost {
             }
         }
 
+        // Greyware (behaviour) entries run in strict mode only.
+        scanner.setSetting(1, Boolean.getBoolean("example.strict"));
         String mudFile = System.getProperty("example.mud", "");
         MudDetector mud = mudFile.isEmpty() ? null : factory.createMud();
         if (mud != null) {
@@ -80,7 +83,7 @@ public class ExampleHost {
                     Map behaviors = (Map) detection.get(5);
                     for (Object behavior : behaviors == null ? List.of() : behaviors.keySet()) {
                         System.out.println("  " + behavior + ": "
-                                + scanner.getGreywareDetails("en", (String) behavior));
+                                + scanner.getGreywareDetails((String) scanner.getSetting(2), (String) behavior));
                     }
                 }
             });

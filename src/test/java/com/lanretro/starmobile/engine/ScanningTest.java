@@ -1,7 +1,9 @@
 package com.lanretro.starmobile.engine;
 
+import static com.lanretro.starmobile.testsupport.TestDefinitions.behavior;
 import static com.lanretro.starmobile.testsupport.TestDefinitions.pair;
 import static com.lanretro.starmobile.testsupport.TestDefinitions.requirement;
+import static com.lanretro.starmobile.testsupport.TestDefinitions.strings;
 import static com.lanretro.starmobile.testsupport.TestDefinitions.threat;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +16,9 @@ import com.lanretro.starmobile.engine.mud2.MudOperator;
 import com.lanretro.starmobile.engine.definitions.PackageProperty;
 import com.lanretro.starmobile.engine.model.DefinitionType;
 import com.lanretro.starmobile.engine.proto.Batch;
+import com.lanretro.starmobile.engine.proto.BatchMeta;
 import com.lanretro.starmobile.engine.proto.Record;
+import com.lanretro.starmobile.engine.proto.Report;
 import com.lanretro.starmobile.testsupport.TestApk;
 import com.lanretro.starmobile.testsupport.TestDefinitions;
 
@@ -113,6 +117,34 @@ public class ScanningTest {
         assertEquals(Arrays.asList("Android.DexBad/8/8", "Android.Receivers/9/8"), detections(scan(write(clean()
                 .receiver(".A").receiver(".B", "android.intent.action.BOOT_COMPLETED").dexStrings("Lcom/evil/Payload;")))));
         assertTrue(scan(write(clean())).isEmpty());
+    }
+
+    @Test
+    public void greywareEntriesRunInStrictMode() throws IOException {
+        // a block-list record whose Report carries behaviour "sms" (field 4: a BlockList of ids)
+        Record plain = threat(11, "Android.Grey", "grey app", requirement(pair(PackageProperty.PACKAGE_NAME, "com.example.bad")));
+        byte[] header = plain.getHeader().t();
+        byte[] behaviours = {0x22, 5, 0x0A, 3, 's', 'm', 's'};
+        byte[] withBehaviours = Arrays.copyOf(header, header.length + behaviours.length);
+        System.arraycopy(behaviours, 0, withBehaviours, header.length, behaviours.length);
+        Record grey = Record.newBuilder().setHeader((Report) Report.PARSER.a(withBehaviours))
+                .setPayload(requirement(pair(PackageProperty.PACKAGE_NAME, "com.example.bad"))).build();
+        File dir = tmp.newFolder();
+        TestDefinitions.write(dir, Batch.newBuilder().addAllItems(Arrays.asList(grey))
+                .addAllTags(Arrays.asList(strings("en", "sms", "Sends SMS")))
+                .setSettings(BatchMeta.newBuilder().addEntry(behavior("sms", 3, "SMS", "android.permission.SEND_SMS")).build())
+                .setMode(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 300);
+        scanner.loadDefinitions(dir);
+        File apk = write(TestApk.builder("com.example.bad").usesPermission("android.permission.SEND_SMS"));
+        assertTrue(scan(apk).isEmpty());
+
+        scanner.setSetting(1, true);
+        List<Map> results = scan(apk);
+        assertEquals(Arrays.asList("Android.Grey/11/4"), detections(results));
+        Map details = (Map) ((Map) results.get(0).get(5)).get("sms");
+        assertEquals(Arrays.asList(3, "Sends SMS", 1, "SMS"), Arrays.asList(details.get(1), details.get(2), details.get(3), details.get(4)));
+        // without the behaviour's permission the hit is dropped
+        assertTrue(scan(write(TestApk.builder("com.example.bad"))).isEmpty());
     }
 
     @Test
