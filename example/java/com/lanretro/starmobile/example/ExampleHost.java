@@ -1,5 +1,11 @@
 package com.lanretro.starmobile.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.lanretro.starmobile.engine.LiveUpdatePackage;
 import com.lanretro.starmobile.engine.MobileSecurityEngineException;
 import com.lanretro.starmobile.engine.MobileSecurityEngineEntryPoint;
@@ -13,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,24 +33,31 @@ import java.util.Map;
  * directory holding mse.conf), example.defs (a directory holding malwaredefs.bin), example.apks
  * (APK paths, comma separated), example.mud (a MUD rule file), example.strict (true for greyware
  * entries) and example.sequence (the live update sequence number; the current time in seconds by
- * default). Run it with the README's
- * example command.
+ * default). With example.config it also grants the two permissions and the Wi-Fi network that
+ * ping uploads need, and waits for the upload after the scans. Run it with the README's example
+ * command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
 
     @Test
     public void run() throws Exception {
-        MobileSecurityEngineFactory factory =
-                MobileSecurityEngineEntryPoint.getEngineFactory(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        MobileSecurityEngineFactory factory = MobileSecurityEngineEntryPoint.getEngineFactory(app);
         MobileSecurityScanner scanner = factory.createScanner();
-        String storage = System.getProperty("example.storage", "");
+        String storagePath = System.getProperty("example.storage", "");
+        File storage = storagePath.isEmpty() ? Files.createTempDirectory("mse").toFile() : new File(storagePath);
         long sequence = Long.getLong("example.sequence", System.currentTimeMillis() / 1000);
-        attempt("initialize", () -> scanner.initialize(storage.isEmpty()
-                ? Files.createTempDirectory("mse").toFile() : new File(storage)));
+        attempt("initialize", () -> scanner.initialize(storage));
 
         String config = System.getProperty("example.config", "");
         if (!config.isEmpty()) {
+            // Ping uploads need what a host app has: its manifest's two permissions and a
+            // connected Wi-Fi network.
+            shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
+            shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                            true, NetworkInfo.State.CONNECTED));
             LiveUpdatePackage pkg = factory.createLiveUpdatePackage();
             pkg.setProduct("MSE Config");
             pkg.setSequenceNumber(sequence);
@@ -95,6 +109,20 @@ public class ExampleHost {
                 });
             }
         }
+        if (!config.isEmpty()) {
+            // Lets the scheduled upload run: waits up to a minute until no ping is left cached.
+            File pings = new File(storage, "telemetry/mse");
+            long end = System.currentTimeMillis() + 60_000;
+            while (cachedPings(pings) > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(500);
+            }
+            System.out.println("pings still cached: " + cachedPings(pings));
+        }
+    }
+
+    private static int cachedPings(File directory) {
+        String[] names = directory.list((dir, name) -> name.endsWith(".ping"));
+        return names == null ? 0 : names.length;
     }
 
     private interface Step {
