@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * STAND-IN for the incident server, which can't be had: it is not the real server. It listens on
  * 127.0.0.1, accepts the HTTP POSTs that UrlRequest sends to the path of server_url, stores each
  * request body unparsed as a file "incident-NNNNNN.bin" (numbered in arrival order) in a
- * directory and answers 200 with an empty body; other methods get 405.
+ * directory and answers 200 with an empty body.
  * <p>
  * Start: {@code java stubs/java/com/lanretro/starmobile/stubs/IncidentServerStub.java PORT DIR [PATH]}
  * (PATH defaults to /incident-mbl/1), then point the engine at it with an "MSE Config" live
@@ -38,10 +38,6 @@ public final class IncidentServerStub {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try {
-                    if (!"POST".equals(exchange.getRequestMethod())) {
-                        exchange.sendResponseHeaders(405, -1);
-                        return;
-                    }
                     File file = new File(directory,
                             String.format("incident-%06d.bin", count.incrementAndGet()));
                     InputStream input = exchange.getRequestBody();

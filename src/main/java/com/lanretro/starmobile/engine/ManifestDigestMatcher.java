@@ -44,7 +44,7 @@ public final class ManifestDigestMatcher {
         DebugMseLogger.getInstance().info("no such entry: MANIFEST.MF");
         return digestCache;
       }
-      input = archive.getInputStream(entry);
+      input = archive.openStream(entry);
       if (input == null) {
         return digestCache;
       }

@@ -131,7 +131,7 @@ public final class MasterKeyDetector {
         InputStream is = null;
         InputStream bis = null;
         try {
-            is = apk.getInputStream(entry);
+            is = apk.openStream(entry);
             bis = new BufferedInputStream(is);
             return ApkCertificates.computeDigest(bis, digestAlgorithm);
         } finally {

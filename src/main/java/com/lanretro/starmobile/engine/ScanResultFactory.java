@@ -6,7 +6,7 @@ import com.lanretro.starmobile.engine.rules.Scored;
 import java.util.List;
 
 /**
- * Builds Scored entries from single values and lists from a PropertyListDef.
+ * Builds Scored entries from single values and lists from a RecordList.
  */
 public interface ScanResultFactory {
     Scored createResult(Object value);

@@ -227,7 +227,7 @@ public class TelemetryTest {
         assertEquals(Long.toString(apk.length()), meta.getProperty("length"));
     }
 
-    /** A ping as the scan makes it, told apart by its host package name. */
+    /** A ping with only a host package name, which tells it apart. */
     private static PingPayload ping(int i) {
         PingBody body = new PingBody();
         body.setPackageName("host" + i);

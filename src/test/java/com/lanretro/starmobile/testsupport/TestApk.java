@@ -8,12 +8,10 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.zip.Adler32;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -234,7 +232,7 @@ public final class TestApk {
 
     // ---------------------------------------------------------------- dex
 
-    /** A dex file: 0x70-byte header (magic, checksum, signature, sizes, endian tag), string ids, string data. */
+    /** A dex file: 0x70-byte header (magic, sizes, endian tag; no checksum or signature), string ids, string data. */
     public static byte[] dexBytes(String... strings) {
         TreeSet<String> sorted = new TreeSet<>(Arrays.asList(strings));
         int idsOff = 0x70;
@@ -257,17 +255,7 @@ public final class TestApk {
         b.position(104);
         b.putInt(data.size()).putInt(dataOff);
         b.put(ids.array()).put(data.toByteArray());
-        byte[] dex = b.array();
-        try {
-            byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(Arrays.copyOfRange(dex, 32, dex.length));
-            System.arraycopy(sha1, 0, dex, 12, 20);
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-        Adler32 adler = new Adler32();
-        adler.update(dex, 12, dex.length - 12);
-        buf(4).putInt((int) adler.getValue()).flip().get(dex, 8, 4);
-        return dex;
+        return b.array();
     }
 
     // ---------------------------------------------------------------- zip

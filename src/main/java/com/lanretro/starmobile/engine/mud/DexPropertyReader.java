@@ -31,7 +31,7 @@ final class DexPropertyReader {
         byte[] header = new byte[112];
         InputStream in = null;
         try {
-            in = zip.getInputStream(entry);
+            in = zip.openStream(entry);
             new DataInputStream(in).readFully(header);
         } catch (IOException e) {
             throw new DexFormatException("IOException while reading dex file, " + e.getMessage(), e);

@@ -585,7 +585,7 @@ public final class PropertyChecker {
     }
 
     /**
-     * The parser is created once, but parse and the permission and action logging run on every
+     * The parser is created and parses once, but the permission and action logging run on every
      * call.
      */
     private Manifest getManifest() {

@@ -24,8 +24,7 @@ public final class PingSerializer {
     }
 
     /**
-     * Returns null unless some record that is neither trusted nor required is flagged or exempt
-     * set. Also returns null if writing the blob fails.
+     * Returns null unless some record that is neither trusted nor required is flagged or exempt. Also returns null if writing the blob fails.
      */
     public static String encodeAvPing(PackageScanner packageScanner, long updateTime, List properties) {
         String label = null;

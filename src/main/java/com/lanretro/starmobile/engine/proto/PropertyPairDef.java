@@ -15,8 +15,8 @@ import java.io.IOException;
  * A leaf property of a requirement (RecordList field 4). Fields 1 to 5 carry the block-list
  * property Metadata field for field (code, label, size, timestamp, payload):
  * 1 propertyId uint32 (required), 2 stringValue, 3 int32Value int32, 4 int64Value int64,
- * 5 bytesValue. The tree fixes no further numbers; these follow the order the builder declares
- * them: 6 operator int32 (default 1, MudOperator.EQUAL), 7 fileValue StringValueDef,
+ * 5 bytesValue. The tree fixes no further numbers; these follow the order PackagePropertyMatcher
+ * and FileCheckKey read them: 6 operator int32 (default 1, MudOperator.EQUAL), 7 fileValue StringValueDef,
  * 8 weight int32. Presence bits 1 to 128 follow the field numbers.
  */
 public final class PropertyPairDef extends j {

@@ -57,7 +57,7 @@ public final class ManifestParser {
             }
             InputStream inputStream = null;
             try {
-                inputStream = zipFile.getInputStream(entry);
+                inputStream = zipFile.openStream(entry);
                 if (inputStream == null) {
                     throw new ManifestParseException("Failed to get input stream of AndroidManifest.xml.");
                 }

@@ -48,7 +48,7 @@ public abstract class FileCache implements Cache {
         int maxCount = getMaxCount();
         File[] files = getFiles();
         // Oldest first, so removing from the front leaves room for the new file.
-        for (int i = 0; i < files.length - maxCount + 1; i++) {
+        for (int i = 0; i < Math.min(files.length, files.length - maxCount + 1); i++) {
             IoUtils.deleteQuietly(files[i]);
         }
         if (maxCount <= 0) {

@@ -10,7 +10,6 @@ import com.lanretro.starmobile.engine.detection.mud2.rule.ComponentBuilder;
 import com.lanretro.starmobile.engine.detection.mud2.rule.ComponentList;
 import com.lanretro.starmobile.engine.detection.mud2.rule.ComponentMessage;
 import com.lanretro.starmobile.engine.detection.mud2.rule.ComponentNode;
-import com.lanretro.starmobile.engine.detection.mud2.rule.FieldMessage;
 import com.lanretro.starmobile.engine.detection.mud2.rule.MudCondition;
 
 import java.io.InputStream;

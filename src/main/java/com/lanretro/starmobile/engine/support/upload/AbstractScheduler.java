@@ -94,12 +94,16 @@ public abstract class AbstractScheduler implements Scheduler {
             }
             uploadAll(uploadCache, uploadRequest);
             synchronized (this) {
-                if (handler != null && !handler.hasMessages(UPLOAD)) {
+                if (!handler.hasMessages(UPLOAD)) {
                     handler.sendEmptyMessageDelayed(QUIT, getRetryDelay());
                 }
             }
         } else if (msg.what == QUIT) {
             synchronized (this) {
+                // An upload scheduled after QUIT was taken off the queue keeps the thread.
+                if (handler.hasMessages(UPLOAD)) {
+                    return true;
+                }
                 thread.quit();
                 thread = null;
                 handler = null;

@@ -174,7 +174,7 @@ public final class ManifestEnvelope extends j implements ManifestData {
 
         @Override
         public void setEntries(List<Manifest> entries) {
-            message.entries = Collections.unmodifiableList(new ArrayList<Manifest>(entries));
+            message.entries = entries;
         }
 
         public ManifestEnvelope build() {

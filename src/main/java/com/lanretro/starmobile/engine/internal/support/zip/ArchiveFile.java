@@ -171,7 +171,7 @@ public final class ArchiveFile {
      *
      * @throws ZipException if the entry is encrypted, its method unsupported or its local header invalid
      */
-    public InputStream getInputStream(ArchiveEntry entry) throws IOException {
+    public InputStream openStream(ArchiveEntry entry) throws IOException {
         if (entry.dataOffset < 0) {
             throw new ZipException("Invalid local header of " + entry.name);
         }
@@ -187,11 +187,6 @@ public final class ArchiveFile {
             default:
                 throw new ZipException("Unsupported compression method " + entry.method + " of " + entry.name);
         }
-    }
-
-    /** Same as {@link #getInputStream(ArchiveEntry)}. */
-    public InputStream openStream(ArchiveEntry entry) throws IOException {
-        return getInputStream(entry);
     }
 
     public String getPath() {
@@ -210,11 +205,6 @@ public final class ArchiveFile {
 
     public void close() throws IOException {
         file.close();
-    }
-
-    @Override
-    public String toString() {
-        return path;
     }
 
     /** Reads a region of the file with positioned reads, so several streams may be open at once. */

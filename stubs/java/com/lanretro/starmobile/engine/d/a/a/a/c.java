@@ -8,9 +8,6 @@ import java.io.InputStream;
 /** AbstractParser. */
 public abstract class c implements v {
     @Override
-    public abstract Object a(f input, i registry) throws n;
-
-    @Override
     public Object a(InputStream input) throws n {
         return parse(CodedInputStream.newInstance(input));
     }
@@ -28,8 +25,7 @@ public abstract class c implements v {
             throw new n(e.getMessage()).a((s) message);
         }
         if (!((u) message).m()) {
-            throw new n("Message was missing required fields.  "
-                    + "(Lite runtime could not determine which fields were missing).").a((s) message);
+            throw new n(new A().getMessage()).a((s) message);
         }
         return message;
     }

@@ -6,10 +6,7 @@ import java.io.IOException;
 
 /** CodedInputStream. */
 public final class f {
-    private static final int RECURSION_LIMIT = 100;
-
     final CodedInputStream in;
-    private int depth;
 
     f(CodedInputStream in) {
         this.in = in;
@@ -63,15 +60,9 @@ public final class f {
     /** readMessage: a length-delimited nested message parsed by the given parser. */
     public s a(v parser, i registry) throws IOException {
         int length = in.readRawVarint32();
-        if (depth >= RECURSION_LIMIT) {
-            throw new n("Protocol message had too many levels of nesting.  May be malicious.  "
-                    + "Use CodedInputStream.setRecursionLimit() to increase the depth limit.");
-        }
         int oldLimit = in.pushLimit(length);
-        depth++;
         s message = (s) parser.a(this, registry);
         in.checkLastTagWas(0);
-        depth--;
         in.popLimit(oldLimit);
         return message;
     }

@@ -15,6 +15,6 @@ public interface s extends u {
     /** toByteArray. */
     byte[] t();
 
-    /** Writes the message to the stream and flushes it; the stream is left open. */
+    /** Writes the whole message into the stream; the stream is neither flushed nor closed. */
     void writeTo(OutputStream output) throws IOException;
 }
