@@ -436,7 +436,7 @@ public final class ApkScanner {
 
     /**
      * certificatesValid is set as a side effect of getCertificates. An engine error there returns
-     * false.
+     * false, as do certificates handed in by setCertificates or left by a failed computation.
      */
     public boolean isCertificatesValid() {
         lock.lock();
@@ -448,7 +448,7 @@ public final class ApkScanner {
                     return false;
                 }
             }
-            return certificatesValid;
+            return Boolean.TRUE.equals(certificatesValid);
         } finally {
             lock.unlock();
         }

@@ -122,11 +122,11 @@ public final class PackageDataReader {
             return certificateHashes;
         }
 
-        certificateHashes = new ArrayList();
         List keys = scanState.getCertificates();
         if (keys == null && scanState.getError() != null) {
             throw scanState.getError();
         }
+        certificateHashes = new ArrayList();
 
         if (keys == null || keys.isEmpty()) {
             return certificateHashes;

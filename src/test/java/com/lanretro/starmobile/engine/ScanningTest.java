@@ -199,6 +199,12 @@ public class ScanningTest {
         shared.put(0, holder);
         assertEquals(Arrays.asList("Android.Bad/7/8"), detections(scan(apk, 3, state(shared))));
         holder.cleanResource();
+        // certificates handed to a fresh holder: the scan runs without a forged-chain answer
+        MseScanState given = factory.createScanState(state(baseline), 0);
+        given.set(4, Arrays.asList(key));
+        shared.put(0, given);
+        assertEquals(Arrays.asList("Android.Bad/7/8"), detections(scan(apk, 3, state(shared))));
+        given.cleanResource();
     }
 
     private static MseScanState state(Map<Integer, Object> values) {

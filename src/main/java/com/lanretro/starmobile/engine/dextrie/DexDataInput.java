@@ -33,10 +33,15 @@ final class DexDataInput {
      * Reads a single byte.
      *
      * @return the byte read
-     * @throws IOException if reading from the input stream failed
+     * @throws IOException if reading from the input stream failed; end of stream raises
+     *                     EOFException
      */
     private byte readByte() throws IOException {
-        return (byte) this.is.read();
+        final int read = this.is.read();
+        if (read < 0) {
+            throw new EOFException("Unexpected end of file found");
+        }
+        return (byte) read;
     }
 
     /**

@@ -193,9 +193,12 @@ public final class IoUtils {
      */
     public static void copy(File source, File destination) throws IOException {
         try {
-            // Any existing destination, including a directory tree, is removed first, unless it is
-            // the source path itself.
-            if (destination.exists() && !destination.equals(source)) {
+            // A file copied onto its own path stays as it is.
+            if (destination.equals(source)) {
+                return;
+            }
+            // Any existing destination, including a directory tree, is removed first.
+            if (destination.exists()) {
                 deleteRecursively(destination);
             }
             // createNewFile returns false when the file already exists. That is accepted as long
