@@ -84,6 +84,9 @@ public class ExampleHost {
             attempt("load MUD rules", () -> mud.loadDefinitions(new File(mudFile)));
         }
         for (String apk : System.getProperty("example.apks", "").split(",")) {
+            if (apk.isEmpty()) {
+                continue;
+            }
             System.out.println("== " + apk);
             attempt("scan", () -> {
                 Map coordinator = new HashMap();

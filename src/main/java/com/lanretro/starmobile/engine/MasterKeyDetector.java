@@ -135,7 +135,7 @@ public final class MasterKeyDetector {
             bis = new BufferedInputStream(is);
             return ApkCertificates.computeDigest(bis, digestAlgorithm);
         } finally {
-            // bis is closed before is. If getInputStream throws, both are still null at this
+            // bis is closed before is. If openStream throws, both are still null at this
             // point.
             IoUtils.closeQuietly((Closeable) bis);
             IoUtils.closeQuietly((Closeable) is);

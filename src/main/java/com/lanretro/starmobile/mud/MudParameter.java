@@ -2,8 +2,7 @@ package com.lanretro.starmobile.mud;
 
 /**
  * The input of one MUD detection, by slot: 1 the APK path (String, required), 2 the engine score
- * (Integer, for MOBSEC_SCORE), 3 a PackageInfo (optional), 4 a shared MseScanState (optional),
- * 6 certificate bytes (byte[], optional).
+ * (Integer, for MOBSEC_SCORE), 3 a PackageInfo (optional), 4 a shared MseScanState (optional).
  */
 public interface MudParameter {
 

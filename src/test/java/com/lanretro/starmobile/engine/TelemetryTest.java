@@ -250,7 +250,7 @@ public class TelemetryTest {
         return out;
     }
 
-    /** Bytes of pings i, i+1, ... */
+    /** Bytes of the given pings. */
     private static List<String> pings(int... ids) {
         List<String> out = new ArrayList<>();
         for (int i : ids) {

@@ -16,6 +16,7 @@ import com.lanretro.starmobile.engine.detection.mud2.rule.FieldMessage;
 import com.lanretro.starmobile.engine.detection.mud2.rule.MudCondition;
 import com.lanretro.starmobile.engine.detection.mud2.rule.MudConditionBuilder;
 import com.lanretro.starmobile.engine.mud2.MudModule;
+import com.lanretro.starmobile.engine.mud2.MudOperator;
 import com.lanretro.starmobile.testsupport.TestApk;
 
 import java.io.File;
@@ -34,9 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MudTest {
 
-    // property ids (MudProperty) and operator codes (MudOperator)
+    // property ids (MudProperty) and operator codes
     private static final int PERMISSION = 7, PERMISSION_COUNT = 8, RECEIVER_COUNT = 10, STRING_COUNT = 22;
-    private static final int EQUAL = 1, GREATER_THAN = 3, GREATER_OR_EQUAL = 4;
+    private static final int EQUAL = MudOperator.EQUAL.getCode(), GREATER_THAN = MudOperator.GREATER_THAN.getCode(),
+            GREATER_OR_EQUAL = MudOperator.GREATER_OR_EQUAL.getCode();
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -87,28 +89,21 @@ public class MudTest {
                 cond(PERMISSION, GREATER_THAN).setStringValue("android.permission.SEND_SMS"), // '>' on a string
         };
         for (MudConditionBuilder condition : malformed) {
-            assertEquals(103, errorCode(node(condition, -1)));
+            assertEquals(103, errorCode(bad, node(condition, -1)));
         }
     }
 
     @Test
-    public void unreadableApkPartsEndInCode102() throws Exception {
+    public void missingDexEndsInCode102() throws Exception {
         File noDex = TestApk.builder("com.example.nodex").writeTo(tmp.newFile("nodex.apk"));
-        MudDetector mud = factory.createMud();
-        mud.loadDefinitions(writeFormat1(tmp.newFile("dex.bin"), node(cond(STRING_COUNT, GREATER_THAN).setIntValue(1), -1)));
-        try {
-            detect(mud, noDex);
-            fail();
-        } catch (MudException e) {
-            assertEquals(102, e.getErrorCode());
-        }
+        assertEquals(102, errorCode(noDex, node(cond(STRING_COUNT, GREATER_THAN).setIntValue(1), -1)));
     }
 
-    private int errorCode(ComponentNode tree) throws IOException {
+    private int errorCode(File apk, ComponentNode tree) throws IOException {
         MudDetector mud = factory.createMud();
         mud.loadDefinitions(writeFormat1(tmp.newFile(), tree));
         try {
-            detect(mud, bad);
+            detect(mud, apk);
             fail();
             return 0;
         } catch (MudException e) {

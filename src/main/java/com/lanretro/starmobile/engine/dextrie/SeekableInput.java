@@ -1,5 +1,7 @@
 package com.lanretro.starmobile.engine.dextrie;
 
+import com.lanretro.starmobile.engine.support.IoUtils;
+
 import java.io.EOFException;
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -46,12 +48,9 @@ final class SeekableInput extends FilterInputStream {
         if (target < position) {
             throw new IOException("Cannot seek back from " + position + " to " + target);
         }
-        while (position < target) {
-            if (skip(target - position) <= 0) {
-                if (read() < 0) {
-                    throw new EOFException("Seek beyond end of stream: " + target);
-                }
-            }
+        IoUtils.skipFully(this, target - position);
+        if (position < target) {
+            throw new EOFException("Seek beyond end of stream: " + target);
         }
     }
 }

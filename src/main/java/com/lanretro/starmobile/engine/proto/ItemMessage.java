@@ -32,7 +32,7 @@ public final class ItemMessage extends j {
     ItemMessage() {
     }
 
-    // Copies every field, lists into new lists; the builder works on such a copy.
+    // Copies every field; the builder works on such a copy.
     ItemMessage(ItemMessage other) {
         this.bitField = other.bitField;
         this.key = other.key;

@@ -33,7 +33,7 @@ public final class TranslationEntry extends j {
     TranslationEntry() {
     }
 
-    // Copies every field, lists into new lists; the builder works on such a copy.
+    // Copies every field; the builder works on such a copy.
     TranslationEntry(TranslationEntry other) {
         this.bitField = other.bitField;
         this.translation = other.translation;

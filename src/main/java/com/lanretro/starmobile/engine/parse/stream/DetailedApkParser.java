@@ -40,7 +40,7 @@ public final class DetailedApkParser implements DefinitionFormat {
      * Walks depth-first and keeps input order. The same ruleIndexes list is passed to every level,
      * so positions stay valid across the whole tree. Nodes without children get no children set.
      */
-    private List buildNodes(List nodes, List ruleIndexes) throws n {
+    private List buildNodes(List nodes, List ruleIndexes) {
         List builders = new ArrayList();
 
         for (Object node1 : nodes) {
