@@ -159,9 +159,15 @@ public final class ApkScanner {
             // With a shared scan state, digests, certificates and verification are computed while
             // the zip is still open, so later calls are served from cache.
             if (scanState != null) {
-                getSfSha2s();
-                getCertificates();
-                isVerified();
+                try {
+                    getSfSha2s();
+                    getCertificates();
+                    isVerified();
+                } catch (MobileSecurityEngineException e) {
+                    // Stored instead of thrown, and the zip is still closed. hasApplicationData
+                    // rethrows it.
+                    error = e;
+                }
             }
 
             zipOpened = false;
@@ -169,9 +175,6 @@ public final class ApkScanner {
             zipFile = null;
             DebugMseLogger.getInstance().debug("local scan closed the ZipFile object for "
                     + apkPath);
-        } catch (MobileSecurityEngineException e) {
-            // Stored instead of thrown. hasApplicationData rethrows it.
-            error = e;
         } finally {
             lock.unlock();
         }

@@ -507,7 +507,7 @@ public final class DefinitionManager {
     /*
     Returns detection definitions (threat definitions).
      */
-    public final DefinitionEntry[] getThreatDefinitions() {
+    public final synchronized DefinitionEntry[] getThreatDefinitions() {
         // Returns the shared array, not a copy.
         loadThreatDefinitions();
         return this.entries;
@@ -538,7 +538,7 @@ public final class DefinitionManager {
      *
      * @return greyware behaviors object
      */
-    public final GreywareBehaviors getGreywareBehaviors() {
+    public final synchronized GreywareBehaviors getGreywareBehaviors() {
         loadGreywareDefinitions();
         return greywareBehaviors;
     }
@@ -548,7 +548,7 @@ public final class DefinitionManager {
      *
      * @return The map of compiled greyware behavior requirements. The key is behavior id
      */
-    public final Map getRequirements() {
+    public final synchronized Map getRequirements() {
         // May lack keys for behaviors whose requirement was null or failed to compile.
         loadGreywareDefinitions();
         return requirements;
@@ -559,7 +559,7 @@ public final class DefinitionManager {
      *
      * @return a PackagePropertyMatcher object that stores the index of threat definitions.
      */
-    public final PackagePropertyMatcher getThreatIndex() {
+    public final synchronized PackagePropertyMatcher getThreatIndex() {
         loadThreatDefinitions();
         return threatIndex;
     }
@@ -570,7 +570,7 @@ public final class DefinitionManager {
      *
      * @return environment object used to compile greyware behavior requirements
      */
-    public final Environment2 getRequirementContext() {
+    public final synchronized Environment2 getRequirementContext() {
         loadGreywareDefinitions();
         return requirementContext;
     }
@@ -580,7 +580,7 @@ public final class DefinitionManager {
      *
      * @return true if there are definitions other than response block list or custom block list
      */
-    public final boolean hasOtherDefinitions() {
+    public final synchronized boolean hasOtherDefinitions() {
         // True if any loaded file is neither a response nor a custom block list, even a file with
         // no records.
         loadThreatDefinitions();

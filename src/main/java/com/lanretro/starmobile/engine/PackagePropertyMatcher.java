@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.SparseArray;
 
 import com.lanretro.starmobile.engine.support.ByteKey;
+import com.lanretro.starmobile.engine.support.IoUtils;
 import com.lanretro.starmobile.engine.internal.support.zip.ArchiveEntry;
 import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
 import com.lanretro.starmobile.engine.mud2.MudOperator;
@@ -506,7 +507,7 @@ public final class PackagePropertyMatcher implements ScanResultFactory {
 
     try {
       // The scanned package's own resources are used when it has a source path. If the lookup
-      // fails or no path is set, the caller's resources are used instead.
+      // fails or no path is set, its label cannot be read, so no label matches.
       if ((appDir != null) || (publicSourceDir != null)) {
         unrestrictedResources = manager.getResourcesForApplication(applicationInfo);
       }
@@ -514,7 +515,7 @@ public final class PackagePropertyMatcher implements ScanResultFactory {
       // do nothing.
     }
     if (unrestrictedResources == null) {
-      unrestrictedResources = context.getResources();
+      return succeed;
     }
 
     final DisplayMetrics metrics = unrestrictedResources.getDisplayMetrics();
@@ -845,6 +846,8 @@ public final class PackagePropertyMatcher implements ScanResultFactory {
         } catch (final IOException e) {
           throw new DexFormatException("IOException while reading dex file, "
               + "assuming zip is corrupt/encrypted", e);
+        } finally {
+          IoUtils.closeQuietly(classDexStream);
         }
         // Read only after a full pass; on any caught exception both stay false.
         enter = matchVisitor.isEntered();

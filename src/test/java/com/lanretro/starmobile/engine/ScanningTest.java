@@ -205,6 +205,9 @@ public class ScanningTest {
         shared.put(0, given);
         assertEquals(Arrays.asList("Android.Bad/7/8"), detections(scan(apk, 3, state(shared))));
         given.cleanResource();
+        // without resources.arsc the APK gives no PackageInfo
+        baseline.put(1, write(TestApk.builder("com.example.bad").withoutResources()).getPath());
+        assertEquals(null, factory.createScanState(state(baseline), 0).get(3));
     }
 
     private static MseScanState state(Map<Integer, Object> values) {

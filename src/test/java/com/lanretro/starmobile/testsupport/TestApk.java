@@ -17,7 +17,7 @@ import java.util.zip.Deflater;
 
 /**
  * Builds real APK files for tests: a binary AndroidManifest.xml (Android binary XML with a resource map,
- * so PackageManager can parse it), an optional classes.dex with a valid header and a string table,
+ * so PackageManager can parse it), a resources.arsc with no packages, an optional classes.dex with a valid header and a string table,
  * extra files, and optional duplicated entries (the same name twice in the zip, as in the master-key bug).
  * The zip is written here (deflated entries, local headers, central directory) because
  * java.util.zip.ZipOutputStream refuses duplicate names.
@@ -29,6 +29,7 @@ public final class TestApk {
     /** {tag, name, action...}; tag is activity or receiver. */
     private final List<String[]> components = new ArrayList<>();
     private String[] dexStrings;
+    private boolean resources = true;
     private final List<Object[]> files = new ArrayList<>();
 
     private TestApk(String packageName) {
@@ -68,16 +69,26 @@ public final class TestApk {
         return this;
     }
 
+    /** Leaves out resources.arsc. */
+    public TestApk withoutResources() {
+        resources = false;
+        return this;
+    }
+
     /** Adds an entry; called twice with the same name, the zip holds both (a duplicated entry). */
     public TestApk file(String name, byte[] data) {
         files.add(new Object[] {name, data});
         return this;
     }
 
-    /** Writes the APK to {@code apk} and returns it. Entry order: manifest, classes.dex, then the files. */
+    /** Writes the APK to {@code apk} and returns it. Entry order: manifest, resources.arsc, classes.dex, then the files. */
     public File writeTo(File apk) throws IOException {
         List<Object[]> entries = new ArrayList<>();
         entries.add(new Object[] {"AndroidManifest.xml", manifestBytes()});
+        if (resources) {
+            // a resource table header and an empty string pool
+            entries.add(new Object[] {"resources.arsc", le(0x000C0002, 40, 0, 0x001C0001, 28, 0, 0, 0, 0, 0)});
+        }
         if (dexStrings != null) {
             entries.add(new Object[] {"classes.dex", dexBytes(dexStrings)});
         }

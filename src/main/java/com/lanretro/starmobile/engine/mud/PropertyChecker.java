@@ -483,9 +483,10 @@ public final class PropertyChecker {
         //read dex file
         try {
             if (dexCounts == null) {
-                dexCounts = new HashMap();
+                Map counts = new HashMap();
                 ArchiveFile zipFile = getZipFile();
-                DexPropertyReader.readProperties(zipFile, dexCounts);
+                DexPropertyReader.readProperties(zipFile, counts);
+                dexCounts = counts;
             }
 
             Integer o = (Integer) dexCounts.get(prop);

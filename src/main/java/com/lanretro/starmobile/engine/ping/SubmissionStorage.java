@@ -58,7 +58,7 @@ public final class SubmissionStorage {
      * Any later failure is undone by rollbackSubmission in the finally block. Returns true only
      * when both the .data and .meta files are in place.
      */
-    public boolean submit(final PackageScanner pkgScan, final List infectedPropertyRecords) {
+    public synchronized boolean submit(final PackageScanner pkgScan, final List infectedPropertyRecords) {
         final long startRealtime = SystemClock.elapsedRealtime();
         boolean result = false;
 
