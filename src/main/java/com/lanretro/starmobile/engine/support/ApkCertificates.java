@@ -16,8 +16,10 @@ public final class ApkCertificates extends JarSignatures {
      * "resources.arsc" is not included in the APK.
      */
     public static PackageInfo getApkPackageInfo(Context context, ArchiveFile archiveFile, int flags) {
-        // Null inputs and a failed manifest check return null before any entry is read.
-        if (archiveFile == null || context == null || !ApkVerifier.hasManifest(archiveFile)) {
+        // Null inputs, a failed manifest check and a missing resources.arsc return null before any
+        // entry is read. verifyEntries alone lets a missing entry pass.
+        if (archiveFile == null || context == null || !ApkVerifier.hasManifest(archiveFile)
+                || archiveFile.getEntry("resources.arsc") == null) {
             return null;
         }
 

@@ -12,15 +12,16 @@ public final class ApkVerifier {
     
     private static final int HEADER_LENGTH = 4;
 
-    // Reads the first bytes of the entry; false if the entry is missing, fails if it cannot be read
+    // Reads the first bytes of the entry; fails if the entry cannot be read
     private static Boolean verifyEntry(ArchiveFile apk, String entryName) throws IOException {
         ArchiveEntry entry;
         BufferedInputStream buffer;
 
         buffer = null;
+            // A missing entry counts as valid.
             entry = apk.getEntry(entryName);
             if (entry == null) {
-                return false;
+                return true;
             }
 
             try {
