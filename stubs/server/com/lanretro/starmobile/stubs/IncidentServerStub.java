@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * request body unparsed as a file "incident-NNNNNN.bin" (numbered in arrival order) in a
  * directory and answers 200 with an empty body.
  * <p>
- * Start: {@code java stubs/java/com/lanretro/starmobile/stubs/IncidentServerStub.java PORT DIR [PATH]}
+ * Start: {@code java stubs/server/com/lanretro/starmobile/stubs/IncidentServerStub.java PORT DIR [PATH]}
  * (PATH defaults to /incident-mbl/1), then point the engine at it with an "MSE Config" live
  * update whose mse.conf says {@code server_url=http://127.0.0.1:PORT/incident-mbl/1}.
  */

@@ -11,7 +11,6 @@ import android.util.DisplayMetrics;
 import android.util.SparseArray;
 
 import com.lanretro.starmobile.engine.support.ByteKey;
-import com.lanretro.starmobile.engine.support.IoUtils;
 import com.lanretro.starmobile.engine.internal.support.zip.ArchiveEntry;
 import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
 import com.lanretro.starmobile.engine.mud2.MudOperator;
@@ -846,8 +845,6 @@ public final class PackagePropertyMatcher implements ScanResultFactory {
         } catch (final IOException e) {
           throw new DexFormatException("IOException while reading dex file, "
               + "assuming zip is corrupt/encrypted", e);
-        } finally {
-          IoUtils.closeQuietly(classDexStream);
         }
         // Read only after a full pass; on any caught exception both stay false.
         enter = matchVisitor.isEntered();

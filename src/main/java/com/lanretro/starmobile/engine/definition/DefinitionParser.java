@@ -21,9 +21,12 @@ public final class DefinitionParser {
         long id;
 
         byte[] inputTag = new byte[tag.length];
-        if (read(input, inputTag) != inputTag.length) {
-            throw new DefinitionException("Invalid definition file: unexpected end of file while reading file tag");
-        } else if (!Arrays.equals(inputTag, tag)) {
+        try {
+            new DataInputStream(input).readFully(inputTag);
+        } catch (EOFException ex) {
+            throw new DefinitionException("Invalid definition file: unexpected end of file while reading file tag", ex);
+        }
+        if (!Arrays.equals(inputTag, tag)) {
             throw new DefinitionException("Invalid definition file: tag does not match");
         }
 
@@ -49,21 +52,12 @@ public final class DefinitionParser {
         return header;
     }
 
-    // Reads until the buffer is full or the stream ends, and returns the number of bytes read.
-    private static int read(InputStream input, byte[] buffer) throws IOException {
-        int count = 0;
-        int read;
-        while (count < buffer.length && (read = input.read(buffer, count, buffer.length - count)) > 0) {
-            count += read;
-        }
-        return count;
-    }
-
     private static s decrypt(InputStream input, DefinitionFormat format) throws DefinitionException, IOException {
         byte[] keyBytes = new byte[16];
-        int keyBytesLength = read(input, keyBytes);
-        if (keyBytesLength != keyBytes.length) {
-            throw new DefinitionException("Invalid definition file: unexpected end of file while reading AES key");
+        try {
+            new DataInputStream(input).readFully(keyBytes);
+        } catch (EOFException ex) {
+            throw new DefinitionException("Invalid definition file: unexpected end of file while reading AES key", ex);
         }
 
         try {

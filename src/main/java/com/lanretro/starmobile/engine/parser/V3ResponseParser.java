@@ -7,7 +7,6 @@ import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.s;
 import com.lanretro.starmobile.engine.model.Category;
 import com.lanretro.starmobile.engine.proto.Batch;
-import com.lanretro.starmobile.engine.proto.BatchItem;
 import com.lanretro.starmobile.engine.proto.BatchMeta;
 import com.lanretro.starmobile.engine.proto.BatchMetaBuilder;
 import com.lanretro.starmobile.engine.model.proto.MetadataEntry;
@@ -24,7 +23,6 @@ import com.lanretro.starmobile.engine.model.proto.TranslationEntryBuilder;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -51,23 +49,6 @@ public final class V3ResponseParser implements DefinitionFormat {
         return tableBuilder.build();
     }
 
-    /**
-     * Returns one BatchItem per record message, in input order; an empty list gives an empty
-     * result.
-     */
-    private static List convertStringTable(List list) throws DefinitionException {
-        List arrayList = new ArrayList();
-        try {
-            Iterator it = list.iterator();
-            while (it.hasNext()) {
-                arrayList.add(BatchItem.parseFrom(((BatchItem) it.next()).t()));
-            }
-            return arrayList;
-        } catch (n e) {
-            throw new DefinitionException("Invalid translation from v3 string tables: " + e.getMessage(), e);
-        }
-    }
-
     @Override
     public final s decode(InputStream stream) throws DefinitionException {
         RequestBuilder requestBuilder = Batch.newBuilder();
@@ -82,7 +63,7 @@ public final class V3ResponseParser implements DefinitionFormat {
             // Items, tags, settings and mode are set in that order. Any parse failure stops before
             // build, so no partial Batch is returned.
             requestBuilder.addAllItems(arrayList);
-            requestBuilder.addAllTags(convertStringTable(parseFrom.getRecords()));
+            requestBuilder.addAllTags(parseFrom.getRecords());
             requestBuilder.setSettings(toTranslationTable(parseFrom.getMetadata()));
             // The payload's own version becomes the mode, unlike the block-list parser, which
             // fixes it.

@@ -5,8 +5,6 @@ import com.lanretro.starmobile.engine.definition.DefinitionFormat;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.s;
 import com.lanretro.starmobile.engine.proto.Batch;
-import com.lanretro.starmobile.engine.proto.BatchItem;
-import com.lanretro.starmobile.engine.proto.BatchMeta;
 import com.lanretro.starmobile.engine.proto.CacheIndex;
 import com.lanretro.starmobile.engine.proto.CacheRecord;
 import com.lanretro.starmobile.engine.proto.Record;
@@ -22,18 +20,6 @@ import java.util.List;
  */
 public final class V4ResponseParser implements DefinitionFormat {
 
-    /**
-     * Parse failures propagate, so decode reports them with its generic message. Returns one
-     * BatchItem per block, in order.
-     */
-    private static List convertStringTable(List list) throws n {
-        List arrayList = new ArrayList();
-        for (BatchItem block : (List<BatchItem>) list) {
-            arrayList.add(BatchItem.parseFrom(block.t()));
-        }
-        return arrayList;
-    }
-
     @Override
     public final s decode(InputStream stream) throws DefinitionException {
         RequestBuilder requestBuilder = Batch.newBuilder();
@@ -45,10 +31,10 @@ public final class V4ResponseParser implements DefinitionFormat {
                 arrayList.add(Record.parseFrom(entry.t()));
             }
             requestBuilder.addAllItems(arrayList);
-            requestBuilder.addAllTags(convertStringTable(parseFrom.getBlocksList()));
-            // Settings are parsed whole from the config rather than built entry by entry as in v3,
+            requestBuilder.addAllTags(parseFrom.getBlocksList());
+            // Settings are taken whole from the config rather than built entry by entry as in v3,
             // and no category is added here.
-            requestBuilder.setSettings(BatchMeta.parseFrom(parseFrom.getConfig().t()));
+            requestBuilder.setSettings(parseFrom.getConfig());
             // Mode comes from the payload version.
             requestBuilder.setMode(parseFrom.getVersion());
             return requestBuilder.build();

@@ -82,10 +82,6 @@ public final class BatchItem extends j implements ItemListBuilderOrBuilder {
         return DEFAULT_INSTANCE;
     }
 
-    public static BatchItem parseFrom(byte[] data) throws n {
-        return (BatchItem) PARSER.a(data);
-    }
-
     public static ItemListBuilder newBuilder() {
         return new ItemListBuilder();
     }

@@ -81,10 +81,6 @@ public final class BatchMeta extends j {
         return DEFAULT_INSTANCE;
     }
 
-    public static BatchMeta parseFrom(byte[] data) throws n {
-        return (BatchMeta) PARSER.a(data);
-    }
-
     public static BatchMetaBuilder newBuilder() {
         return new BatchMetaBuilder();
     }

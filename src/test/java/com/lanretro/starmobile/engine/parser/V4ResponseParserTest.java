@@ -21,8 +21,6 @@ import com.lanretro.starmobile.engine.proto.RecordList;
 import com.lanretro.starmobile.engine.proto.Report;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -32,7 +30,6 @@ import java.util.Arrays;
  * Issue 3: the definitions payload written by the project's own message builders is read back by
  * the v4 decoder the scanner uses, and the message faults it rests on stay mended.
  */
-@RunWith(RobolectricTestRunner.class)
 public class V4ResponseParserTest {
 
     private static Batch decode(byte[] payload) throws Exception {
