@@ -1,6 +1,6 @@
 package com.lanretro.starmobile.testsupport;
 
-import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.google.protobuf.ByteString;
 import com.lanretro.starmobile.engine.definition.MalwareDefinitionFile;
 import com.lanretro.starmobile.engine.mud2.MudOperator;
 import com.lanretro.starmobile.engine.definitions.PackageProperty;
@@ -85,7 +85,7 @@ public final class TestDefinitions {
 
     /** Property equal to bytes (FULL_STRING / PREFIX_STRING dex strings, SHA-256 digests). */
     public static PropertyPairDef pair(PackageProperty property, byte[] value) {
-        return PropertyPairDef.newBuilder().setCode(property.getKey()).setPayload(d.a(value)).build();
+        return PropertyPairDef.newBuilder().setCode(property.getKey()).setPayload(ByteString.copyFrom(value)).build();
     }
 
     /** Integer property compared with an operator (version code, component counts). */

@@ -1,6 +1,6 @@
 package com.lanretro.starmobile.engine.manifest;
 
-import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.google.protobuf.ByteString;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
@@ -99,14 +99,14 @@ public final class Item extends j implements ItemOrBuilder {
      * name holds either a String or the converted form. The first call replaces the String, so
      * later calls reuse the result.
      */
-    private d getNameBytes() {
+    private ByteString getNameBytes() {
         Object ref = name;
         if (ref instanceof String) {
-            d b = d.a((String) ref);
+            ByteString b = ByteString.copyFromUtf8((String) ref);
             name = b;
             return b;
         } else {
-            return (d) ref;
+            return (ByteString) ref;
         }
     }
 

@@ -44,23 +44,23 @@ public final class Manifest
      * Presence bits: 0x01 packageName, 0x02 signature, 0x04 label, 0x08 scope, 0x10 installTime,
      * 0x20 updateTime. The repeated versions list has no bit.
      */
-    com.lanretro.starmobile.engine.d.a.a.a.d packageName_;
+    com.google.protobuf.ByteString packageName_;
 
     public final boolean hasPackageName() {
         return ((bitField0 & 0x00000001) == 0x00000001);
     }
 
-    public final com.lanretro.starmobile.engine.d.a.a.a.d getPackageName() {
+    public final com.google.protobuf.ByteString getPackageName() {
         return packageName_;
     }
 
-    com.lanretro.starmobile.engine.d.a.a.a.d signature_;
+    com.google.protobuf.ByteString signature_;
 
     public final boolean hasSignature() {
         return ((bitField0 & 0x00000002) == 0x00000002);
     }
 
-    public final com.lanretro.starmobile.engine.d.a.a.a.d getSignature() {
+    public final com.google.protobuf.ByteString getSignature() {
         return signature_;
     }
 
@@ -75,15 +75,15 @@ public final class Manifest
      * Converts a String label to bytes once and stores the bytes back in label_, so later calls
      * skip the conversion.
      */
-    private com.lanretro.starmobile.engine.d.a.a.a.d getLabelBytes() {
+    private com.google.protobuf.ByteString getLabelBytes() {
         Object ref = label_;
         if (ref instanceof String) {
-            com.lanretro.starmobile.engine.d.a.a.a.d b =
-                    com.lanretro.starmobile.engine.d.a.a.a.d.a((String) ref);
+            com.google.protobuf.ByteString b =
+                    com.google.protobuf.ByteString.copyFromUtf8((String) ref);
             label_ = b;
             return b;
         } else {
-            return (com.lanretro.starmobile.engine.d.a.a.a.d) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
     }
 
@@ -227,14 +227,14 @@ public final class Manifest
 
     Manifest(
             com.lanretro.starmobile.engine.d.a.a.a.f input,
-            com.lanretro.starmobile.engine.d.a.a.a.i extensionRegistry)
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry)
             throws com.lanretro.starmobile.engine.d.a.a.a.n {
         this(input, extensionRegistry, (byte) 0);
     }
 
     private Manifest(
             com.lanretro.starmobile.engine.d.a.a.a.f input,
-            com.lanretro.starmobile.engine.d.a.a.a.i extensionRegistry,
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry,
             byte unused)
             throws com.lanretro.starmobile.engine.d.a.a.a.n {
         super((byte) 0);
@@ -329,8 +329,8 @@ public final class Manifest
      * Defaults seen before any field is set. Presence bits stay clear.
      */
     private void initFields() {
-        packageName_ = com.lanretro.starmobile.engine.d.a.a.a.d.a;
-        signature_ = com.lanretro.starmobile.engine.d.a.a.a.d.a;
+        packageName_ = com.google.protobuf.ByteString.EMPTY;
+        signature_ = com.google.protobuf.ByteString.EMPTY;
         label_ = "";
         scope_ = InstallScope.USER;
         installTime_ = 0L;

@@ -1,6 +1,6 @@
 package com.lanretro.starmobile.engine.manifest;
 
-import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.google.protobuf.ByteString;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.s;
@@ -20,8 +20,8 @@ public final class Manifest2 extends j implements ManifestOrBuilder2 {
     private static final Manifest2 DEFAULT_INSTANCE = new Manifest2();
 
     int bitField;
-    d titleBytes = d.a;
-    d valueBytes = d.a;
+    ByteString titleBytes = ByteString.EMPTY;
+    ByteString valueBytes = ByteString.EMPTY;
     Object title = "";
     InstallScope role = InstallScope.USER;
     long rangeStart;
@@ -42,7 +42,7 @@ public final class Manifest2 extends j implements ManifestOrBuilder2 {
         return (this.bitField & 1) == 1;
     }
 
-    public final d getTitleBytes() {
+    public final ByteString getTitleBytes() {
         return this.titleBytes;
     }
 
@@ -50,7 +50,7 @@ public final class Manifest2 extends j implements ManifestOrBuilder2 {
         return (this.bitField & 2) == 2;
     }
 
-    public final d getValueBytes() {
+    public final ByteString getValueBytes() {
         return this.valueBytes;
     }
 
@@ -98,15 +98,15 @@ public final class Manifest2 extends j implements ManifestOrBuilder2 {
         return this.flags;
     }
 
-    // Converts a String value to its d form once and keeps it.
-    private d getTitleEncoded() {
+    // Converts a String value to its ByteString form once and keeps it.
+    private ByteString getTitleEncoded() {
         Object ref = this.title;
         if (ref instanceof String) {
-            d b = d.a((String) ref);
+            ByteString b = ByteString.copyFromUtf8((String) ref);
             this.title = b;
             return b;
         }
-        return (d) ref;
+        return (ByteString) ref;
     }
 
     @Override

@@ -19,11 +19,11 @@ public final class ManifestBuilder
      */
     private int bitField0;
 
-    private com.lanretro.starmobile.engine.d.a.a.a.d packageName =
-            com.lanretro.starmobile.engine.d.a.a.a.d.a;
+    private com.google.protobuf.ByteString packageName =
+            com.google.protobuf.ByteString.EMPTY;
 
-    private com.lanretro.starmobile.engine.d.a.a.a.d signature =
-            com.lanretro.starmobile.engine.d.a.a.a.d.a;
+    private com.google.protobuf.ByteString signature =
+            com.google.protobuf.ByteString.EMPTY;
 
     private Object label = "";
 
@@ -42,7 +42,7 @@ public final class ManifestBuilder
     ManifestBuilder() {
     }
 
-    public final ManifestBuilder setPackageName(com.lanretro.starmobile.engine.d.a.a.a.d value) {
+    public final ManifestBuilder setPackageName(com.google.protobuf.ByteString value) {
         // Null is rejected at once, so a later write never meets a null field.
         if (value == null) {
             throw new NullPointerException();
@@ -52,7 +52,7 @@ public final class ManifestBuilder
         return this;
     }
 
-    public final ManifestBuilder setSignature(com.lanretro.starmobile.engine.d.a.a.a.d value) {
+    public final ManifestBuilder setSignature(com.google.protobuf.ByteString value) {
         if (value == null) {
             throw new NullPointerException();
         }

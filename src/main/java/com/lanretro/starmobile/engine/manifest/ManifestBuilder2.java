@@ -1,7 +1,7 @@
 package com.lanretro.starmobile.engine.manifest;
 
+import com.google.protobuf.ByteString;
 import com.lanretro.starmobile.engine.d.a.a.a.b;
-import com.lanretro.starmobile.engine.d.a.a.a.d;
 import com.lanretro.starmobile.engine.d.a.a.a.k;
 
 import java.util.ArrayList;
@@ -17,8 +17,8 @@ public final class ManifestBuilder2 extends k implements ManifestOrBuilder2 {
     private int bitField;
     private int count;
     private int flags;
-    private d titleBytes = d.a;
-    private d valueBytes = d.a;
+    private ByteString titleBytes = ByteString.EMPTY;
+    private ByteString valueBytes = ByteString.EMPTY;
     private Object title = "";
     private InstallScope role = InstallScope.USER;
     private List items = Collections.emptyList();
@@ -86,7 +86,7 @@ public final class ManifestBuilder2 extends k implements ManifestOrBuilder2 {
         message.bitField = toBits;
         if (message != Manifest2.getDefaultInstance()) {
             if (message.hasTitleBytes()) {
-                d titleBytes = message.getTitleBytes();
+                ByteString titleBytes = message.getTitleBytes();
                 if (titleBytes == null) {
                     throw new NullPointerException();
                 }
@@ -95,7 +95,7 @@ public final class ManifestBuilder2 extends k implements ManifestOrBuilder2 {
             }
 
             if (message.hasValueBytes()) {
-                d valueBytes = message.getValueBytes();
+                ByteString valueBytes = message.getValueBytes();
                 if (valueBytes == null) {
                     throw new NullPointerException();
                 }

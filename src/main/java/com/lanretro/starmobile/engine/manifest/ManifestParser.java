@@ -7,7 +7,7 @@ final class ManifestParser extends com.lanretro.starmobile.engine.d.a.a.a.c {
 
     @Override
     public final Object a(com.lanretro.starmobile.engine.d.a.a.a.f input,
-            com.lanretro.starmobile.engine.d.a.a.a.i registry)
+            com.google.protobuf.ExtensionRegistryLite registry)
             throws com.lanretro.starmobile.engine.d.a.a.a.n {
         // Each call builds a new Manifest. The registry is passed on to nested version parsing.
         return new Manifest(input, registry);

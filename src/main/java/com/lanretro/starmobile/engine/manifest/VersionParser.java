@@ -7,7 +7,7 @@ final class VersionParser extends com.lanretro.starmobile.engine.d.a.a.a.c {
 
     @Override
     public final Object a(com.lanretro.starmobile.engine.d.a.a.a.f input,
-            com.lanretro.starmobile.engine.d.a.a.a.i registry)
+            com.google.protobuf.ExtensionRegistryLite registry)
             throws com.lanretro.starmobile.engine.d.a.a.a.n {
         // The registry is not used, since Version holds no nested messages.
         return new Version(input);

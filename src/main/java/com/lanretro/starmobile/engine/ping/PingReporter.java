@@ -133,9 +133,9 @@ public final class PingReporter {
         // The certificate hash goes in the package name field, the manifest hash in the signature
         // field.
         if (exemptSeen) {
-            manifestBuilder.setPackageName(com.lanretro.starmobile.engine.d.a.a.a.d.a(hash));
+            manifestBuilder.setPackageName(com.google.protobuf.ByteString.copyFrom(hash));
         } else {
-            manifestBuilder.setSignature(com.lanretro.starmobile.engine.d.a.a.a.d.a(hash));
+            manifestBuilder.setSignature(com.google.protobuf.ByteString.copyFrom(hash));
         }
 
         try {

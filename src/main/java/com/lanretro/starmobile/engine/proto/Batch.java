@@ -1,8 +1,8 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.s;
@@ -50,7 +50,7 @@ public final class Batch extends j implements RequestOrBuilder {
         this.memoizedSerializedSize = -1;
     }
 
-    Batch(f input, i extensionRegistry) {
+    Batch(f input, ExtensionRegistryLite extensionRegistry) {
         super((byte) 0);
         this.memoizedIsInitialized = (byte) -1;
         this.memoizedSerializedSize = -1;

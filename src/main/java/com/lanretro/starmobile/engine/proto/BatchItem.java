@@ -1,10 +1,10 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
-import com.lanretro.starmobile.engine.d.a.a.a.d;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.s;
@@ -23,7 +23,7 @@ import java.util.List;
 public final class BatchItem extends j implements ItemListBuilderOrBuilder {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, i extensionRegistry) throws n {
+        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new BatchItem(input, extensionRegistry);
         }
     };
@@ -37,7 +37,7 @@ public final class BatchItem extends j implements ItemListBuilderOrBuilder {
     BatchItem() {
     }
 
-    BatchItem(f input, i extensionRegistry) throws n {
+    BatchItem(f input, ExtensionRegistryLite extensionRegistry) throws n {
         super((byte) 0);
         // Bits of mutableBits mark the lists created by this parse; they are frozen at the end.
         int mutableBits = 0;
@@ -95,9 +95,9 @@ public final class BatchItem extends j implements ItemListBuilderOrBuilder {
         if (ref instanceof String) {
             return (String) ref;
         }
-        d bs = (d) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        ByteString bs = (ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
             this.name = s;
         }
         return s;
@@ -107,15 +107,15 @@ public final class BatchItem extends j implements ItemListBuilderOrBuilder {
         return this.items;
     }
 
-    // Converts a String value to its d form once and keeps it.
-    private d getNameBytes() {
+    // Converts a String value to its ByteString form once and keeps it.
+    private ByteString getNameBytes() {
         Object ref = this.name;
         if (ref instanceof String) {
-            d b = d.a((String) ref);
+            ByteString b = ByteString.copyFromUtf8((String) ref);
             this.name = b;
             return b;
         }
-        return (d) ref;
+        return (ByteString) ref;
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.lanretro.starmobile.engine.proto;
 
-import com.lanretro.starmobile.engine.d.a.a.a.B;
+import com.google.protobuf.LazyStringArrayList;
+import com.google.protobuf.LazyStringList;
+import com.google.protobuf.UnmodifiableLazyStringList;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
-import com.lanretro.starmobile.engine.d.a.a.a.o;
-import com.lanretro.starmobile.engine.d.a.a.a.p;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
 
 import java.io.IOException;
@@ -21,13 +21,13 @@ public final class BlockList extends j implements BlockListOrBuilder {
     private static final BlockList DEFAULT_INSTANCE;
     private byte memoizedIsInitialized;
     private int memoizedSerializedSize;
-    p items;
+    LazyStringList items;
 
     static {
         // The default instance skips the parsing constructor, so its items list is set here
         // instead.
         DEFAULT_INSTANCE = new BlockList('\0');
-        DEFAULT_INSTANCE.items = o.a;
+        DEFAULT_INSTANCE.items = LazyStringArrayList.EMPTY;
     }
 
     BlockList() {
@@ -45,11 +45,11 @@ public final class BlockList extends j implements BlockListOrBuilder {
     BlockList(f input) throws n {
         super((byte) 0);
         // Bit 1 records that items has been replaced by a list owned by this instance, so the
-        // static o.a is never appended to.
+        // static LazyStringArrayList.EMPTY is never appended to.
         int mutableBits = 0;
         this.memoizedIsInitialized = (byte) -1;
         this.memoizedSerializedSize = -1;
-        this.items = o.a;
+        this.items = LazyStringArrayList.EMPTY;
         boolean done = false;
         try {
             while (!done) {
@@ -64,10 +64,10 @@ public final class BlockList extends j implements BlockListOrBuilder {
                         // 10 = (1 << 3) | 2. The list is created on the first item only, so later
                         // items append to that same list.
                         if ((mutableBits & 1) != 1) {
-                            this.items = new o();
+                            this.items = new LazyStringArrayList();
                             mutableBits |= 1;
                         }
-                        this.items.a(input.f());
+                        this.items.add(input.f());
                         break;
                     default:
                         // Any other tag goes to input.b; a false result ends the loop just as tag
@@ -85,7 +85,7 @@ public final class BlockList extends j implements BlockListOrBuilder {
         } finally {
             // Runs on failure too, so items read before an error get the same wrapping.
             if ((mutableBits & 1) == 1) {
-                this.items = new B(this.items);
+                this.items = new UnmodifiableLazyStringList(this.items);
             }
         }
     }
@@ -107,7 +107,7 @@ public final class BlockList extends j implements BlockListOrBuilder {
         // Fills the size memo before any bytes are written.
         n();
         for (int i = 0; i < this.items.size(); i++) {
-            output.a(1, this.items.a(i));
+            output.a(1, this.items.getByteString(i));
         }
     }
 
@@ -151,7 +151,7 @@ public final class BlockList extends j implements BlockListOrBuilder {
         }
         i = 0;
         for (int i2 = 0; i2 < this.items.size(); i2++) {
-            i += g.a(this.items.a(i2));
+            i += g.a(this.items.getByteString(i2));
         }
         // Adds one tag byte per item, since tag 10 fits in one byte; for example, 3 items add 3.
         i = (i + (this.items.size() * 1)) + 0;

@@ -1,8 +1,8 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 
 final class BlockListParser extends c {
@@ -10,7 +10,7 @@ final class BlockListParser extends c {
     }
 
     @Override
-    public final Object a(f input, i extensionRegistry) throws n {
+    public final Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
         // The extension registry is ignored; BlockList parses from input alone.
         return new BlockList(input);
     }

@@ -1,9 +1,9 @@
 package com.lanretro.starmobile.engine.proto;
 
-import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
@@ -21,7 +21,7 @@ public final class CacheEntry extends j implements CacheEntryOrBuilder {
     boolean compressed;
     int bitField0_;
     /**
-     * Holds either a String or a d. name and checksum follow the same rule; see getNameBytes.
+     * Holds either a String or a ByteString. name and checksum follow the same rule; see getNameBytes.
      */
     Object name;
     Object checksum;
@@ -39,7 +39,7 @@ public final class CacheEntry extends j implements CacheEntryOrBuilder {
         super((byte) 0);
     }
 
-    CacheEntry(f stream, i extensionRegistry) {
+    CacheEntry(f stream, ExtensionRegistryLite extensionRegistry) {
         super((byte) 0);
         boolean done;
         done = false;
@@ -123,28 +123,29 @@ public final class CacheEntry extends j implements CacheEntryOrBuilder {
     }
 
     // Converts a cached String to its byte form once and keeps the result
-    private d getNameBytes() {
+    private ByteString getNameBytes() {
         Object ref = this.name;
         if (ref instanceof String) {
-            d b = d.a((String) ref);
-            // After the first call the field holds the d, so later calls return the same object.
+            ByteString b = ByteString.copyFromUtf8((String) ref);
+            // After the first call the field holds the ByteString, so later calls return the same
+            // object.
             this.name = b;
             return b;
         }
-        return (d) ref;
+        return (ByteString) ref;
     }
 
     /**
      * Same conversion as getNameBytes, applied to checksum.
      */
-    private d getChecksumBytes() {
+    private ByteString getChecksumBytes() {
         Object ref = this.checksum;
         if (ref instanceof String) {
-            d b = d.a((String) ref);
+            ByteString b = ByteString.copyFromUtf8((String) ref);
             this.checksum = b;
             return b;
         }
-        return (d) ref;
+        return (ByteString) ref;
     }
 
     private void initFields() {
@@ -257,7 +258,7 @@ public final class CacheEntry extends j implements CacheEntryOrBuilder {
     @Override
     public final int n() {
         // Cached after the first call. As a side effect, a String name or checksum is converted to
-        // its d form.
+        // its ByteString form.
         int size = memoizedSize;
         if (size != -1) {
             return size;

@@ -5,7 +5,7 @@ import com.lanretro.starmobile.engine.d.a.a.a.k;
 
 /**
  * Builder for CacheEntry, with the same presence bits: 0x1 name, 0x2 checksum, 0x4 size, 0x8 stats,
- * 0x10 flags, 0x20 compressed. name and checksum hold a String or a d, as in CacheEntry.
+ * 0x10 flags, 0x20 compressed. name and checksum hold a String or a ByteString, as in CacheEntry.
  */
 public final class CacheEntryBuilder extends k implements CacheEntryOrBuilder {
     private int bitField0_;

@@ -1,8 +1,8 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.s;
@@ -39,7 +39,7 @@ public final class CacheIndex extends j
         super((byte) 0);
     }
 
-    CacheIndex(f stream, i extensionRegistry) {
+    CacheIndex(f stream, ExtensionRegistryLite extensionRegistry) {
         super((byte) 0);
         boolean done;
         // Local bits record which list this constructor has already replaced with its own

@@ -1,8 +1,8 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
@@ -37,7 +37,7 @@ public final class CacheRecord extends  j
         super((byte) 0);
     }
 
-    CacheRecord(f stream, i extensionRegistry) {
+    CacheRecord(f stream, ExtensionRegistryLite extensionRegistry) {
         super((byte) 0);
         boolean done;
         done = false;

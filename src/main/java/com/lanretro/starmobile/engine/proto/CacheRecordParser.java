@@ -1,8 +1,8 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 
 /**
  * Stateless. Each call parses a new CacheRecord through its stream constructor.
@@ -12,7 +12,7 @@ final class CacheRecordParser extends c {
     }
 
     @Override
-    public final Object a(f stream, i extensionRegistry) {
+    public final Object a(f stream, ExtensionRegistryLite extensionRegistry) {
         return new CacheRecord(stream, extensionRegistry);
     }
 }

@@ -1,12 +1,12 @@
 package com.lanretro.starmobile.engine.proto;
 
-import com.lanretro.starmobile.engine.d.a.a.a.B;
+import com.google.protobuf.LazyStringArrayList;
+import com.google.protobuf.LazyStringList;
+import com.google.protobuf.UnmodifiableLazyStringList;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
-import com.lanretro.starmobile.engine.d.a.a.a.o;
-import com.lanretro.starmobile.engine.d.a.a.a.p;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
 import java.io.IOException;
 
@@ -18,12 +18,13 @@ public final class DataList extends j implements DataListOrBuilder {
     private static final DataList defaultInstance;
     private byte memoizedIsInitialized;
     private int memoizedSerializedSize;
-    p items;
+    LazyStringList items;
 
     static {
         defaultInstance = new DataList('\0');
-        // The default instance never runs the parsing constructor, so items is given o.a here.
-        defaultInstance.items = o.a;
+        // The default instance never runs the parsing constructor, so items is given
+        // LazyStringArrayList.EMPTY here.
+        defaultInstance.items = LazyStringArrayList.EMPTY;
     }
 
     /**
@@ -45,9 +46,9 @@ public final class DataList extends j implements DataListOrBuilder {
         super((byte) 0);
         this.memoizedIsInitialized = (byte) -1;
         this.memoizedSerializedSize = -1;
-        this.items = o.a;
-        // Bit 1 of mutable_bitField0_ records that items was replaced by a new o during this
-        // parse.
+        this.items = LazyStringArrayList.EMPTY;
+        // Bit 1 of mutable_bitField0_ records that items was replaced by a new LazyStringArrayList
+        // during this parse.
         boolean done = false;
         int mutable_bitField0_ = 0;
         try {
@@ -59,13 +60,13 @@ public final class DataList extends j implements DataListOrBuilder {
                         done = true;
                         break;
                     case 10:
-                        // The first item swaps the shared o.a for a new o, so later items go into
-                        // a list this object owns.
+                        // The first item swaps the shared LazyStringArrayList.EMPTY for a new
+                        // LazyStringArrayList, so later items go into a list this object owns.
                         if ((mutable_bitField0_ & 1) != 1) {
-                            this.items = new o();
+                            this.items = new LazyStringArrayList();
                             mutable_bitField0_ |= 1;
                         }
-                        this.items.a(input.f());
+                        this.items.add(input.f());
                         break;
                     default:
                         // Unknown tags are skipped, and a false result from input.b(tag) stops the
@@ -83,10 +84,10 @@ public final class DataList extends j implements DataListOrBuilder {
         } catch (IOException e2) {
             throw sneakyThrow(new n(e2.getMessage()).a(this));
         } finally {
-            // This runs even when parsing throws, so a partly read list is still wrapped in B. An
-            // untouched o.a stays as is.
+            // This runs even when parsing throws, so a partly read list is still wrapped in an
+            // UnmodifiableLazyStringList. An untouched LazyStringArrayList.EMPTY stays as is.
             if ((mutable_bitField0_ & 1) == 1) {
-                this.items = new B(this.items);
+                this.items = new UnmodifiableLazyStringList(this.items);
             }
         }
     }
@@ -108,7 +109,7 @@ public final class DataList extends j implements DataListOrBuilder {
         // Computes and caches the size before the first field is written.
         n();
         for (int i = 0; i < this.items.size(); i++) {
-            output.a(1, this.items.a(i));
+            output.a(1, this.items.getByteString(i));
         }
     }
 
@@ -142,7 +143,7 @@ public final class DataList extends j implements DataListOrBuilder {
         int dataSize = 0;
         int i = 0;
         while (i < this.items.size()) {
-            int dataSize2 = dataSize + g.a(this.items.a(i));
+            int dataSize2 = dataSize + g.a(this.items.getByteString(i));
             i++;
             dataSize = dataSize2;
         }

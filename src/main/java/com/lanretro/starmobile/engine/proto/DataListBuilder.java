@@ -1,10 +1,10 @@
 package com.lanretro.starmobile.engine.proto;
 
-import com.lanretro.starmobile.engine.d.a.a.a.B;
+import com.google.protobuf.LazyStringArrayList;
+import com.google.protobuf.LazyStringList;
+import com.google.protobuf.UnmodifiableLazyStringList;
 import com.lanretro.starmobile.engine.d.a.a.a.b;
 import com.lanretro.starmobile.engine.d.a.a.a.k;
-import com.lanretro.starmobile.engine.d.a.a.a.o;
-import com.lanretro.starmobile.engine.d.a.a.a.p;
 
 /**
  * Builder for DataList (repeated field 1). Bit 1 means items is a list this builder owns and may add to;
@@ -12,7 +12,7 @@ import com.lanretro.starmobile.engine.d.a.a.a.p;
  */
 public final class DataListBuilder extends k implements DataListOrBuilder {
     private int bitField;
-    private p items = o.a;
+    private LazyStringList items = LazyStringArrayList.EMPTY;
 
     DataListBuilder() {
     }
@@ -24,15 +24,15 @@ public final class DataListBuilder extends k implements DataListOrBuilder {
     public final DataListBuilder a(DataList other) {
         if (!other.items.isEmpty()) {
             if ((this.bitField & 1) != 1) {
-                p copy = new o();
+                LazyStringList copy = new LazyStringArrayList();
                 for (int i = 0; i < this.items.size(); i++) {
-                    copy.a(this.items.a(i));
+                    copy.add(this.items.getByteString(i));
                 }
                 this.items = copy;
                 this.bitField |= 1;
             }
             for (int i = 0; i < other.items.size(); i++) {
-                this.items.a(other.items.a(i));
+                this.items.add(other.items.getByteString(i));
             }
         }
         return this;
@@ -44,7 +44,7 @@ public final class DataListBuilder extends k implements DataListOrBuilder {
      */
     private DataList buildPartial() {
         if ((this.bitField & 1) == 1) {
-            this.items = new B(this.items);
+            this.items = new UnmodifiableLazyStringList(this.items);
             this.bitField &= -2;
         }
         DataList result = new DataList();

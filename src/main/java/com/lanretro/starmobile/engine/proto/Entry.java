@@ -1,6 +1,6 @@
 package com.lanretro.starmobile.engine.proto;
 
-import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.google.protobuf.ByteString;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
@@ -85,12 +85,12 @@ public final class Entry extends j implements EntryOrBuilder {
         return DEFAULT_INSTANCE;
     }
 
-    private d getLabelBytes() {
+    private ByteString getLabelBytes() {
         Object ref = this.label;
         if (!(ref instanceof String)) {
-            return (d) ref;
+            return (ByteString) ref;
         }
-        d b = d.a((String) ref);
+        ByteString b = ByteString.copyFromUtf8((String) ref);
         this.label = b;
         return b;
     }
@@ -183,9 +183,9 @@ public final class Entry extends j implements EntryOrBuilder {
         if (ref instanceof String) {
             return (String) ref;
         }
-        d bs = (d) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        ByteString bs = (ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
             this.label = s;
         }
         return s;

@@ -1,10 +1,10 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
-import com.lanretro.starmobile.engine.d.a.a.a.d;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
@@ -18,7 +18,7 @@ import java.io.IOException;
 public final class ItemMessage extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, i extensionRegistry) throws n {
+        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new ItemMessage(input, extensionRegistry);
         }
     };
@@ -39,7 +39,7 @@ public final class ItemMessage extends j {
         this.value = other.value;
     }
 
-    ItemMessage(f input, i extensionRegistry) throws n {
+    ItemMessage(f input, ExtensionRegistryLite extensionRegistry) throws n {
         super((byte) 0);
         try {
             boolean done = false;
@@ -84,9 +84,9 @@ public final class ItemMessage extends j {
         if (ref instanceof String) {
             return (String) ref;
         }
-        d bs = (d) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        ByteString bs = (ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
             this.key = s;
         }
         return s;
@@ -97,34 +97,34 @@ public final class ItemMessage extends j {
         if (ref instanceof String) {
             return (String) ref;
         }
-        d bs = (d) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        ByteString bs = (ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
             this.value = s;
         }
         return s;
     }
 
-    // Converts a String value to its d form once and keeps it.
-    private d getKeyBytes() {
+    // Converts a String value to its ByteString form once and keeps it.
+    private ByteString getKeyBytes() {
         Object ref = this.key;
         if (ref instanceof String) {
-            d b = d.a((String) ref);
+            ByteString b = ByteString.copyFromUtf8((String) ref);
             this.key = b;
             return b;
         }
-        return (d) ref;
+        return (ByteString) ref;
     }
 
-    // Converts a String value to its d form once and keeps it.
-    private d getValueBytes() {
+    // Converts a String value to its ByteString form once and keeps it.
+    private ByteString getValueBytes() {
         Object ref = this.value;
         if (ref instanceof String) {
-            d b = d.a((String) ref);
+            ByteString b = ByteString.copyFromUtf8((String) ref);
             this.value = b;
             return b;
         }
-        return (d) ref;
+        return (ByteString) ref;
     }
 
     @Override

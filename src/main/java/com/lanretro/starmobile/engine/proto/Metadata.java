@@ -1,6 +1,6 @@
 package com.lanretro.starmobile.engine.proto;
 
-import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.google.protobuf.ByteString;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
@@ -27,7 +27,7 @@ public final class Metadata extends j implements MetadataOrBuilder {
     Object label;
     int size;
     long timestamp;
-    d payload;
+    ByteString payload;
 
     /**
      * -1 means not yet computed. Fields must not change after the first use of m() or n().
@@ -110,16 +110,16 @@ public final class Metadata extends j implements MetadataOrBuilder {
     }
 
     /**
-     * Replaces a String label with its d form, so later sizing and writing reuse it.
+     * Replaces a String label with its ByteString form, so later sizing and writing reuse it.
      */
-    private d getLabelBytes() {
+    private ByteString getLabelBytes() {
         Object ref = this.label;
         if (ref instanceof String) {
-            d bytes = d.a((String) ref);
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
             this.label = bytes;
             return bytes;
         } else {
-            return (d) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -131,7 +131,7 @@ public final class Metadata extends j implements MetadataOrBuilder {
         this.label = "";
         this.size = 0;
         this.timestamp = 0L;
-        this.payload = d.a;
+        this.payload = ByteString.EMPTY;
     }
 
     @Override
@@ -180,9 +180,9 @@ public final class Metadata extends j implements MetadataOrBuilder {
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            d bytes = (d) ref;
-            String s = bytes.e();
-            if (bytes.f()) {
+            ByteString bytes = (ByteString) ref;
+            String s = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.label = s;
             }
 
@@ -210,7 +210,7 @@ public final class Metadata extends j implements MetadataOrBuilder {
         return (this.bitField & 16) == 16;
     }
 
-    public final d getPayload() {
+    public final ByteString getPayload() {
         return this.payload;
     }
 

@@ -1,7 +1,7 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ByteString;
 import com.lanretro.starmobile.engine.d.a.a.a.b;
-import com.lanretro.starmobile.engine.d.a.a.a.d;
 import com.lanretro.starmobile.engine.d.a.a.a.k;
 
 /**
@@ -13,7 +13,7 @@ public final class MetadataBuilder2 extends k implements MetadataOrBuilder {
     private Object label = "";
     private int size;
     private long timestamp;
-    private d payload = d.a;
+    private ByteString payload = ByteString.EMPTY;
 
     MetadataBuilder2() {
     }
@@ -80,7 +80,7 @@ public final class MetadataBuilder2 extends k implements MetadataOrBuilder {
             }
 
             if (other.hasPayload()) {
-                d payload = other.getPayload();
+                ByteString payload = other.getPayload();
                 // A payload whose bit is set must be non-null. A null value throws here instead of
                 // being copied.
                 if (payload == null) {

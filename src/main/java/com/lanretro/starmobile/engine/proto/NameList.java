@@ -1,12 +1,12 @@
 package com.lanretro.starmobile.engine.proto;
 
-import com.lanretro.starmobile.engine.d.a.a.a.B;
+import com.google.protobuf.LazyStringArrayList;
+import com.google.protobuf.LazyStringList;
+import com.google.protobuf.UnmodifiableLazyStringList;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
-import com.lanretro.starmobile.engine.d.a.a.a.o;
-import com.lanretro.starmobile.engine.d.a.a.a.p;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
 import java.io.IOException;
 
@@ -15,10 +15,10 @@ public final class NameList extends j implements NameListOrBuilder {
     private static final NameList DEFAULT_INSTANCE = new NameList('\u0000');
     private byte memoizedIsInitialized;
     private int memoizedSerializedSize;
-    p names;
+    LazyStringList names;
 
     static {
-        DEFAULT_INSTANCE.names = o.a;
+        DEFAULT_INSTANCE.names = LazyStringArrayList.EMPTY;
     }
 
     NameList() {
@@ -44,7 +44,7 @@ public final class NameList extends j implements NameListOrBuilder {
         super((byte) 0);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
-        this.names = o.a;
+        this.names = LazyStringArrayList.EMPTY;
         int mutable_bitField0_ = 0;
         boolean done = false;
         while (!done) {
@@ -56,10 +56,10 @@ public final class NameList extends j implements NameListOrBuilder {
                         break;
                     case 10:
                         if ((mutable_bitField0_ & 1) != 1) {
-                            this.names = new o();
+                            this.names = new LazyStringArrayList();
                             mutable_bitField0_ |= 1;
                         }
-                        this.names.a(input.f());
+                        this.names.add(input.f());
                         break;
                     default:
                         if (input.b(tag)) {
@@ -73,7 +73,7 @@ public final class NameList extends j implements NameListOrBuilder {
                     throw e2.a(this);
                 } catch (Throwable th) {
                     if ((mutable_bitField0_ & 1) == 1) {
-                        this.names = new B(this.names);
+                        this.names = new UnmodifiableLazyStringList(this.names);
                     }
                     throw sneakyThrow(th);
                 }
@@ -82,19 +82,19 @@ public final class NameList extends j implements NameListOrBuilder {
                     throw new n(e3.getMessage()).a(this);
                 } catch (Throwable th2) {
                     if ((mutable_bitField0_ & 1) == 1) {
-                        this.names = new B(this.names);
+                        this.names = new UnmodifiableLazyStringList(this.names);
                     }
                     throw sneakyThrow(th2);
                 }
             } catch (Throwable th3) {
                 if ((mutable_bitField0_ & 1) == 1) {
-                    this.names = new B(this.names);
+                    this.names = new UnmodifiableLazyStringList(this.names);
                 }
                 throw sneakyThrow(th3);
             }
         }
         if ((mutable_bitField0_ & 1) == 1) {
-            this.names = new B(this.names);
+            this.names = new UnmodifiableLazyStringList(this.names);
         }
     }
 
@@ -118,7 +118,7 @@ public final class NameList extends j implements NameListOrBuilder {
     public final void a(g output) throws IOException {
         n();
         for (int i = 0; i < this.names.size(); i++) {
-            output.a(1, this.names.a(i));
+            output.a(1, this.names.getByteString(i));
         }
     }
 
@@ -130,7 +130,7 @@ public final class NameList extends j implements NameListOrBuilder {
         }
         int dataSize = 0;
         for (int i = 0; i < this.names.size(); i++) {
-            dataSize += g.a(this.names.a(i));
+            dataSize += g.a(this.names.getByteString(i));
         }
         size = (dataSize + 0) + (this.names.size() * 1);
         this.memoizedSerializedSize = size;

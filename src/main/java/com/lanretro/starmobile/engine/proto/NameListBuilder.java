@@ -1,10 +1,10 @@
 package com.lanretro.starmobile.engine.proto;
 
-import com.lanretro.starmobile.engine.d.a.a.a.B;
+import com.google.protobuf.LazyStringArrayList;
+import com.google.protobuf.LazyStringList;
+import com.google.protobuf.UnmodifiableLazyStringList;
 import com.lanretro.starmobile.engine.d.a.a.a.b;
 import com.lanretro.starmobile.engine.d.a.a.a.k;
-import com.lanretro.starmobile.engine.d.a.a.a.o;
-import com.lanretro.starmobile.engine.d.a.a.a.p;
 
 /**
  * Builder for NameList (repeated field 1). Bit 1 means names is a list this builder owns and may add to;
@@ -12,7 +12,7 @@ import com.lanretro.starmobile.engine.d.a.a.a.p;
  */
 public final class NameListBuilder extends k implements NameListOrBuilder {
     private int bitField;
-    private p names = o.a;
+    private LazyStringList names = LazyStringArrayList.EMPTY;
 
     NameListBuilder() {
     }
@@ -24,15 +24,15 @@ public final class NameListBuilder extends k implements NameListOrBuilder {
     public final NameListBuilder mergeFrom(NameList other) {
         if (!other.names.isEmpty()) {
             if ((this.bitField & 1) != 1) {
-                p copy = new o();
+                LazyStringList copy = new LazyStringArrayList();
                 for (int i = 0; i < this.names.size(); i++) {
-                    copy.a(this.names.a(i));
+                    copy.add(this.names.getByteString(i));
                 }
                 this.names = copy;
                 this.bitField |= 1;
             }
             for (int i = 0; i < other.names.size(); i++) {
-                this.names.a(other.names.a(i));
+                this.names.add(other.names.getByteString(i));
             }
         }
         return this;
@@ -44,7 +44,7 @@ public final class NameListBuilder extends k implements NameListOrBuilder {
      */
     public final NameList buildPartial() {
         if ((this.bitField & 1) == 1) {
-            this.names = new B(this.names);
+            this.names = new UnmodifiableLazyStringList(this.names);
             this.bitField &= -2;
         }
         NameList result = new NameList();

@@ -1,15 +1,15 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 
 final class NameListParser extends c {
     NameListParser() {
     }
 
     @Override
-    public final Object a(f input, i extensionRegistry) {
+    public final Object a(f input, ExtensionRegistryLite extensionRegistry) {
         // The extension registry is ignored; NameList parses from input alone.
         return new NameList(input);
     }

@@ -1,10 +1,10 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
-import com.lanretro.starmobile.engine.d.a.a.a.d;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
@@ -22,17 +22,17 @@ import java.io.IOException;
 public final class PropertyPairDef extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, i extensionRegistry) throws n {
+        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new PropertyPairDef(input, extensionRegistry);
         }
     };
 
     int bitField;
     int propertyId;
-    d stringValue = d.a;
+    ByteString stringValue = ByteString.EMPTY;
     int int32Value;
     long int64Value;
-    d bytesValue = d.a;
+    ByteString bytesValue = ByteString.EMPTY;
     int operator = 1;
     StringValueDef fileValue = StringValueDef.getDefaultInstance();
     int weight;
@@ -54,7 +54,7 @@ public final class PropertyPairDef extends j {
         this.weight = other.weight;
     }
 
-    PropertyPairDef(f input, i extensionRegistry) throws n {
+    PropertyPairDef(f input, ExtensionRegistryLite extensionRegistry) throws n {
         super((byte) 0);
         try {
             boolean done = false;
@@ -123,7 +123,7 @@ public final class PropertyPairDef extends j {
     }
 
     public final String getStringValue() {
-        return this.stringValue.e();
+        return this.stringValue.toStringUtf8();
     }
 
     public final boolean hasInt32Value() {
@@ -138,7 +138,7 @@ public final class PropertyPairDef extends j {
         return (this.bitField & 16) == 16;
     }
 
-    public final d getBytesValue() {
+    public final ByteString getBytesValue() {
         return this.bytesValue;
     }
 

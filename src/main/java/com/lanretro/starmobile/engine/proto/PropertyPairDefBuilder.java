@@ -1,8 +1,8 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ByteString;
 import com.lanretro.starmobile.engine.d.a.a.a.A;
 import com.lanretro.starmobile.engine.d.a.a.a.b;
-import com.lanretro.starmobile.engine.d.a.a.a.d;
 import com.lanretro.starmobile.engine.d.a.a.a.k;
 
 /**
@@ -27,7 +27,7 @@ public final class PropertyPairDefBuilder extends k {
             throw new NullPointerException();
         }
         this.result.bitField |= 2;
-        this.result.stringValue = d.a(value);
+        this.result.stringValue = ByteString.copyFromUtf8(value);
         return this;
     }
 
@@ -43,7 +43,7 @@ public final class PropertyPairDefBuilder extends k {
         return this;
     }
 
-    public final PropertyPairDefBuilder setPayload(d value) {
+    public final PropertyPairDefBuilder setPayload(ByteString value) {
         if (value == null) {
             throw new NullPointerException();
         }

@@ -1,8 +1,8 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
@@ -45,7 +45,7 @@ public final class Record extends j implements RecordOrBuilder {
         this.memoizedSerializedSize = -1;
     }
 
-    Record(f input, i extensionRegistry) {
+    Record(f input, ExtensionRegistryLite extensionRegistry) {
         super((byte) 0);
         this.memoizedIsInitialized = (byte) -1;
         this.memoizedSerializedSize = -1;

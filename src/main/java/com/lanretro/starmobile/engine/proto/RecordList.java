@@ -1,8 +1,8 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.s;
@@ -42,11 +42,11 @@ public final class RecordList extends j implements RecordListOrBuilder {
         this.memoizedSerializedSize = -1;
     }
 
-    RecordList(f input, i extensionRegistry) {
+    RecordList(f input, ExtensionRegistryLite extensionRegistry) {
         this(input, extensionRegistry, (byte) 0);
     }
 
-    private RecordList(f input, i extensionRegistry, byte b) {
+    private RecordList(f input, ExtensionRegistryLite extensionRegistry, byte b) {
         super((byte) 0);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;

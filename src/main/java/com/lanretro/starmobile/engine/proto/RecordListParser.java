@@ -1,8 +1,8 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 
 /**
  * Each call parses a fresh RecordList, passing the registry on to nested records.
@@ -12,7 +12,7 @@ final class RecordListParser extends c {
     }
 
     @Override
-    public final Object a(f input, i extensionRegistry) {
+    public final Object a(f input, ExtensionRegistryLite extensionRegistry) {
         // Each call parses a fresh RecordList, passing the registry on to nested records.
         return new RecordList(input, extensionRegistry);
     }

@@ -1,15 +1,15 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 
 final class RecordSetParser extends c {
     RecordSetParser() {
     }
 
     @Override
-    public Object a(f input, i extensionRegistry) {
+    public Object a(f input, ExtensionRegistryLite extensionRegistry) {
         // Each call reads one whole RecordSet through the parsing constructor RecordSet(f, i).
         return new RecordSet(input, extensionRegistry);
     }

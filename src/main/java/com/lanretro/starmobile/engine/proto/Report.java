@@ -1,9 +1,9 @@
 package com.lanretro.starmobile.engine.proto;
 
-import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
@@ -55,7 +55,7 @@ public final class Report extends j implements ReportOrBuilder {
      * the field number used in a(g): 10 is field 1, 34 is field 4 and 56 is field 7. When a scalar
      * field repeats, the last value wins.
      */
-    Report(f input, i extensionRegistry) {
+    Report(f input, ExtensionRegistryLite extensionRegistry) {
         super((byte) 0);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
@@ -139,28 +139,28 @@ public final class Report extends j implements ReportOrBuilder {
     }
 
     /**
-     * Replaces a String with its d form in place, so repeated sizing and writing convert only
+     * Replaces a String with its ByteString form in place, so repeated sizing and writing convert only
      * once.
      */
-    private d getNameBytes() {
+    private ByteString getNameBytes() {
         Object ref = this.name;
         if (ref instanceof String) {
-            d b = d.a((String) ref);
+            ByteString b = ByteString.copyFromUtf8((String) ref);
             this.name = b;
             return b;
         } else {
-            return (d) ref;
+            return (ByteString) ref;
         }
     }
 
-    private d getDescriptionBytes() {
+    private ByteString getDescriptionBytes() {
         Object ref = this.description;
         if (ref instanceof String) {
-            d b = d.a((String) ref);
+            ByteString b = ByteString.copyFromUtf8((String) ref);
             this.description = b;
             return b;
         } else {
-            return (d) ref;
+            return (ByteString) ref;
         }
     }
 
@@ -217,17 +217,17 @@ public final class Report extends j implements ReportOrBuilder {
     }
 
     /**
-     * name holds either a String or a d. The converted String is kept only when bs.f() is true;
-     * otherwise each call converts again.
+     * name holds either a String or a ByteString. The converted String is kept only when
+     * bs.isValidUtf8() is true; otherwise each call converts again.
      */
     public final String getName() {
         Object ref = this.name;
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            d bs = (d) ref;
-            String s = bs.e();
-            if (bs.f()) {
+            ByteString bs = (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 this.name = s;
             }
 
@@ -244,9 +244,9 @@ public final class Report extends j implements ReportOrBuilder {
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            d bs = (d) ref;
-            String s = bs.e();
-            if (bs.f()) {
+            ByteString bs = (ByteString) ref;
+            String s = bs.toStringUtf8();
+            if (bs.isValidUtf8()) {
                 this.description = s;
             }
 

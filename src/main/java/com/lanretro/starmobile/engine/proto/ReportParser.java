@@ -1,8 +1,8 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 
 /**
  * Parser for Report. All reading happens in the Report constructor, which also receives
@@ -10,7 +10,7 @@ import com.lanretro.starmobile.engine.d.a.a.a.i;
  */
 final class ReportParser extends c {
     @Override
-    public final Object a(f input, i extensionRegistry) {
+    public final Object a(f input, ExtensionRegistryLite extensionRegistry) {
         return new Report(input, extensionRegistry);
     }
 }

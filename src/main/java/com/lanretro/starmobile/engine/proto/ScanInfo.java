@@ -1,8 +1,8 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
@@ -44,18 +44,18 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
         super((byte) 0);
     }
 
-    ScanInfo(f fVar, i iVar) {
-        this(fVar, iVar, (byte) 0);
+    ScanInfo(f input, ExtensionRegistryLite extensionRegistry) {
+        this(input, extensionRegistry, (byte) 0);
     }
 
-    private ScanInfo(f fVar, i iVar, byte unused) {
+    private ScanInfo(f input, ExtensionRegistryLite extensionRegistry, byte unused) {
         super((byte) 0);
         try {
             initFields();
             boolean done = false;
             while (!done) {
                 try {
-                    int tag = fVar.a();
+                    int tag = input.a();
                     // Tags pair with the field numbers used in a(): 10 = (1 << 3) | 2 for header,
                     // 18 = (2 << 3) | 2 for detail. Tag 0 ends the loop.
                     switch (tag) {
@@ -71,7 +71,7 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
                             } else {
                                 builder = null;
                             }
-                            this.header = (Report) fVar.a(Report.PARSER, iVar);
+                            this.header = (Report) input.a(Report.PARSER, extensionRegistry);
                             if (builder != null) {
                                 builder.mergeFrom(this.header);
                                 this.header = builder.buildPartial();
@@ -86,7 +86,7 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
                             } else {
                                 builder = null;
                             }
-                            this.detail = (RecordList) fVar.a(RecordList.PARSER, iVar);
+                            this.detail = (RecordList) input.a(RecordList.PARSER, extensionRegistry);
                             if (builder != null) {
                                 builder.mergeFrom(this.detail);
                                 this.detail = builder.buildPartial();
@@ -95,8 +95,8 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
                             break;
                         }
                         default:
-                            // A false return from fVar.b(tag) stops parsing, the same as tag 0.
-                            if (!fVar.b(tag)) {
+                            // A false return from input.b(tag) stops parsing, the same as tag 0.
+                            if (!input.b(tag)) {
                                 done = true;
                             }
                             break;

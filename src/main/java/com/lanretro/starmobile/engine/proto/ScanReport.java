@@ -1,8 +1,8 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.s;
@@ -44,11 +44,11 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
         super((byte) 0);
     }
 
-    ScanReport(f fVar, i iVar) {
-        this(fVar, iVar, (byte) 0);
+    ScanReport(f input, ExtensionRegistryLite extensionRegistry) {
+        this(input, extensionRegistry, (byte) 0);
     }
 
-    private ScanReport(f fVar, i iVar, byte unused) {
+    private ScanReport(f input, ExtensionRegistryLite extensionRegistry, byte unused) {
         super((byte) 0);
         try {
             initFields();
@@ -59,7 +59,7 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
             while (!done) {
                 try {
                     try {
-                        int tag = fVar.a();
+                        int tag = input.a();
                         // Tags: 10 = (1 << 3) | 2 entries, 16 = (2 << 3) | 0 version, 26 = (3 <<
                         // 3) | 2 records, 34 = (4 << 3) | 2 metadata.
                         switch (tag) {
@@ -73,19 +73,19 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
                                     this.entries = new ArrayList();
                                     mutableBits |= 1;
                                 }
-                                this.entries.add(fVar.a(ScanInfo.PARSER, iVar));
+                                this.entries.add(input.a(ScanInfo.PARSER, extensionRegistry));
                                 break;
                             case 16:
                                 // If version appears more than once, the last value read wins.
                                 this.bitField0 |= 1;
-                                this.version = fVar.d();
+                                this.version = input.d();
                                 break;
                             case 26:
                                 if ((mutableBits & 4) != 4) {
                                     this.records = new ArrayList();
                                     mutableBits |= 4;
                                 }
-                                this.records.add(fVar.a(BatchItem.PARSER, iVar));
+                                this.records.add(input.a(BatchItem.PARSER, extensionRegistry));
                                 break;
                             case 34: {
                                 MetadataBuilder metadataBuilder;
@@ -96,7 +96,7 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
                                 } else {
                                     metadataBuilder = null;
                                 }
-                                this.metadata = (MetadataMessage) fVar.a(MetadataMessage.PARSER, iVar);
+                                this.metadata = (MetadataMessage) input.a(MetadataMessage.PARSER, extensionRegistry);
                                 if (metadataBuilder != null) {
                                     metadataBuilder.mergeFrom(this.metadata);
                                     this.metadata = metadataBuilder.buildPartial();
@@ -105,7 +105,7 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
                                 break;
                             }
                             default:
-                                if (!fVar.b(tag)) {
+                                if (!input.b(tag)) {
                                     done = true;
                                 }
                                 break;

@@ -1,10 +1,10 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
-import com.lanretro.starmobile.engine.d.a.a.a.d;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
@@ -20,7 +20,7 @@ import java.io.IOException;
 public final class StringValueDef extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, i extensionRegistry) throws n {
+        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new StringValueDef(input, extensionRegistry);
         }
     };
@@ -35,14 +35,14 @@ public final class StringValueDef extends j {
     long maxSize;
     long crc;
     Object digest = "";
-    d byteSequence = d.a;
+    ByteString byteSequence = ByteString.EMPTY;
     long byteOffset;
     private int memoizedSerializedSize = -1;
 
     StringValueDef() {
     }
 
-    StringValueDef(f input, i extensionRegistry) throws n {
+    StringValueDef(f input, ExtensionRegistryLite extensionRegistry) throws n {
         super((byte) 0);
         try {
             boolean done = false;
@@ -119,9 +119,9 @@ public final class StringValueDef extends j {
         if (ref instanceof String) {
             return (String) ref;
         }
-        d bs = (d) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        ByteString bs = (ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
             this.exactName = s;
         }
         return s;
@@ -136,9 +136,9 @@ public final class StringValueDef extends j {
         if (ref instanceof String) {
             return (String) ref;
         }
-        d bs = (d) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        ByteString bs = (ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
             this.namePrefix = s;
         }
         return s;
@@ -153,9 +153,9 @@ public final class StringValueDef extends j {
         if (ref instanceof String) {
             return (String) ref;
         }
-        d bs = (d) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        ByteString bs = (ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
             this.nameSuffix = s;
         }
         return s;
@@ -202,9 +202,9 @@ public final class StringValueDef extends j {
         if (ref instanceof String) {
             return (String) ref;
         }
-        d bs = (d) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        ByteString bs = (ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
             this.digest = s;
         }
         return s;
@@ -214,7 +214,7 @@ public final class StringValueDef extends j {
         return (this.bitField & 256) == 256;
     }
 
-    public final d getByteSequence() {
+    public final ByteString getByteSequence() {
         return this.byteSequence;
     }
 
@@ -222,48 +222,48 @@ public final class StringValueDef extends j {
         return this.byteOffset;
     }
 
-    // Converts a String value to its d form once and keeps it.
-    private d getExactNameBytes() {
+    // Converts a String value to its ByteString form once and keeps it.
+    private ByteString getExactNameBytes() {
         Object ref = this.exactName;
         if (ref instanceof String) {
-            d b = d.a((String) ref);
+            ByteString b = ByteString.copyFromUtf8((String) ref);
             this.exactName = b;
             return b;
         }
-        return (d) ref;
+        return (ByteString) ref;
     }
 
-    // Converts a String value to its d form once and keeps it.
-    private d getNamePrefixBytes() {
+    // Converts a String value to its ByteString form once and keeps it.
+    private ByteString getNamePrefixBytes() {
         Object ref = this.namePrefix;
         if (ref instanceof String) {
-            d b = d.a((String) ref);
+            ByteString b = ByteString.copyFromUtf8((String) ref);
             this.namePrefix = b;
             return b;
         }
-        return (d) ref;
+        return (ByteString) ref;
     }
 
-    // Converts a String value to its d form once and keeps it.
-    private d getNameSuffixBytes() {
+    // Converts a String value to its ByteString form once and keeps it.
+    private ByteString getNameSuffixBytes() {
         Object ref = this.nameSuffix;
         if (ref instanceof String) {
-            d b = d.a((String) ref);
+            ByteString b = ByteString.copyFromUtf8((String) ref);
             this.nameSuffix = b;
             return b;
         }
-        return (d) ref;
+        return (ByteString) ref;
     }
 
-    // Converts a String value to its d form once and keeps it.
-    private d getDigestBytes() {
+    // Converts a String value to its ByteString form once and keeps it.
+    private ByteString getDigestBytes() {
         Object ref = this.digest;
         if (ref instanceof String) {
-            d b = d.a((String) ref);
+            ByteString b = ByteString.copyFromUtf8((String) ref);
             this.digest = b;
             return b;
         }
-        return (d) ref;
+        return (ByteString) ref;
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.lanretro.starmobile.engine.support;
 
+import com.google.protobuf.ByteString;
 import android.os.StatFs;
 
 import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
-import com.lanretro.starmobile.engine.d.a.a.a.d;
 
 import java.io.BufferedInputStream;
 import java.io.Closeable;
@@ -483,8 +483,8 @@ public final class IoUtils {
     /**
      * Decodes the UTF-8 bytes of a definitions key (a v3 metadata key) into a String.
      */
-    public static String decode(d bytes) {
-        return bytes.e();
+    public static String decode(ByteString bytes) {
+        return bytes.toStringUtf8();
     }
 
     // Throws a checked exception without declaring it.

@@ -1,9 +1,9 @@
 package com.lanretro.starmobile.proto.messages;
 
-import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.s;
@@ -30,11 +30,11 @@ public final class Manifest extends j implements ManifestOrBuilder {
     private int memoizedSerializedSize;
     long timestamp;
     List items;
-    d data;
+    ByteString data;
 
     static {
         // The private constructor does not set fields, so this gives the default instance empty
-        // items and d.a data.
+        // items and ByteString.EMPTY data.
         DEFAULT_INSTANCE.initFields();
     }
 
@@ -49,11 +49,11 @@ public final class Manifest extends j implements ManifestOrBuilder {
         memoizedSerializedSize = -1;
     }
 
-    Manifest(f input, i extension) {
+    Manifest(f input, ExtensionRegistryLite extension) {
         this(input, extension, (byte) 0);
     }
 
-    private Manifest(f input, i extension, byte b) {
+    private Manifest(f input, ExtensionRegistryLite extension, byte b) {
         super((byte) 0);
         try {
             boolean done = false;
@@ -134,7 +134,7 @@ public final class Manifest extends j implements ManifestOrBuilder {
     private void initFields() {
         timestamp = 0L;
         items = Collections.emptyList();
-        data = d.a;
+        data = ByteString.EMPTY;
     }
 
     public static ManifestBuilder newBuilder() {
@@ -226,7 +226,7 @@ public final class Manifest extends j implements ManifestOrBuilder {
         return (bitField & 2) == 2;
     }
 
-    public final d getData() {
+    public final ByteString getData() {
         return data;
     }
 

@@ -1,8 +1,8 @@
 package com.lanretro.starmobile.proto.messages;
 
+import com.google.protobuf.ByteString;
 import com.lanretro.starmobile.engine.d.a.a.a.A;
 import com.lanretro.starmobile.engine.d.a.a.a.b;
-import com.lanretro.starmobile.engine.d.a.a.a.d;
 import com.lanretro.starmobile.engine.d.a.a.a.k;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public final class ManifestBuilder extends k implements ManifestOrBuilder {
     private int bitField;
     private long timestamp;
     private List items = Collections.emptyList();
-    private d data = d.a;
+    private ByteString data = ByteString.EMPTY;
 
     ManifestBuilder() {}
 
@@ -132,7 +132,7 @@ public final class ManifestBuilder extends k implements ManifestOrBuilder {
         return this;
     }
 
-    public ManifestBuilder setData(d value) {
+    public ManifestBuilder setData(ByteString value) {
         if (value == null) {
             throw new NullPointerException();
         }

@@ -1,10 +1,10 @@
 package com.lanretro.starmobile.proto.messages;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
-import com.lanretro.starmobile.engine.d.a.a.a.d;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.s;
@@ -23,14 +23,14 @@ import java.util.List;
 public final class Signature extends j implements SignatureOrBuilder {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, i extensionRegistry) throws n {
+        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new Signature(input, extensionRegistry);
         }
     };
     private static final Signature DEFAULT_INSTANCE = new Signature();
 
     int bitField;
-    d digest = d.a;
+    ByteString digest = ByteString.EMPTY;
     int number;
     int count;
     List items = Collections.emptyList();
@@ -39,7 +39,7 @@ public final class Signature extends j implements SignatureOrBuilder {
     Signature() {
     }
 
-    Signature(f input, i extensionRegistry) throws n {
+    Signature(f input, ExtensionRegistryLite extensionRegistry) throws n {
         super((byte) 0);
         // Bits of mutableBits mark the lists created by this parse; they are frozen at the end.
         int mutableBits = 0;
@@ -96,7 +96,7 @@ public final class Signature extends j implements SignatureOrBuilder {
         return (this.bitField & 1) == 1;
     }
 
-    public final d getDigest() {
+    public final ByteString getDigest() {
         return this.digest;
     }
 

@@ -1,8 +1,8 @@
 package com.lanretro.starmobile.proto.messages;
 
+import com.google.protobuf.ByteString;
 import com.lanretro.starmobile.engine.d.a.a.a.A;
 import com.lanretro.starmobile.engine.d.a.a.a.b;
-import com.lanretro.starmobile.engine.d.a.a.a.d;
 import com.lanretro.starmobile.engine.d.a.a.a.k;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public final class SignatureBuilder extends k implements SignatureOrBuilder {
 
     private int bitField;
     private int number;
-    private d digest = d.a;
+    private ByteString digest = ByteString.EMPTY;
     private List items = Collections.emptyList();
     private int count;
 
@@ -152,7 +152,7 @@ public final class SignatureBuilder extends k implements SignatureOrBuilder {
         return this;
     }
 
-    public SignatureBuilder setDigest(d value) {
+    public SignatureBuilder setDigest(ByteString value) {
         if (value == null) {
             throw new NullPointerException();
         }

@@ -1,9 +1,9 @@
 package com.lanretro.starmobile.engine.model.proto;
 
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.s;
@@ -21,7 +21,7 @@ import java.util.List;
 public final class BlockListEntry extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, i extensionRegistry) throws n {
+        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new BlockListEntry(input, extensionRegistry);
         }
     };
@@ -31,7 +31,7 @@ public final class BlockListEntry extends j {
     List groups = Collections.emptyList();
     private int memoizedSerializedSize = -1;
 
-    BlockListEntry(f input, i extensionRegistry) throws n {
+    BlockListEntry(f input, ExtensionRegistryLite extensionRegistry) throws n {
         super((byte) 0);
         // Bits of mutableBits mark the lists created by this parse; they are frozen at the end.
         int mutableBits = 0;

@@ -1,9 +1,9 @@
 package com.lanretro.starmobile.engine.model.proto;
 
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.s;
@@ -22,7 +22,7 @@ import java.util.List;
 public final class BlockListResponse extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, i extensionRegistry) throws n {
+        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new BlockListResponse(input, extensionRegistry);
         }
     };
@@ -30,7 +30,7 @@ public final class BlockListResponse extends j {
     List entries = Collections.emptyList();
     private int memoizedSerializedSize = -1;
 
-    BlockListResponse(f input, i extensionRegistry) throws n {
+    BlockListResponse(f input, ExtensionRegistryLite extensionRegistry) throws n {
         super((byte) 0);
         // Bits of mutableBits mark the lists created by this parse; they are frozen at the end.
         int mutableBits = 0;

@@ -1,10 +1,10 @@
 package com.lanretro.starmobile.engine.model.proto;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
-import com.lanretro.starmobile.engine.d.a.a.a.d;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
@@ -18,7 +18,7 @@ import java.io.IOException;
 public final class EntryHeader extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, i extensionRegistry) throws n {
+        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new EntryHeader(input, extensionRegistry);
         }
     };
@@ -33,7 +33,7 @@ public final class EntryHeader extends j {
     EntryHeader() {
     }
 
-    EntryHeader(f input, i extensionRegistry) throws n {
+    EntryHeader(f input, ExtensionRegistryLite extensionRegistry) throws n {
         super((byte) 0);
         try {
             boolean done = false;
@@ -78,9 +78,9 @@ public final class EntryHeader extends j {
         if (ref instanceof String) {
             return (String) ref;
         }
-        d bs = (d) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        ByteString bs = (ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
             this.name = s;
         }
         return s;
@@ -91,9 +91,9 @@ public final class EntryHeader extends j {
         if (ref instanceof String) {
             return (String) ref;
         }
-        d bs = (d) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        ByteString bs = (ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
             this.description = s;
         }
         return s;
@@ -103,26 +103,26 @@ public final class EntryHeader extends j {
         return this.type;
     }
 
-    // Converts a String value to its d form once and keeps it.
-    private d getNameBytes() {
+    // Converts a String value to its ByteString form once and keeps it.
+    private ByteString getNameBytes() {
         Object ref = this.name;
         if (ref instanceof String) {
-            d b = d.a((String) ref);
+            ByteString b = ByteString.copyFromUtf8((String) ref);
             this.name = b;
             return b;
         }
-        return (d) ref;
+        return (ByteString) ref;
     }
 
-    // Converts a String value to its d form once and keeps it.
-    private d getDescriptionBytes() {
+    // Converts a String value to its ByteString form once and keeps it.
+    private ByteString getDescriptionBytes() {
         Object ref = this.description;
         if (ref instanceof String) {
-            d b = d.a((String) ref);
+            ByteString b = ByteString.copyFromUtf8((String) ref);
             this.description = b;
             return b;
         }
-        return (d) ref;
+        return (ByteString) ref;
     }
 
     @Override

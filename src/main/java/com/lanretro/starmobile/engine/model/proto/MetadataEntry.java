@@ -1,10 +1,10 @@
 package com.lanretro.starmobile.engine.model.proto;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
-import com.lanretro.starmobile.engine.d.a.a.a.d;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
@@ -19,17 +19,17 @@ import java.io.IOException;
 public final class MetadataEntry extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, i extensionRegistry) throws n {
+        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new MetadataEntry(input, extensionRegistry);
         }
     };
 
     int bitField;
-    d key = d.a;
+    ByteString key = ByteString.EMPTY;
     int value;
     private int memoizedSerializedSize = -1;
 
-    MetadataEntry(f input, i extensionRegistry) throws n {
+    MetadataEntry(f input, ExtensionRegistryLite extensionRegistry) throws n {
         super((byte) 0);
         try {
             boolean done = false;
@@ -61,7 +61,7 @@ public final class MetadataEntry extends j {
         }
     }
 
-    public final d getKey() {
+    public final ByteString getKey() {
         return this.key;
     }
 

@@ -1,10 +1,10 @@
 package com.lanretro.starmobile.engine.model.proto;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
-import com.lanretro.starmobile.engine.d.a.a.a.d;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
@@ -22,7 +22,7 @@ import java.util.List;
 public final class Translation extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, i extensionRegistry) throws n {
+        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new Translation(input, extensionRegistry);
         }
     };
@@ -47,7 +47,7 @@ public final class Translation extends j {
         this.label = other.label;
     }
 
-    Translation(f input, i extensionRegistry) throws n {
+    Translation(f input, ExtensionRegistryLite extensionRegistry) throws n {
         super((byte) 0);
         // Bits of mutableBits mark the lists created by this parse; they are frozen at the end.
         int mutableBits = 0;
@@ -109,9 +109,9 @@ public final class Translation extends j {
         if (ref instanceof String) {
             return (String) ref;
         }
-        d bs = (d) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        ByteString bs = (ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
             this.key = s;
         }
         return s;
@@ -134,34 +134,34 @@ public final class Translation extends j {
         if (ref instanceof String) {
             return (String) ref;
         }
-        d bs = (d) ref;
-        String s = bs.e();
-        if (bs.f()) {
+        ByteString bs = (ByteString) ref;
+        String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
             this.label = s;
         }
         return s;
     }
 
-    // Converts a String value to its d form once and keeps it.
-    private d getKeyBytes() {
+    // Converts a String value to its ByteString form once and keeps it.
+    private ByteString getKeyBytes() {
         Object ref = this.key;
         if (ref instanceof String) {
-            d b = d.a((String) ref);
+            ByteString b = ByteString.copyFromUtf8((String) ref);
             this.key = b;
             return b;
         }
-        return (d) ref;
+        return (ByteString) ref;
     }
 
-    // Converts a String value to its d form once and keeps it.
-    private d getLabelBytes() {
+    // Converts a String value to its ByteString form once and keeps it.
+    private ByteString getLabelBytes() {
         Object ref = this.label;
         if (ref instanceof String) {
-            d b = d.a((String) ref);
+            ByteString b = ByteString.copyFromUtf8((String) ref);
             this.label = b;
             return b;
         }
-        return (d) ref;
+        return (ByteString) ref;
     }
 
     @Override

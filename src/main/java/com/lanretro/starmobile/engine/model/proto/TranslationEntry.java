@@ -1,9 +1,9 @@
 package com.lanretro.starmobile.engine.model.proto;
 
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
@@ -19,7 +19,7 @@ import java.io.IOException;
 public final class TranslationEntry extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, i extensionRegistry) throws n {
+        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new TranslationEntry(input, extensionRegistry);
         }
     };
@@ -40,7 +40,7 @@ public final class TranslationEntry extends j {
         this.requirement = other.requirement;
     }
 
-    TranslationEntry(f input, i extensionRegistry) throws n {
+    TranslationEntry(f input, ExtensionRegistryLite extensionRegistry) throws n {
         super((byte) 0);
         try {
             boolean done = false;

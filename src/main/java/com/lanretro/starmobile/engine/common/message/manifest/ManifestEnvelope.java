@@ -1,10 +1,10 @@
 package com.lanretro.starmobile.engine.common.message.manifest;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
-import com.lanretro.starmobile.engine.d.a.a.a.d;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
@@ -24,22 +24,22 @@ public final class ManifestEnvelope extends j implements ManifestData {
 
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, i registry) throws n {
+        public Object a(f input, ExtensionRegistryLite registry) throws n {
             return new ManifestEnvelope(input, registry);
         }
     };
 
     int bitField;
-    d deviceId = d.a;
-    d packageName = d.a;
-    d versionName = d.a;
+    ByteString deviceId = ByteString.EMPTY;
+    ByteString packageName = ByteString.EMPTY;
+    ByteString versionName = ByteString.EMPTY;
     List<Manifest> entries = Collections.emptyList();
     private int memoizedSerializedSize = -1;
 
     ManifestEnvelope() {
     }
 
-    private ManifestEnvelope(f input, i registry) throws n {
+    private ManifestEnvelope(f input, ExtensionRegistryLite registry) throws n {
         super((byte) 0);
         List<Manifest> parsed = null;
         try {
@@ -156,19 +156,19 @@ public final class ManifestEnvelope extends j implements ManifestData {
 
         public Builder setDeviceId(byte[] value) {
             message.bitField |= 1;
-            message.deviceId = d.a(value);
+            message.deviceId = ByteString.copyFrom(value);
             return this;
         }
 
         public Builder setPackageName(String value) {
             message.bitField |= 2;
-            message.packageName = d.a(value);
+            message.packageName = ByteString.copyFromUtf8(value);
             return this;
         }
 
         public Builder setVersionName(String value) {
             message.bitField |= 4;
-            message.versionName = d.a(value);
+            message.versionName = ByteString.copyFromUtf8(value);
             return this;
         }
 

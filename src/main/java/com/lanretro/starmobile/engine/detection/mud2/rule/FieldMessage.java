@@ -1,9 +1,9 @@
 package com.lanretro.starmobile.engine.detection.mud2.rule;
 
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
@@ -17,7 +17,7 @@ import java.io.IOException;
 public final class FieldMessage extends j {
     public static final v PARSER = new c() {
         @Override
-        public Object a(f input, i extensionRegistry) throws n {
+        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new FieldMessage(input);
         }
     };

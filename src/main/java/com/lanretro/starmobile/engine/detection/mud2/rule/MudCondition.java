@@ -1,10 +1,10 @@
 package com.lanretro.starmobile.engine.detection.mud2.rule;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.lanretro.starmobile.engine.d.a.a.a.c;
-import com.lanretro.starmobile.engine.d.a.a.a.d;
 import com.lanretro.starmobile.engine.d.a.a.a.f;
 import com.lanretro.starmobile.engine.d.a.a.a.g;
-import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.j;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.v;
@@ -19,7 +19,7 @@ import java.io.IOException;
 public final class MudCondition extends j {
     public static final v PARSER = new c() {
         @Override
-        public Object a(f input, i extensionRegistry) throws n {
+        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new MudCondition(input);
         }
     };
@@ -67,7 +67,7 @@ public final class MudCondition extends j {
                         bits |= 16;
                         break;
                     case 50:
-                        stringValue = input.f().e();
+                        stringValue = input.f().toStringUtf8();
                         bits |= 32;
                         break;
                     default:
@@ -154,7 +154,7 @@ public final class MudCondition extends j {
             output.b(5, longValue);
         }
         if (hasStringValue()) {
-            output.a(6, d.a(stringValue));
+            output.a(6, ByteString.copyFromUtf8(stringValue));
         }
     }
 
@@ -181,7 +181,7 @@ public final class MudCondition extends j {
             size += g.d(5, longValue);
         }
         if (hasStringValue()) {
-            size += g.b(6, d.a(stringValue));
+            size += g.b(6, ByteString.copyFromUtf8(stringValue));
         }
         memoizedSerializedSize = size;
         return size;

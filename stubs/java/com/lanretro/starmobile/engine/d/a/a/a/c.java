@@ -2,6 +2,7 @@
 package com.lanretro.starmobile.engine.d.a.a.a;
 
 import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.InputStream;
 
@@ -18,7 +19,7 @@ public abstract class c implements v {
     }
 
     private Object parse(CodedInputStream stream) throws n {
-        Object message = a(new f(stream), i.a);
+        Object message = a(new f(stream), ExtensionRegistryLite.getEmptyRegistry());
         try {
             stream.checkLastTagWas(0);
         } catch (InvalidProtocolBufferException e) {

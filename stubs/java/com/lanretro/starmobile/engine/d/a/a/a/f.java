@@ -1,7 +1,9 @@
 // Stand-in adapter for the repackaged protobuf-lite runtime: hands on to protobuf-javalite (com.google.protobuf).
 package com.lanretro.starmobile.engine.d.a.a.a;
 
+import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import java.io.IOException;
 
 /** CodedInputStream. */
@@ -43,8 +45,8 @@ public final class f {
     }
 
     /** readBytes. */
-    public d f() throws IOException {
-        return new d(in.readBytes());
+    public ByteString f() throws IOException {
+        return in.readBytes();
     }
 
     /** readUInt32. */
@@ -58,7 +60,7 @@ public final class f {
     }
 
     /** readMessage: a length-delimited nested message parsed by the given parser. */
-    public s a(v parser, i registry) throws IOException {
+    public s a(v parser, ExtensionRegistryLite registry) throws IOException {
         int length = in.readRawVarint32();
         int oldLimit = in.pushLimit(length);
         s message = (s) parser.a(this, registry);

@@ -1,6 +1,7 @@
 // Stand-in adapter for the repackaged protobuf-lite runtime: hands on to protobuf-javalite (com.google.protobuf).
 package com.lanretro.starmobile.engine.d.a.a.a;
 
+import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.WireFormat;
 import java.io.IOException;
@@ -26,8 +27,8 @@ public final class g {
     }
 
     /** writeBytes. */
-    public void a(int field, d value) throws IOException {
-        out.writeBytes(field, value.bs);
+    public void a(int field, ByteString value) throws IOException {
+        out.writeBytes(field, value);
     }
 
     /** writeBool. */
@@ -51,8 +52,8 @@ public final class g {
     }
 
     /** computeBytesSizeNoTag. */
-    public static int a(d value) {
-        return CodedOutputStream.computeBytesSizeNoTag(value.bs);
+    public static int a(ByteString value) {
+        return CodedOutputStream.computeBytesSizeNoTag(value);
     }
 
     /** computeBoolSize; the size does not depend on the value. */
@@ -67,8 +68,8 @@ public final class g {
     }
 
     /** computeBytesSize. */
-    public static int b(int field, d value) {
-        return CodedOutputStream.computeBytesSize(field, value.bs);
+    public static int b(int field, ByteString value) {
+        return CodedOutputStream.computeBytesSize(field, value);
     }
 
     /** computeInt32Size. */
