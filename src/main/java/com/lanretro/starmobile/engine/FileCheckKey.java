@@ -22,7 +22,7 @@ public final class FileCheckKey {
 
     public FileCheckKey(StringValueDef check) {
         this.check = check;
-        this.encoded = check.t();
+        this.encoded = check.toByteArray();
     }
 
     public final boolean hasNameFilter() {

@@ -123,11 +123,11 @@ public class ScanningTest {
     public void greywareEntriesRunInStrictMode() throws IOException {
         // a block-list record whose Report carries behaviour "sms" (field 4: a BlockList of ids)
         Record plain = threat(11, "Android.Grey", "grey app", requirement(pair(PackageProperty.PACKAGE_NAME, "com.example.bad")));
-        byte[] header = plain.getHeader().t();
+        byte[] header = plain.getHeader().toByteArray();
         byte[] behaviours = {0x22, 5, 0x0A, 3, 's', 'm', 's'};
         byte[] withBehaviours = Arrays.copyOf(header, header.length + behaviours.length);
         System.arraycopy(behaviours, 0, withBehaviours, header.length, behaviours.length);
-        Record grey = Record.newBuilder().setHeader((Report) Report.PARSER.a(withBehaviours))
+        Record grey = Record.newBuilder().setHeader((Report) Report.PARSER.parseFrom(withBehaviours))
                 .setPayload(requirement(pair(PackageProperty.PACKAGE_NAME, "com.example.bad"))).build();
         File dir = tmp.newFolder();
         TestDefinitions.write(dir, Batch.newBuilder().addAllItems(Arrays.asList(grey))

@@ -160,7 +160,7 @@ public class TelemetryTest {
             try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(inbox, name)))) {
                 for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
                     assertTrue(entry.getName().matches("starmobile_ping_.*\\.ping"));
-                    pings.add((ManifestEnvelope) ManifestEnvelope.PARSER.a((InputStream) zip));
+                    pings.add((ManifestEnvelope) ManifestEnvelope.PARSER.parseFrom((InputStream) zip));
                 }
             }
             requests.add(pings);
@@ -254,7 +254,7 @@ public class TelemetryTest {
     private static List<String> pings(int... ids) {
         List<String> out = new ArrayList<>();
         for (int i : ids) {
-            out.add(Arrays.toString(ping(i).getDefinition().getContent().t()));
+            out.add(Arrays.toString(ping(i).getDefinition().getContent().toByteArray()));
         }
         return out;
     }

@@ -53,39 +53,39 @@ public final class Item extends j implements ItemOrBuilder {
             // Tag 0 ends the input. Any other unlisted tag goes to input.b, and a false result
             // stops reading.
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         continue;
                     case 10:
                         bits |= 1;
-                        name = input.f();
+                        name = input.readBytes();
                         continue;
                     case 16:
                         bits |= 2;
-                        enabled = input.e();
+                        enabled = input.readBool();
                         continue;
                     case 24:
                         bits |= 4;
-                        count = input.d();
+                        count = input.readInt32();
                         continue;
                     case 32:
                         bits |= 8;
-                        timestamp = input.c();
+                        timestamp = input.readInt64();
                         continue;
                 }
 
-                if (!input.b(tag)) {
+                if (!input.skipField(tag)) {
                     done = true;
                 }
             }
         } catch (n e) {
             // Both failures are rethrown unchecked after passing this partly read message to a.
             // I/O errors are first wrapped in a new n.
-            throw Item.<RuntimeException>sneakyThrow(e.a(this));
+            throw Item.<RuntimeException>sneakyThrow(e.setUnfinishedMessage(this));
         } catch (IOException e) {
-            throw Item.<RuntimeException>sneakyThrow((new n(e.getMessage())).a(this));
+            throw Item.<RuntimeException>sneakyThrow((new n(e.getMessage())).setUnfinishedMessage(this));
         }
     }
 
@@ -122,24 +122,24 @@ public final class Item extends j implements ItemOrBuilder {
     }
 
     @Override
-    public final void a(g output) throws IOException {
+    public final void writeTo(g output) throws IOException {
         // Fills the size cache before writing. Fields are written only when their bit is set, in
         // order 1 to 4.
-        n();
+        getSerializedSize();
         if ((bits & 1) == 1) {
-            output.a(1, getNameBytes());
+            output.writeBytes(1, getNameBytes());
         }
 
         if ((bits & 2) == 2) {
-            output.a(2, enabled);
+            output.writeBool(2, enabled);
         }
 
         if ((bits & 4) == 4) {
-            output.a(3, count);
+            output.writeInt32(3, count);
         }
 
         if ((bits & 8) == 8) {
-            output.b(4, timestamp);
+            output.writeInt64(4, timestamp);
         }
 
     }
@@ -173,7 +173,7 @@ public final class Item extends j implements ItemOrBuilder {
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         // Caches 1 or 0. Only a missing name makes the message uninitialized.
         byte isInitialized = memoizedIsInitialized;
         if (isInitialized != -1) {
@@ -188,27 +188,27 @@ public final class Item extends j implements ItemOrBuilder {
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = memoizedSerializedSize;
         if (size != -1) {
             return size;
         } else {
             size = 0;
             if ((bits & 1) == 1) {
-                size += g.b(1, getNameBytes());
+                size += g.computeBytesSize(1, getNameBytes());
             }
 
             if ((bits & 2) == 2) {
                 boolean value = enabled;
-                size += g.b(2);
+                size += g.computeBoolSize(2);
             }
 
             if ((bits & 4) == 4) {
-                size += g.c(3, count);
+                size += g.computeInt32Size(3, count);
             }
 
             if ((bits & 8) == 8) {
-                size += g.d(4, timestamp);
+                size += g.computeInt64Size(4, timestamp);
             }
 
             memoizedSerializedSize = size;

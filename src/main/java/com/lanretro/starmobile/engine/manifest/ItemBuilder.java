@@ -82,8 +82,8 @@ public final class ItemBuilder extends k implements ItemOrBuilder {
     }
 
     @Override
-    public final boolean m() {
-        // Ready only once name is set, matching Item.m().
+    public final boolean isInitialized() {
+        // Ready only once name is set, matching Item.isInitialized().
         return (bitField & 1) == 1;
     }
 

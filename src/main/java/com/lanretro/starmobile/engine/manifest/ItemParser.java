@@ -6,7 +6,7 @@ import com.lanretro.starmobile.engine.d.a.a.a.f;
 
 final class ItemParser extends c {
     @Override
-    public final Object a(f input, ExtensionRegistryLite extensionRegistry) {
+    public final Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) {
         // Builds each Item straight from the input. The registry argument is not used.
         return new Item(input);
     }

@@ -125,7 +125,7 @@ public final class Manifest
      */
     private byte memoizedIsInitialized = -1;
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         byte isInitialized = memoizedIsInitialized;
         if (isInitialized == 1) return true;
         if (isInitialized == 0) return false;
@@ -137,7 +137,7 @@ public final class Manifest
             return false;
         }
         for (int i = 0; i < versions_.size(); i++) {
-            if (!versions_.get(i).m()) {
+            if (!versions_.get(i).isInitialized()) {
                 memoizedIsInitialized = 0;
                 return false;
             }
@@ -147,33 +147,33 @@ public final class Manifest
     }
 
     @Override
-    public final void a(com.lanretro.starmobile.engine.d.a.a.a.g output)
+    public final void writeTo(com.lanretro.starmobile.engine.d.a.a.a.g output)
             throws IOException {
         // Computes and caches the size before any bytes are written. The returned value is unused
         // here.
-        n();
+        getSerializedSize();
         // A field is written only when its presence bit is set. Each version becomes its own
         // field-7 entry.
         if (((bitField0 & 0x00000001) == 0x00000001)) {
-            output.a(1, packageName_);
+            output.writeBytes(1, packageName_);
         }
         if (((bitField0 & 0x00000002) == 0x00000002)) {
-            output.a(2, signature_);
+            output.writeBytes(2, signature_);
         }
         if (((bitField0 & 0x00000004) == 0x00000004)) {
-            output.a(3, getLabelBytes());
+            output.writeBytes(3, getLabelBytes());
         }
         if (((bitField0 & 0x00000008) == 0x00000008)) {
-            output.a(4, scope_.getNumber());
+            output.writeInt32(4, scope_.getNumber());
         }
         if (((bitField0 & 0x00000010) == 0x00000010)) {
-            output.a(5, installTime_);
+            output.writeUInt64(5, installTime_);
         }
         if (((bitField0 & 0x00000020) == 0x00000020)) {
-            output.a(6, updateTime_);
+            output.writeUInt64(6, updateTime_);
         }
         for (int i = 0; i < versions_.size(); i++) {
-            output.a(7, versions_.get(i));
+            output.writeMessage(7, versions_.get(i));
         }
     }
 
@@ -183,38 +183,38 @@ public final class Manifest
      */
     private int memoizedSerializedSize = -1;
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
         if (((bitField0 & 0x00000001) == 0x00000001)) {
             size += com.lanretro.starmobile.engine.d.a.a.a.g
-                    .b(1, packageName_);
+                    .computeBytesSize(1, packageName_);
         }
         if (((bitField0 & 0x00000002) == 0x00000002)) {
             size += com.lanretro.starmobile.engine.d.a.a.a.g
-                    .b(2, signature_);
+                    .computeBytesSize(2, signature_);
         }
         if (((bitField0 & 0x00000004) == 0x00000004)) {
             size += com.lanretro.starmobile.engine.d.a.a.a.g
-                    .b(3, getLabelBytes());
+                    .computeBytesSize(3, getLabelBytes());
         }
         if (((bitField0 & 0x00000008) == 0x00000008)) {
             size += com.lanretro.starmobile.engine.d.a.a.a.g
-                    .c(4, scope_.getNumber());
+                    .computeInt32Size(4, scope_.getNumber());
         }
         if (((bitField0 & 0x00000010) == 0x00000010)) {
             size += com.lanretro.starmobile.engine.d.a.a.a.g
-                    .c(5, installTime_);
+                    .computeUInt64Size(5, installTime_);
         }
         if (((bitField0 & 0x00000020) == 0x00000020)) {
             size += com.lanretro.starmobile.engine.d.a.a.a.g
-                    .c(6, updateTime_);
+                    .computeUInt64Size(6, updateTime_);
         }
         for (int i = 0; i < versions_.size(); i++) {
             size += com.lanretro.starmobile.engine.d.a.a.a.g
-                    .b(7, versions_.get(i));
+                    .computeMessageSize(7, versions_.get(i));
         }
         memoizedSerializedSize = size;
         return size;
@@ -247,7 +247,7 @@ public final class Manifest
             while (!done) {
                 // Each tag is the field number times eight plus a wire type, e.g. 26 = 3 × 8 + 2
                 // for label. Tag 0 ends the message.
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
@@ -255,7 +255,7 @@ public final class Manifest
                     default: {
                         // Unknown tags are skipped, and parsing stops when the skip call reports
                         // false.
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
@@ -264,23 +264,23 @@ public final class Manifest
                         bitField0 |= 0x00000001;
                         // A repeated singular field overwrites the earlier value, so the last one
                         // read wins.
-                        packageName_ = input.f();
+                        packageName_ = input.readBytes();
                         break;
                     }
                     case 18: {
                         bitField0 |= 0x00000002;
-                        signature_ = input.f();
+                        signature_ = input.readBytes();
                         break;
                     }
                     case 26: {
                         bitField0 |= 0x00000004;
                         // The label is kept in byte form here, so getLabelBytes returns it without
                         // conversion.
-                        label_ = input.f();
+                        label_ = input.readBytes();
                         break;
                     }
                     case 32: {
-                        int rawValue = input.h();
+                        int rawValue = input.readEnum();
                         // An unrecognised scope number is dropped: the presence bit stays clear
                         // and scope_ keeps USER.
                         InstallScope value = InstallScope.forNumber(rawValue);
@@ -292,12 +292,12 @@ public final class Manifest
                     }
                     case 40: {
                         bitField0 |= 0x00000010;
-                        installTime_ = input.b();
+                        installTime_ = input.readUInt64();
                         break;
                     }
                     case 48: {
                         bitField0 |= 0x00000020;
-                        updateTime_ = input.b();
+                        updateTime_ = input.readUInt64();
                         break;
                     }
                     case 58: {
@@ -306,7 +306,7 @@ public final class Manifest
                             mutable_bitField0_ |= 0x00000040;
                         }
                         // Every tag-58 entry appends another version, in stream order.
-                        versions_.add((Version) input.a(Version.PARSER, extensionRegistry));
+                        versions_.add((Version) input.readMessage(Version.PARSER, extensionRegistry));
                         break;
                     }
                 }
@@ -314,9 +314,9 @@ public final class Manifest
         } catch (com.lanretro.starmobile.engine.d.a.a.a.n e) {
             // Both failures leave as the same checked exception type. I/O errors are rewrapped
             // with their message.
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new com.lanretro.starmobile.engine.d.a.a.a.n(e.getMessage()).a(this);
+            throw new com.lanretro.starmobile.engine.d.a.a.a.n(e.getMessage()).setUnfinishedMessage(this);
         } finally {
             // Runs even when parsing fails, so a partly read message never exposes a mutable list.
             if (((mutable_bitField0_ & 0x00000040) == 0x00000040)) {

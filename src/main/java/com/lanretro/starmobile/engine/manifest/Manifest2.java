@@ -110,77 +110,77 @@ public final class Manifest2 extends j implements ManifestOrBuilder2 {
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        n();
+    public final void writeTo(g output) throws IOException {
+        getSerializedSize();
         if ((this.bitField & 1) == 1) {
-            output.a(1, this.titleBytes);
+            output.writeBytes(1, this.titleBytes);
         }
         if ((this.bitField & 2) == 2) {
-            output.a(2, this.valueBytes);
+            output.writeBytes(2, this.valueBytes);
         }
         if ((this.bitField & 4) == 4) {
-            output.a(3, getTitleEncoded());
+            output.writeBytes(3, getTitleEncoded());
         }
         if ((this.bitField & 8) == 8) {
-            output.a(4, this.role.getNumber());
+            output.writeInt32(4, this.role.getNumber());
         }
         if ((this.bitField & 16) == 16) {
-            output.a(5, this.rangeStart);
+            output.writeUInt64(5, this.rangeStart);
         }
         if ((this.bitField & 32) == 32) {
-            output.a(6, this.rangeEnd);
+            output.writeUInt64(6, this.rangeEnd);
         }
         if ((this.bitField & 64) == 64) {
-            output.b(7, this.count);
+            output.writeUInt32(7, this.count);
         }
         if ((this.bitField & 128) == 128) {
-            output.b(8, this.flags);
+            output.writeUInt32(8, this.flags);
         }
         for (int i = 0; i < this.items.size(); i++) {
-            output.a(9, (s) this.items.get(i));
+            output.writeMessage(9, (s) this.items.get(i));
         }
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         if ((this.bitField & 1) == 1) {
-            size += g.b(1, this.titleBytes);
+            size += g.computeBytesSize(1, this.titleBytes);
         }
         if ((this.bitField & 2) == 2) {
-            size += g.b(2, this.valueBytes);
+            size += g.computeBytesSize(2, this.valueBytes);
         }
         if ((this.bitField & 4) == 4) {
-            size += g.b(3, getTitleEncoded());
+            size += g.computeBytesSize(3, getTitleEncoded());
         }
         if ((this.bitField & 8) == 8) {
-            size += g.c(4, this.role.getNumber());
+            size += g.computeInt32Size(4, this.role.getNumber());
         }
         if ((this.bitField & 16) == 16) {
-            size += g.c(5, this.rangeStart);
+            size += g.computeUInt64Size(5, this.rangeStart);
         }
         if ((this.bitField & 32) == 32) {
-            size += g.c(6, this.rangeEnd);
+            size += g.computeUInt64Size(6, this.rangeEnd);
         }
         if ((this.bitField & 64) == 64) {
-            size += g.d(7, this.count);
+            size += g.computeUInt32Size(7, this.count);
         }
         if ((this.bitField & 128) == 128) {
-            size += g.d(8, this.flags);
+            size += g.computeUInt32Size(8, this.flags);
         }
         for (int i = 0; i < this.items.size(); i++) {
-            size += g.b(9, (s) this.items.get(i));
+            size += g.computeMessageSize(9, (s) this.items.get(i));
         }
         this.memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         if ((this.bitField & 16) != 16) {
             return false;
         }
@@ -194,7 +194,7 @@ public final class Manifest2 extends j implements ManifestOrBuilder2 {
             return false;
         }
         for (int i = 0; i < this.items.size(); i++) {
-            if (!((Item) this.items.get(i)).m()) {
+            if (!((Item) this.items.get(i)).isInitialized()) {
                 return false;
             }
         }

@@ -174,7 +174,7 @@ public final class ManifestBuilder
      */
     public final Manifest build() {
         Manifest result = buildPartial();
-        if (!result.m()) {
+        if (!result.isInitialized()) {
             throw new A();
         }
         return result;
@@ -240,13 +240,13 @@ public final class ManifestBuilder
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         // Not cached, since builder fields keep changing. Applies the same rules as Manifest.m.
         if ((bitField0 & 0x00000010) != 0x00000010) {
             return false;
         }
         for (int i = 0; i < getVersionsCount(); i++) {
-            if (!versions.get(i).m()) {
+            if (!versions.get(i).isInitialized()) {
                 return false;
             }
         }

@@ -161,9 +161,9 @@ public final class ManifestBuilder2 extends k implements ManifestOrBuilder2 {
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         // Requires rangeStart, rangeEnd, count and flags to be set, and every item to pass
-        // Item.m(). Title, valueBytes and role are optional.
+        // Item.isInitialized(). Title, valueBytes and role are optional.
         if ((bitField & 16) != 16) {
             return false;
         }
@@ -181,7 +181,7 @@ public final class ManifestBuilder2 extends k implements ManifestOrBuilder2 {
         }
 
         for (int i = 0; i < items.size(); i++) {
-            if (!((Item) items.get(i)).m()) {
+            if (!((Item) items.get(i)).isInitialized()) {
                 return false;
             }
         }

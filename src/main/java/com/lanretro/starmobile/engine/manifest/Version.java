@@ -72,7 +72,7 @@ public final class Version
      */
     private byte memoizedIsInitialized = -1;
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         byte isInitialized = memoizedIsInitialized;
         if (isInitialized == 1) return true;
         if (isInitialized == 0) return false;
@@ -91,18 +91,18 @@ public final class Version
     }
 
     @Override
-    public final void a(com.lanretro.starmobile.engine.d.a.a.a.g output)
+    public final void writeTo(com.lanretro.starmobile.engine.d.a.a.a.g output)
             throws IOException {
         // Computes and caches the size before writing. The returned value is unused here.
-        n();
+        getSerializedSize();
         if (((bitField0 & 0x00000001) == 0x00000001)) {
-            output.b(1, major_);
+            output.writeUInt32(1, major_);
         }
         if (((bitField0 & 0x00000002) == 0x00000002)) {
-            output.b(2, minor_);
+            output.writeUInt32(2, minor_);
         }
         if (((bitField0 & 0x00000004) == 0x00000004)) {
-            output.b(3, patch_);
+            output.writeUInt32(3, patch_);
         }
     }
 
@@ -111,22 +111,22 @@ public final class Version
      */
     private int memoizedSerializedSize = -1;
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
         if (((bitField0 & 0x00000001) == 0x00000001)) {
             size += com.lanretro.starmobile.engine.d.a.a.a.g
-                    .d(1, major_);
+                    .computeUInt32Size(1, major_);
         }
         if (((bitField0 & 0x00000002) == 0x00000002)) {
             size += com.lanretro.starmobile.engine.d.a.a.a.g
-                    .d(2, minor_);
+                    .computeUInt32Size(2, minor_);
         }
         if (((bitField0 & 0x00000004) == 0x00000004)) {
             size += com.lanretro.starmobile.engine.d.a.a.a.g
-                    .d(3, patch_);
+                    .computeUInt32Size(3, patch_);
         }
         memoizedSerializedSize = size;
         return size;
@@ -149,7 +149,7 @@ public final class Version
             while (!done) {
                 // Tags 8, 16 and 24 are fields 1 to 3 times eight with wire type 0. Tag 0 ends the
                 // message.
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
@@ -157,7 +157,7 @@ public final class Version
                     default: {
                         // Unknown tags are skipped, and parsing stops when the skip call reports
                         // false.
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
@@ -166,26 +166,26 @@ public final class Version
                         bitField0 |= 0x00000001;
                         // A repeated field overwrites the earlier value, so the last one read
                         // wins.
-                        major_ = input.g();
+                        major_ = input.readUInt32();
                         break;
                     }
                     case 16: {
                         bitField0 |= 0x00000002;
-                        minor_ = input.g();
+                        minor_ = input.readUInt32();
                         break;
                     }
                     case 24: {
                         bitField0 |= 0x00000004;
-                        patch_ = input.g();
+                        patch_ = input.readUInt32();
                         break;
                     }
                 }
             }
         } catch (com.lanretro.starmobile.engine.d.a.a.a.n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
             throw new com.lanretro.starmobile.engine.d.a.a.a.n(
-                    e.getMessage()).a(this);
+                    e.getMessage()).setUnfinishedMessage(this);
         }
     }
 

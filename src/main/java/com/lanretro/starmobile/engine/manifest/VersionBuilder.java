@@ -64,7 +64,7 @@ public final class VersionBuilder
      */
     public final Version build() {
         Version result = buildPartialVersion();
-        if (!result.m()) {
+        if (!result.isInitialized()) {
             throw new A();
         }
         return result;
@@ -119,7 +119,7 @@ public final class VersionBuilder
      * Checked fresh on each call, since builder fields can still change.
      */
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         return (bitField0 & 0x00000001) == 0x00000001
                 && (bitField0 & 0x00000002) == 0x00000002;
     }

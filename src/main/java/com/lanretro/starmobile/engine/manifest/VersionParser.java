@@ -6,7 +6,7 @@ package com.lanretro.starmobile.engine.manifest;
 final class VersionParser extends com.lanretro.starmobile.engine.d.a.a.a.c {
 
     @Override
-    public final Object a(com.lanretro.starmobile.engine.d.a.a.a.f input,
+    public final Object parsePartialFrom(com.lanretro.starmobile.engine.d.a.a.a.f input,
             com.google.protobuf.ExtensionRegistryLite registry)
             throws com.lanretro.starmobile.engine.d.a.a.a.n {
         // The registry is not used, since Version holds no nested messages.

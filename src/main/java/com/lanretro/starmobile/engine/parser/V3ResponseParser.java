@@ -58,7 +58,7 @@ public final class V3ResponseParser implements DefinitionFormat {
             // Records are collected first, so none are added unless every entry parses.
             List arrayList = new ArrayList();
             for (ScanInfo entry : entriesList) {
-                arrayList.add(Record.parseFrom(entry.t()));
+                arrayList.add(Record.parseFrom(entry.toByteArray()));
             }
             // Items, tags, settings and mode are set in that order. Any parse failure stops before
             // build, so no partial Batch is returned.

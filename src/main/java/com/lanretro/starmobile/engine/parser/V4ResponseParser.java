@@ -28,7 +28,7 @@ public final class V4ResponseParser implements DefinitionFormat {
             List<CacheRecord> entriesList = parseFrom.getEntriesList();
             List arrayList = new ArrayList();
             for (CacheRecord entry : entriesList) {
-                arrayList.add(Record.parseFrom(entry.t()));
+                arrayList.add(Record.parseFrom(entry.toByteArray()));
             }
             requestBuilder.addAllItems(arrayList);
             requestBuilder.addAllTags(parseFrom.getBlocksList());

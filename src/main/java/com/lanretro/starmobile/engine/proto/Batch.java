@@ -36,7 +36,8 @@ public final class Batch extends j implements RequestOrBuilder {
     }
 
     /**
-     * Leaves every field null or zero, so the caller must set them before a(), n() or m().
+     * Leaves every field null or zero, so the caller must set them before writeTo,
+     * getSerializedSize() or isInitialized().
      */
     Batch() {
         this.memoizedIsInitialized = (byte) -1;
@@ -62,7 +63,7 @@ public final class Batch extends j implements RequestOrBuilder {
         boolean done = false;
         try {
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 BatchMetaBuilder subBuilder;
                 // Tags 10 (field 1), 26 (field 3) and 34 (field 4) are length-delimited. Tag 16
                 // (field 2) is a varint.
@@ -77,18 +78,18 @@ public final class Batch extends j implements RequestOrBuilder {
                             this.records = new ArrayList();
                             mutable_bitField0_ |= 1;
                         }
-                        this.records.add(input.a(Record.parser, extensionRegistry));
+                        this.records.add(input.readMessage(Record.parser, extensionRegistry));
                         break;
                     case 16:
                         this.bits |= 1;
-                        this.version = input.d();
+                        this.version = input.readInt32();
                         break;
                     case 26:
                         if ((mutable_bitField0_ & 4) != 4) {
                             this.items = new ArrayList();
                             mutable_bitField0_ |= 4;
                         }
-                        this.items.add(input.a(BatchItem.PARSER, extensionRegistry));
+                        this.items.add(input.readMessage(BatchItem.PARSER, extensionRegistry));
                         break;
                     case 34:
                         // A repeated meta merges into the one read earlier instead of replacing
@@ -98,7 +99,7 @@ public final class Batch extends j implements RequestOrBuilder {
                         } else {
                             subBuilder = null;
                         }
-                        this.meta = (BatchMeta) input.a(BatchMeta.PARSER, extensionRegistry);
+                        this.meta = (BatchMeta) input.readMessage(BatchMeta.PARSER, extensionRegistry);
                         if (subBuilder != null) {
                             subBuilder.mergeFrom(this.meta);
                             this.meta = subBuilder.buildPartial();
@@ -106,9 +107,9 @@ public final class Batch extends j implements RequestOrBuilder {
                         this.bits |= 2;
                         break;
                     default:
-                        // Unknown tags are skipped, and a false result from input.b(tag) stops the
-                        // loop.
-                        if (!input.b(tag)) {
+                        // Unknown tags are skipped, and a false result from input.skipField(tag)
+                        // stops the loop.
+                        if (!input.skipField(tag)) {
                             done = true;
                             break;
                         } else {
@@ -117,9 +118,9 @@ public final class Batch extends j implements RequestOrBuilder {
                 }
             }
         } catch (n e) {
-            throw sneakyThrow(e.a(this));
+            throw sneakyThrow(e.setUnfinishedMessage(this));
         } catch (IOException e2) {
-            throw sneakyThrow(new n(e2.getMessage()).a(this));
+            throw sneakyThrow(new n(e2.getMessage()).setUnfinishedMessage(this));
         } finally {
             // This runs even when parsing throws, so both lists are made unmodifiable either way.
             if ((mutable_bitField0_ & 1) == 1) {
@@ -147,21 +148,21 @@ public final class Batch extends j implements RequestOrBuilder {
     }
 
     @Override
-    public void a(g output) throws IOException {
+    public void writeTo(g output) throws IOException {
         // Caches the size before writing. Fields are written in the order 1, 2, 3, 4.
-        n();
+        getSerializedSize();
         for (int i = 0; i < this.records.size(); i++) {
-            output.a(1, (s) this.records.get(i));
+            output.writeMessage(1, (s) this.records.get(i));
         }
         // Version is written only when its bit is set, not just because it holds 1.
         if ((this.bits & 1) == 1) {
-            output.a(2, this.version);
+            output.writeInt32(2, this.version);
         }
         for (int i2 = 0; i2 < this.items.size(); i2++) {
-            output.a(3, (s) this.items.get(i2));
+            output.writeMessage(3, (s) this.items.get(i2));
         }
         if ((this.bits & 2) == 2) {
-            output.a(4, this.meta);
+            output.writeMessage(4, this.meta);
         }
     }
 
@@ -190,24 +191,24 @@ public final class Batch extends j implements RequestOrBuilder {
     }
 
     @Override
-    public boolean m() {
+    public boolean isInitialized() {
         byte isInitialized = this.memoizedIsInitialized;
         // -1 means not yet checked. The first failing record, item or meta caches 0.
         if (isInitialized == -1) {
             for (int i = 0; i < this.records.size(); i++) {
-                if (!((Record) this.records.get(i)).m()) {
+                if (!((Record) this.records.get(i)).isInitialized()) {
                     this.memoizedIsInitialized = (byte) 0;
                     return false;
                 }
             }
             for (int i2 = 0; i2 < this.items.size(); i2++) {
-                if (!((BatchItem) this.items.get(i2)).m()) {
+                if (!((BatchItem) this.items.get(i2)).isInitialized()) {
                     this.memoizedIsInitialized = (byte) 0;
                     return false;
                 }
             }
             // Meta is checked only when present, so an absent meta does not fail.
-            if (hasMeta() && !this.meta.m()) {
+            if (hasMeta() && !this.meta.isInitialized()) {
                 this.memoizedIsInitialized = (byte) 0;
                 return false;
             }
@@ -221,7 +222,7 @@ public final class Batch extends j implements RequestOrBuilder {
     }
 
     @Override
-    public int n() {
+    public int getSerializedSize() {
         int i = 0;
         int size = this.memoizedSerializedSize;
         // The size is cached after the first call, so the fields must not change after that.
@@ -231,23 +232,23 @@ public final class Batch extends j implements RequestOrBuilder {
         int size2 = 0;
         int i2 = 0;
         while (i2 < this.records.size()) {
-            int size3 = size2 + g.b(1, (s) this.records.get(i2));
+            int size3 = size2 + g.computeMessageSize(1, (s) this.records.get(i2));
             i2++;
             size2 = size3;
         }
-        // Fields are summed in the same order a() writes them. An absent version or meta adds
+        // Fields are summed in the same order writeTo writes them. An absent version or meta adds
         // nothing.
         if ((this.bits & 1) == 1) {
-            size2 += g.c(2, this.version);
+            size2 += g.computeInt32Size(2, this.version);
         }
         size = size2;
         while (i < this.items.size()) {
-            int size3 = size + g.b(3, (s) this.items.get(i));
+            int size3 = size + g.computeMessageSize(3, (s) this.items.get(i));
             i++;
             size = size3;
         }
         if ((this.bits & 2) == 2) {
-            size += g.b(4, this.meta);
+            size += g.computeMessageSize(4, this.meta);
         }
         this.memoizedSerializedSize = size;
         return size;

@@ -23,7 +23,7 @@ import java.util.List;
 public final class BatchItem extends j implements ItemListBuilderOrBuilder {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
+        public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new BatchItem(input, extensionRegistry);
         }
     };
@@ -44,33 +44,33 @@ public final class BatchItem extends j implements ItemListBuilderOrBuilder {
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         break;
                     case 10:
                         this.bitField |= 1;
-                        this.name = input.f();
+                        this.name = input.readBytes();
                         break;
                     case 18:
                         if ((mutableBits & 2) == 0) {
                             this.items = new ArrayList();
                             mutableBits |= 2;
                         }
-                        this.items.add(input.a(ItemMessage.PARSER, extensionRegistry));
+                        this.items.add(input.readMessage(ItemMessage.PARSER, extensionRegistry));
                         break;
                     default:
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new n(e.getMessage()).a(this);
+            throw new n(e.getMessage()).setUnfinishedMessage(this);
         } finally {
             if ((mutableBits & 2) != 0) {
                 this.items = Collections.unmodifiableList(this.items);
@@ -119,40 +119,40 @@ public final class BatchItem extends j implements ItemListBuilderOrBuilder {
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        n();
+    public final void writeTo(g output) throws IOException {
+        getSerializedSize();
         if ((this.bitField & 1) == 1) {
-            output.a(1, getNameBytes());
+            output.writeBytes(1, getNameBytes());
         }
         for (int i = 0; i < this.items.size(); i++) {
-            output.a(2, (s) this.items.get(i));
+            output.writeMessage(2, (s) this.items.get(i));
         }
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         if ((this.bitField & 1) == 1) {
-            size += g.b(1, getNameBytes());
+            size += g.computeBytesSize(1, getNameBytes());
         }
         for (int i = 0; i < this.items.size(); i++) {
-            size += g.b(2, (s) this.items.get(i));
+            size += g.computeMessageSize(2, (s) this.items.get(i));
         }
         this.memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         if ((this.bitField & 1) != 1) {
             return false;
         }
         for (int i = 0; i < this.items.size(); i++) {
-            if (!((ItemMessage) this.items.get(i)).m()) {
+            if (!((ItemMessage) this.items.get(i)).isInitialized()) {
                 return false;
             }
         }

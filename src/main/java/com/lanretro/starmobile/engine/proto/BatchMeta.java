@@ -23,7 +23,7 @@ import java.util.List;
 public final class BatchMeta extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
+        public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new BatchMeta(input, extensionRegistry);
         }
     };
@@ -47,7 +47,7 @@ public final class BatchMeta extends j {
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
@@ -57,19 +57,19 @@ public final class BatchMeta extends j {
                             this.entries = new ArrayList();
                             mutableBits |= 1;
                         }
-                        this.entries.add(input.a(TranslationEntry.PARSER, extensionRegistry));
+                        this.entries.add(input.readMessage(TranslationEntry.PARSER, extensionRegistry));
                         break;
                     default:
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new n(e.getMessage()).a(this);
+            throw new n(e.getMessage()).setUnfinishedMessage(this);
         } finally {
             if ((mutableBits & 1) != 0) {
                 this.entries = Collections.unmodifiableList(this.entries);
@@ -98,31 +98,31 @@ public final class BatchMeta extends j {
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        n();
+    public final void writeTo(g output) throws IOException {
+        getSerializedSize();
         for (int i = 0; i < this.entries.size(); i++) {
-            output.a(1, (s) this.entries.get(i));
+            output.writeMessage(1, (s) this.entries.get(i));
         }
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         for (int i = 0; i < this.entries.size(); i++) {
-            size += g.b(1, (s) this.entries.get(i));
+            size += g.computeMessageSize(1, (s) this.entries.get(i));
         }
         this.memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         for (int i = 0; i < this.entries.size(); i++) {
-            if (!((TranslationEntry) this.entries.get(i)).m()) {
+            if (!((TranslationEntry) this.entries.get(i)).isInitialized()) {
                 return false;
             }
         }

@@ -33,11 +33,11 @@ public final class BatchMetaBuilder extends k {
 
     /**
      * Returns a copy, so later calls on this builder do not change it. Throws A when the copy
-     * fails m().
+     * fails isInitialized().
      */
     public final BatchMeta build() {
         BatchMeta built = new BatchMeta(this.result);
-        if (!built.m()) {
+        if (!built.isInitialized()) {
             throw new A();
         }
         return built;
@@ -61,7 +61,7 @@ public final class BatchMetaBuilder extends k {
 
 
     @Override
-    public final boolean m() {
-        return new BatchMeta(this.result).m();
+    public final boolean isInitialized() {
+        return new BatchMeta(this.result).isInitialized();
     }
 }

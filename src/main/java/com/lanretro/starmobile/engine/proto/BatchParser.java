@@ -9,7 +9,7 @@ final class BatchParser extends c {
     }
 
     @Override
-    public Object a(f input, ExtensionRegistryLite extensionRegistry) {
+    public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) {
         // Each call reads one whole Batch through the parsing constructor.
         return new Batch(input, extensionRegistry);
     }

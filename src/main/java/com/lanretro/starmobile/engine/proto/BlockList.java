@@ -53,7 +53,7 @@ public final class BlockList extends j implements BlockListOrBuilder {
         boolean done = false;
         try {
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     // Tag 0 marks the end of input.
                     case 0:
@@ -67,21 +67,21 @@ public final class BlockList extends j implements BlockListOrBuilder {
                             this.items = new LazyStringArrayList();
                             mutableBits |= 1;
                         }
-                        this.items.add(input.f());
+                        this.items.add(input.readBytes());
                         break;
                     default:
                         // Any other tag goes to input.b; a false result ends the loop just as tag
                         // 0 does.
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e2) {
-            throw new n(e2.getMessage()).a(this);
+            throw new n(e2.getMessage()).setUnfinishedMessage(this);
         } finally {
             // Runs on failure too, so items read before an error get the same wrapping.
             if ((mutableBits & 1) == 1) {
@@ -103,11 +103,11 @@ public final class BlockList extends j implements BlockListOrBuilder {
     }
 
     @Override
-    public final void a(g output) throws IOException {
+    public final void writeTo(g output) throws IOException {
         // Fills the size memo before any bytes are written.
-        n();
+        getSerializedSize();
         for (int i = 0; i < this.items.size(); i++) {
-            output.a(1, this.items.getByteString(i));
+            output.writeBytes(1, this.items.getByteString(i));
         }
     }
 
@@ -124,7 +124,7 @@ public final class BlockList extends j implements BlockListOrBuilder {
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         // -1 means not yet computed, 1 true, 0 false. No field is checked, so the answer is always
         // true.
         byte b = this.memoizedIsInitialized;
@@ -142,7 +142,7 @@ public final class BlockList extends j implements BlockListOrBuilder {
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         // -1 means not computed. The memo is never reset, so items must not change after the first
         // call.
         int i = this.memoizedSerializedSize;
@@ -151,7 +151,7 @@ public final class BlockList extends j implements BlockListOrBuilder {
         }
         i = 0;
         for (int i2 = 0; i2 < this.items.size(); i2++) {
-            i += g.a(this.items.getByteString(i2));
+            i += g.computeBytesSizeNoTag(this.items.getByteString(i2));
         }
         // Adds one tag byte per item, since tag 10 fits in one byte; for example, 3 items add 3.
         i = (i + (this.items.size() * 1)) + 0;

@@ -10,7 +10,7 @@ final class BlockListParser extends c {
     }
 
     @Override
-    public final Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
+    public final Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
         // The extension registry is ignored; BlockList parses from input alone.
         return new BlockList(input);
     }

@@ -49,7 +49,7 @@ public final class CacheEntry extends j implements CacheEntryOrBuilder {
                 if (done) {
                     break;
                 }
-                int tag = stream.a();
+                int tag = stream.readTag();
                 // Tags 10, 18 and 34 are fields 1, 2 and 4, length-delimited. Tags 24, 40 and 48
                 // are fields 3, 5 and 6, varints. Tag 0 ends the loop.
                 switch (tag) {
@@ -60,15 +60,15 @@ public final class CacheEntry extends j implements CacheEntryOrBuilder {
                         // Scalar fields are overwritten when repeated. Only the message field
                         // stats is merged.
                         bitField0_ |= 0x1;
-                        name = stream.f();
+                        name = stream.readBytes();
                         break;
                     case 18 :
                         bitField0_ |= 0x2;
-                        checksum = stream.f();
+                        checksum = stream.readBytes();
                         break;
                     case 24 :
                         bitField0_ |= 0x4;
-                        size = stream.g();
+                        size = stream.readUInt32();
                         break;
                     case 34 :
                         NameListBuilder builder = null;
@@ -76,7 +76,7 @@ public final class CacheEntry extends j implements CacheEntryOrBuilder {
                         if ((bitField0_ & 0x8) == 0x8) {
                             builder = stats.toBuilder();
                         }
-                        stats = (NameList) stream.a(NameList.PARSER, extensionRegistry);
+                        stats = (NameList) stream.readMessage(NameList.PARSER, extensionRegistry);
 
                         if(builder != null) {
                             builder.mergeFrom(stats);
@@ -86,14 +86,14 @@ public final class CacheEntry extends j implements CacheEntryOrBuilder {
                         break;
                     case 40 :
                         bitField0_ |= 0x10;
-                        flags = stream.g();
+                        flags = stream.readUInt32();
                         break;
                     case 48 :
                         bitField0_ |= 0x20;
-                        compressed = stream.e();
+                        compressed = stream.readBool();
                         break;
                     default :
-                        if (!stream.b(tag)) {
+                        if (!stream.skipField(tag)) {
                             done = true;
                             break;
                         }
@@ -101,9 +101,9 @@ public final class CacheEntry extends j implements CacheEntryOrBuilder {
                 }
             } while (true);
         } catch (n e) {
-            throw sneakyThrow(e.a(this));
+            throw sneakyThrow(e.setUnfinishedMessage(this));
         } catch (IOException e) {
-            throw sneakyThrow(new n(e.getMessage()).a(this));
+            throw sneakyThrow(new n(e.getMessage()).setUnfinishedMessage(this));
         }
     }
 
@@ -161,26 +161,26 @@ public final class CacheEntry extends j implements CacheEntryOrBuilder {
 
 
     @Override
-    public final void a(g output) throws IOException {
-        // Calling n() first fills memoizedSize before anything is written.
-        n();
+    public final void writeTo(g output) throws IOException {
+        // Calling getSerializedSize() first fills memoizedSize before anything is written.
+        getSerializedSize();
         if ((this.bitField0_ & 0x1) == 0x1) {
-            output.a(1, getNameBytes());
+            output.writeBytes(1, getNameBytes());
         }
         if ((this.bitField0_ & 0x2) == 0x2) {
-            output.a(2, getChecksumBytes());
+            output.writeBytes(2, getChecksumBytes());
         }
         if ((this.bitField0_ & 0x4) == 0x4) {
-            output.b(3, this.size);
+            output.writeUInt32(3, this.size);
         }
         if ((this.bitField0_ & 0x8) == 0x8) {
-            output.a(4, this.stats);
+            output.writeMessage(4, this.stats);
         }
         if ((this.bitField0_ & 0x10) == 0x10) {
-            output.b(5, this.flags);
+            output.writeUInt32(5, this.flags);
         }
         if ((this.bitField0_ & 0x20) == 0x20) {
-            output.a(6, this.compressed);
+            output.writeBool(6, this.compressed);
         }
     }
 
@@ -230,13 +230,13 @@ public final class CacheEntry extends j implements CacheEntryOrBuilder {
 
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         byte isInitialized = memoizedIsInitialized;
         if (isInitialized != -1) {
             return (isInitialized == 1);
         }
-        // Only name, checksum and size are required. stats is not recursed into, so m() does not
-        // depend on the contents of stats. The body runs once.
+        // Only name, checksum and size are required. stats is not recursed into, so isInitialized()
+        // does not depend on the contents of stats. The body runs once.
         do {
             if ( !hasName() ) {
                 memoizedIsInitialized = 0;
@@ -256,7 +256,7 @@ public final class CacheEntry extends j implements CacheEntryOrBuilder {
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         // Cached after the first call. As a side effect, a String name or checksum is converted to
         // its ByteString form.
         int size = memoizedSize;
@@ -265,22 +265,22 @@ public final class CacheEntry extends j implements CacheEntryOrBuilder {
         }
         size = 0;
         if ((this.bitField0_ & 0x1) == 0x1) {
-            size += g.b(1, getNameBytes());
+            size += g.computeBytesSize(1, getNameBytes());
         }
         if ((this.bitField0_ & 0x2) == 0x2) {
-            size += g.b(2, getChecksumBytes());
+            size += g.computeBytesSize(2, getChecksumBytes());
         }
         if ((this.bitField0_ & 0x4) == 0x4) {
-            size += g.d(3, this.size);
+            size += g.computeUInt32Size(3, this.size);
         }
         if ((this.bitField0_ & 0x8) == 0x8) {
-            size += g.b(4, this.stats);
+            size += g.computeMessageSize(4, this.stats);
         }
         if ((this.bitField0_ & 0x10) == 0x10) {
-            size += g.d(5, this.flags);
+            size += g.computeUInt32Size(5, this.flags);
         }
         if ((this.bitField0_ & 0x20) == 0x20) {
-            size += g.b(6);
+            size += g.computeBoolSize(6);
         }
         this.memoizedSize = size;
         return size;

@@ -82,10 +82,10 @@ public final class CacheEntryBuilder extends k implements CacheEntryOrBuilder {
 
 
     /**
-     * Same rule as CacheEntry.m(): name, checksum and size are required.
+     * Same rule as CacheEntry.isInitialized(): name, checksum and size are required.
      */
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         return (this.bitField0_ & 0x7) == 0x7;
     }
 }

@@ -52,7 +52,7 @@ public final class CacheIndex extends j
                 if (done) {
                     break;
                 }
-                int tag = stream.a();
+                int tag = stream.readTag();
                 // Tags 10 and 26 are fields 1 and 3, length-delimited. Tag 16 is field 2, a
                 // varint, and tag 34 is field 4. Tag 0 ends the loop.
                 switch (tag) {
@@ -66,19 +66,19 @@ public final class CacheIndex extends j
                             entries = new ArrayList();
                             mutable_bitField0_ |= 0x1;
                         }
-                        entries.add(stream.a(CacheRecord.PARSER, extensionRegistry));
+                        entries.add(stream.readMessage(CacheRecord.PARSER, extensionRegistry));
                         break;
                     case 16 :
                         // If version appears more than once, the last value read wins.
                         bitField0_ |= 0x1;
-                        version = stream.d();
+                        version = stream.readInt32();
                         break;
                     case 26 :
                         if ((mutable_bitField0_ & 0x4) != 0x4) {
                             blocks = new ArrayList();
                             mutable_bitField0_ |= 0x4;
                         }
-                        blocks.add(stream.a(BatchItem.PARSER, extensionRegistry));
+                        blocks.add(stream.readMessage(BatchItem.PARSER, extensionRegistry));
                         break;
                     case 34 :
                         BatchMetaBuilder builder = null;
@@ -86,7 +86,7 @@ public final class CacheIndex extends j
                         if ((bitField0_ & 0x2) == 0x2) {
                             builder = config.toBuilder();
                         }
-                        config = (BatchMeta) stream.a(BatchMeta.PARSER, extensionRegistry);
+                        config = (BatchMeta) stream.readMessage(BatchMeta.PARSER, extensionRegistry);
                         if(builder != null) {
                             builder.mergeFrom(config);
                             config = builder.buildPartial();
@@ -94,7 +94,7 @@ public final class CacheIndex extends j
                         bitField0_ |= 0x2;
                         break;
                     default :
-                        if (!stream.b(tag)) {
+                        if (!stream.skipField(tag)) {
                             done = true;
                             break;
                         }
@@ -102,9 +102,9 @@ public final class CacheIndex extends j
                 }
             } while (true);
         } catch (n e) {
-            throw sneakyThrow(e.a(this));
+            throw sneakyThrow(e.setUnfinishedMessage(this));
         } catch (IOException e) {
-            throw sneakyThrow(new n(e.getMessage()).a(this));
+            throw sneakyThrow(new n(e.getMessage()).setUnfinishedMessage(this));
         } finally {
             // This also runs when parsing throws, so the lists are read-only in every case.
             if ((mutable_bitField0_ & 0x1) == 0x1) {
@@ -122,7 +122,7 @@ public final class CacheIndex extends j
 
     public static CacheIndex parseFrom(InputStream stream)
             throws n {
-        return (CacheIndex) PARSER.a(stream);
+        return (CacheIndex) PARSER.parseFrom(stream);
     }
 
     private void initFields() {
@@ -138,24 +138,25 @@ public final class CacheIndex extends j
     }
 
     @Override
-    public final void a(g output)
+    public final void writeTo(g output)
             throws IOException {
         int i = 0;
-        // Calling n() first fills memoizedSize before anything is written.
-        n();
-        // Fields are written in field-number order, 1 to 4, which is the same order n() sums them.
+        // Calling getSerializedSize() first fills memoizedSize before anything is written.
+        getSerializedSize();
+        // Fields are written in field-number order, 1 to 4, which is the same order
+        // getSerializedSize() sums them.
         for (int i2 = 0; i2 < this.entries.size(); i2++) {
-            output.a(1, (s) this.entries.get(i2));
+            output.writeMessage(1, (s) this.entries.get(i2));
         }
         if ((this.bitField0_ & 0x1) == 0x1) {
-            output.a(2, this.version);
+            output.writeInt32(2, this.version);
         }
         while (i < this.blocks.size()) {
-            output.a(3, (s) this.blocks.get(i));
+            output.writeMessage(3, (s) this.blocks.get(i));
             i++;
         }
         if ((this.bitField0_ & 0x2) == 0x2) {
-            output.a(4, this.config);
+            output.writeMessage(4, this.config);
         }
     }
 
@@ -184,29 +185,30 @@ public final class CacheIndex extends j
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         byte isInitialized = memoizedIsInitialized;
         if (isInitialized != -1) {
             return (isInitialized == 1);
         }
         int i;
-        // Nothing is required at this level. Each entry and block must pass its own m(), and
-        // config is checked only when present. The loops run once, because every path returns.
+        // Nothing is required at this level. Each entry and block must pass its own
+        // isInitialized(), and config is checked only when present. The loops run once, because
+        // every path returns.
         do {
             for (i = 0; i < this.entries.size(); i++) {
-                if ( !((CacheRecord) this.entries.get(i)).m() ) {
+                if ( !((CacheRecord) this.entries.get(i)).isInitialized() ) {
                     this.memoizedIsInitialized = 0;
                     return false;
                 }
             }
             do {
                 for (i = 0; i < this.blocks.size(); i++) {
-                    if ( !((BatchItem) this.blocks.get(i)).m() ) {
+                    if ( !((BatchItem) this.blocks.get(i)).isInitialized() ) {
                         this.memoizedIsInitialized = 0;
                         return false;
                     }
                 }
-                if ( !hasConfig() || this.config.m() ) {
+                if ( !hasConfig() || this.config.isInitialized() ) {
                     this.memoizedIsInitialized = 1;
                     return true;
                 } else {
@@ -218,7 +220,7 @@ public final class CacheIndex extends j
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int i = 0;
         int size = memoizedSize;
         if (size != -1) {
@@ -226,17 +228,17 @@ public final class CacheIndex extends j
         }
         size = 0;
         for (int i2 = 0; i2 < this.entries.size(); i2++) {
-            size += g.b(1, (s) this.entries.get(i2));
+            size += g.computeMessageSize(1, (s) this.entries.get(i2));
         }
         if ((this.bitField0_ & 0x1) == 0x1) {
-            size += g.c(2, this.version);
+            size += g.computeInt32Size(2, this.version);
         }
         while (i < this.blocks.size()) {
-            size += g.b(3, (s) this.blocks.get(i));
+            size += g.computeMessageSize(3, (s) this.blocks.get(i));
             i++;
         }
         if ((this.bitField0_ & 0x2) == 0x2) {
-            size += g.b(4, this.config);
+            size += g.computeMessageSize(4, this.config);
         }
         this.memoizedSize = size;
         return size;

@@ -120,20 +120,20 @@ public final class CacheIndexBuilder extends k implements CacheIndexOrBuilder {
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         int i;
         for (i = 0; i < this.entries.size(); i++) {
-            if (!((CacheRecord) this.entries.get(i)).m()) {
+            if (!((CacheRecord) this.entries.get(i)).isInitialized()) {
                 return false;
             }
         }
         for (i = 0; i < this.blocks.size(); i++) {
-            if (!((BatchItem) this.blocks.get(i)).m()) {
+            if (!((BatchItem) this.blocks.get(i)).isInitialized()) {
                 return false;
             }
         }
         // Config is checked only when bit 0x8 is set. The lists are checked element by element.
-        if ( ((bitField0_ & 0x8) != 0x8) || config.m()) {
+        if ( ((bitField0_ & 0x8) != 0x8) || config.isInitialized()) {
             return true;
         }
         return false;

@@ -12,7 +12,7 @@ final class CacheIndexParser extends c {
     }
 
     @Override
-    public final Object a(f stream, ExtensionRegistryLite extensionRegistry) {
+    public final Object parsePartialFrom(f stream, ExtensionRegistryLite extensionRegistry) {
         return new CacheIndex(stream, extensionRegistry);
     }
 }

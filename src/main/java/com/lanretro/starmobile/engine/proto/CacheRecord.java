@@ -10,7 +10,8 @@ import java.io.IOException;
 
 /**
  * Message with two required sub-messages: entry (field 1, presence bit 0x1) and meta (field 2,
- * presence bit 0x2). m() returns true only when both are set and each passes its own m().
+ * presence bit 0x2). isInitialized() returns true only when both are set and each passes its own
+ * isInitialized().
  */
 public final class CacheRecord extends  j
     implements CacheRecordOrBuilder {
@@ -25,7 +26,8 @@ public final class CacheRecord extends  j
      */
     private byte memoizedIsInitialized = (byte) -1;
     /**
-     * -1 means not yet computed. n() fills it on the first call and reuses it afterwards.
+     * -1 means not yet computed. getSerializedSize() fills it on the first call and reuses it
+     * afterwards.
      */
     private int memoizedSize = -1;
 
@@ -48,7 +50,7 @@ public final class CacheRecord extends  j
                 if (done) {
                     break;
                 }
-                int tag = stream.a();
+                int tag = stream.readTag();
                 // A tag is the field number times 8 plus the wire type. So 10 is field 1 and 18 is
                 // field 2, both length-delimited. Tag 0 ends the loop.
                 switch (tag) {
@@ -63,7 +65,7 @@ public final class CacheRecord extends  j
                         if ((bitField0_ & 0x1) == 0x1) {
                             entryBuilder = entry.toBuilder();
                         }
-                        entry = (Report) stream.a(Report.PARSER, extensionRegistry);
+                        entry = (Report) stream.readMessage(Report.PARSER, extensionRegistry);
                         if(entryBuilder != null) {
                             entryBuilder.mergeFrom(entry);
                             entry = entryBuilder.buildPartial();
@@ -76,7 +78,7 @@ public final class CacheRecord extends  j
                         if ((bitField0_ & 0x2) == 0x2) {
                             metaBuilder = meta.toBuilder();
                         }
-                        meta = (RecordList) stream.a(RecordList.PARSER, extensionRegistry);
+                        meta = (RecordList) stream.readMessage(RecordList.PARSER, extensionRegistry);
                         if(metaBuilder != null) {
                             metaBuilder.mergeFrom(meta);
                             meta = metaBuilder.buildPartial();
@@ -86,7 +88,7 @@ public final class CacheRecord extends  j
                     }
                     default:
                         // Any other tag goes to b. When b returns false, parsing stops.
-                        if (!stream.b(tag)) {
+                        if (!stream.skipField(tag)) {
                             done = true;
                         }
                         break;
@@ -95,9 +97,9 @@ public final class CacheRecord extends  j
         } catch (n e) {
             // The return value of sneakyThrow is never reached. The throw keyword lets the
             // compiler see that the constructor ends here.
-            throw sneakyThrow(e.a(this));
+            throw sneakyThrow(e.setUnfinishedMessage(this));
         } catch (IOException e) {
-            throw sneakyThrow(new n(e.getMessage()).a(this));
+            throw sneakyThrow(new n(e.getMessage()).setUnfinishedMessage(this));
         }
     }
     
@@ -114,14 +116,14 @@ public final class CacheRecord extends  j
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        // Calling n() first fills memoizedSize before any field is written.
-        n();
+    public final void writeTo(g output) throws IOException {
+        // Calling getSerializedSize() first fills memoizedSize before any field is written.
+        getSerializedSize();
         if ((bitField0_ & 0x1) == 0x1) {
-            output.a(1, this.entry);
+            output.writeMessage(1, this.entry);
         }
         if ((bitField0_ & 0x2) == 0x2) {
-            output.a(2, this.meta);
+            output.writeMessage(2, this.meta);
         }
     }
 
@@ -142,7 +144,7 @@ public final class CacheRecord extends  j
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         byte isInitialized = memoizedIsInitialized;
         if ( isInitialized != -1)
         {
@@ -159,11 +161,11 @@ public final class CacheRecord extends  j
                 memoizedIsInitialized = 0;
                 return false;
             }
-            if ( !entry.m() ) {
+            if ( !entry.isInitialized() ) {
                 memoizedIsInitialized = 0;
                 return false;
             }
-            if ( !meta.m() ) {
+            if ( !meta.isInitialized() ) {
                 memoizedIsInitialized = 0;
                 return false;
             }
@@ -173,7 +175,7 @@ public final class CacheRecord extends  j
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         // The size is cached on the first call, so the fields must not change afterwards or the
         // cached value goes stale.
         int size = memoizedSize;
@@ -182,10 +184,10 @@ public final class CacheRecord extends  j
         }
         size = 0;
         if ((bitField0_ & 0x1) == 0x1) {
-            size += g.b(1, this.entry);
+            size += g.computeMessageSize(1, this.entry);
         }
         if ((bitField0_ & 0x2) == 0x2) {
-            size += g.b(2, this.meta);
+            size += g.computeMessageSize(2, this.meta);
         }
         return (this.memoizedSize = size);
     }

@@ -64,7 +64,7 @@ public final class ConfigBuilder extends k implements BlockListOrBuilder {
 
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         return true;
     }
 }

@@ -28,7 +28,8 @@ public final class DataList extends j implements DataListOrBuilder {
     }
 
     /**
-     * Leaves items null, so whoever uses this constructor must set items before a(), n() or m().
+     * Leaves items null, so whoever uses this constructor must set items before writeTo,
+     * getSerializedSize() or isInitialized().
      */
     DataList() {
         this.memoizedIsInitialized = (byte) -1;
@@ -53,7 +54,7 @@ public final class DataList extends j implements DataListOrBuilder {
         int mutable_bitField0_ = 0;
         try {
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // Tag 0 ends the input. Tag 10 is field 1, length-delimited (1 << 3 | 2).
                 switch (tag) {
                     case 0:
@@ -66,12 +67,12 @@ public final class DataList extends j implements DataListOrBuilder {
                             this.items = new LazyStringArrayList();
                             mutable_bitField0_ |= 1;
                         }
-                        this.items.add(input.f());
+                        this.items.add(input.readBytes());
                         break;
                     default:
-                        // Unknown tags are skipped, and a false result from input.b(tag) stops the
-                        // loop.
-                        if (!input.b(tag)) {
+                        // Unknown tags are skipped, and a false result from input.skipField(tag)
+                        // stops the loop.
+                        if (!input.skipField(tag)) {
                             done = true;
                             break;
                         } else {
@@ -80,9 +81,9 @@ public final class DataList extends j implements DataListOrBuilder {
                 }
             }
         } catch (n e) {
-            throw sneakyThrow(e.a(this));
+            throw sneakyThrow(e.setUnfinishedMessage(this));
         } catch (IOException e2) {
-            throw sneakyThrow(new n(e2.getMessage()).a(this));
+            throw sneakyThrow(new n(e2.getMessage()).setUnfinishedMessage(this));
         } finally {
             // This runs even when parsing throws, so a partly read list is still wrapped in an
             // UnmodifiableLazyStringList. An untouched LazyStringArrayList.EMPTY stays as is.
@@ -105,11 +106,11 @@ public final class DataList extends j implements DataListOrBuilder {
     }
 
     @Override
-    public void a(g output) throws IOException {
+    public void writeTo(g output) throws IOException {
         // Computes and caches the size before the first field is written.
-        n();
+        getSerializedSize();
         for (int i = 0; i < this.items.size(); i++) {
-            output.a(1, this.items.getByteString(i));
+            output.writeBytes(1, this.items.getByteString(i));
         }
     }
 
@@ -118,7 +119,7 @@ public final class DataList extends j implements DataListOrBuilder {
     }
 
     @Override
-    public boolean m() {
+    public boolean isInitialized() {
         boolean z = true;
         byte isInitialized = this.memoizedIsInitialized;
         // -1 means not yet checked, 1 means true and 0 means false.
@@ -134,7 +135,7 @@ public final class DataList extends j implements DataListOrBuilder {
     }
 
     @Override
-    public int n() {
+    public int getSerializedSize() {
         int size2 = this.memoizedSerializedSize;
         // The size is cached after the first call, so items must not change after that.
         if (size2 != -1) {
@@ -143,7 +144,7 @@ public final class DataList extends j implements DataListOrBuilder {
         int dataSize = 0;
         int i = 0;
         while (i < this.items.size()) {
-            int dataSize2 = dataSize + g.a(this.items.getByteString(i));
+            int dataSize2 = dataSize + g.computeBytesSizeNoTag(this.items.getByteString(i));
             i++;
             dataSize = dataSize2;
         }

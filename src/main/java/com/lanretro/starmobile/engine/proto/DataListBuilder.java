@@ -64,7 +64,7 @@ public final class DataListBuilder extends k implements DataListOrBuilder {
 
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         return true;
     }
 }

@@ -49,34 +49,34 @@ public final class Entry extends j implements EntryOrBuilder {
         boolean done = false;
         while (!done) {
             try {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         break;
                     case 8:
                         this.bitField0 |= 1;
-                        this.revision = input.g();
+                        this.revision = input.readUInt32();
                         break;
                     case 16:
                         this.bitField0 |= 2;
-                        this.priority = input.d();
+                        this.priority = input.readInt32();
                         break;
                     case 26:
                         this.bitField0 |= 4;
-                        this.label = input.f();
+                        this.label = input.readBytes();
                         break;
                     default:
-                        if (input.b(tag)) {
+                        if (input.skipField(tag)) {
                             break;
                         }
                         done = true;
                         break;
                 }
             } catch (n e2) {
-                throw sneakyThrow(e2.a(this));
+                throw sneakyThrow(e2.setUnfinishedMessage(this));
             } catch (IOException e3) {
-                throw sneakyThrow(new n(e3.getMessage()).a(this));
+                throw sneakyThrow(new n(e3.getMessage()).setUnfinishedMessage(this));
             }
         }
     }
@@ -106,41 +106,41 @@ public final class Entry extends j implements EntryOrBuilder {
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        n();
+    public final void writeTo(g output) throws IOException {
+        getSerializedSize();
         if ((this.bitField0 & 1) == 1) {
-            output.b(1, this.revision);
+            output.writeUInt32(1, this.revision);
         }
         if ((this.bitField0 & 2) == 2) {
-            output.a(2, this.priority);
+            output.writeInt32(2, this.priority);
         }
         if ((this.bitField0 & 4) == 4) {
-            output.a(3, getLabelBytes());
+            output.writeBytes(3, getLabelBytes());
         }
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         int size2 = 0;
         if ((this.bitField0 & 1) == 1) {
-            size2 = g.d(1, this.revision) + 0;
+            size2 = g.computeUInt32Size(1, this.revision) + 0;
         }
         if ((this.bitField0 & 2) == 2) {
-            size2 += g.c(2, this.priority);
+            size2 += g.computeInt32Size(2, this.priority);
         }
         if ((this.bitField0 & 4) == 4) {
-            size2 += g.b(3, getLabelBytes());
+            size2 += g.computeBytesSize(3, getLabelBytes());
         }
         this.memoizedSerializedSize = size2;
         return size2;
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         byte isInitialized = this.memoizedIsInitialized;
         if (isInitialized != -1) {
             return isInitialized == 1;

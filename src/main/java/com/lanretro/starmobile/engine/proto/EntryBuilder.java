@@ -65,7 +65,7 @@ public final class EntryBuilder extends k implements EntryOrBuilder {
         result.priority = this.priority;
         result.label = this.label;
         result.bitField0 = this.bitField0;
-        if (!result.m()) {
+        if (!result.isInitialized()) {
             throw new A();
         }
         return result;
@@ -102,8 +102,8 @@ public final class EntryBuilder extends k implements EntryOrBuilder {
     }
 
     @Override
-    public final boolean m() {
-        // Revision and label are required and priority is optional, matching Entry.m().
+    public final boolean isInitialized() {
+        // Revision and label are required and priority is optional, matching Entry.isInitialized().
         return (this.bitField0 & 1) == 1 && (this.bitField0 & 4) == 4;
     }
 }

@@ -9,7 +9,7 @@ final class EntryParser extends c {
     }
 
     @Override
-    public final Object a(f input, ExtensionRegistryLite extensionRegistry) {
+    public final Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) {
         // Unlike the RecordList parser, this one ignores the extension registry.
         return new Entry(input);
     }

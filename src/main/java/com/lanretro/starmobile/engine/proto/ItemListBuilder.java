@@ -35,12 +35,12 @@ public final class ItemListBuilder extends k implements ItemListBuilderOrBuilder
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         if (!((this.bitField & 1) == 1)) {
             return false;
         }
         for (int i = 0; i < this.items.size(); i++) {
-            if (!((ItemMessage) this.items.get(i)).m()) {
+            if (!((ItemMessage) this.items.get(i)).isInitialized()) {
                 return false;
             }
         }
@@ -48,8 +48,8 @@ public final class ItemListBuilder extends k implements ItemListBuilderOrBuilder
     }
 
     /**
-     * Throws A unless name is set and every item passes m(). The list is frozen and shared with the
-     * message, so the next add copies it first.
+     * Throws A unless name is set and every item passes isInitialized(). The list is frozen and
+     * shared with the message, so the next add copies it first.
      */
     public final BatchItem build() {
         BatchItem message = new BatchItem();
@@ -60,7 +60,7 @@ public final class ItemListBuilder extends k implements ItemListBuilderOrBuilder
         }
         message.items = this.items;
         message.bitField = this.bitField & 1;
-        if (!message.m()) {
+        if (!message.isInitialized()) {
             throw new A();
         }
         return message;

@@ -18,7 +18,7 @@ import java.io.IOException;
 public final class ItemMessage extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
+        public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new ItemMessage(input, extensionRegistry);
         }
     };
@@ -44,30 +44,30 @@ public final class ItemMessage extends j {
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         break;
                     case 10:
                         this.bitField |= 1;
-                        this.key = input.f();
+                        this.key = input.readBytes();
                         break;
                     case 18:
                         this.bitField |= 2;
-                        this.value = input.f();
+                        this.value = input.readBytes();
                         break;
                     default:
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new n(e.getMessage()).a(this);
+            throw new n(e.getMessage()).setUnfinishedMessage(this);
         }
     }
 
@@ -128,35 +128,35 @@ public final class ItemMessage extends j {
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        n();
+    public final void writeTo(g output) throws IOException {
+        getSerializedSize();
         if ((this.bitField & 1) == 1) {
-            output.a(1, getKeyBytes());
+            output.writeBytes(1, getKeyBytes());
         }
         if ((this.bitField & 2) == 2) {
-            output.a(2, getValueBytes());
+            output.writeBytes(2, getValueBytes());
         }
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         if ((this.bitField & 1) == 1) {
-            size += g.b(1, getKeyBytes());
+            size += g.computeBytesSize(1, getKeyBytes());
         }
         if ((this.bitField & 2) == 2) {
-            size += g.b(2, getValueBytes());
+            size += g.computeBytesSize(2, getValueBytes());
         }
         this.memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         return true;
     }
 }

@@ -33,11 +33,11 @@ public final class ItemMessageBuilder extends k {
 
     /**
      * Returns a copy, so later calls on this builder do not change it. Throws A when the copy
-     * fails m().
+     * fails isInitialized().
      */
     public final ItemMessage build() {
         ItemMessage built = new ItemMessage(this.result);
-        if (!built.m()) {
+        if (!built.isInitialized()) {
             throw new A();
         }
         return built;
@@ -61,7 +61,7 @@ public final class ItemMessageBuilder extends k {
 
 
     @Override
-    public final boolean m() {
-        return new ItemMessage(this.result).m();
+    public final boolean isInitialized() {
+        return new ItemMessage(this.result).isInitialized();
     }
 }

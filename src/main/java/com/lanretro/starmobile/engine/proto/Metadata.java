@@ -10,8 +10,8 @@ import com.lanretro.starmobile.engine.d.a.a.a.v;
 import java.io.IOException;
 
 /**
- * Message with five fields, of which only code is required by m(). Bits 1 to 16 mark fields 1 to 5
- * as present.
+ * Message with five fields, of which only code is required by isInitialized(). Bits 1 to 16 mark
+ * fields 1 to 5 as present.
  */
 public final class Metadata extends j implements MetadataOrBuilder {
     public static v PARSER = new MetadataParser();
@@ -30,7 +30,8 @@ public final class Metadata extends j implements MetadataOrBuilder {
     ByteString payload;
 
     /**
-     * -1 means not yet computed. Fields must not change after the first use of m() or n().
+     * -1 means not yet computed. Fields must not change after the first use of isInitialized() or
+     * getSerializedSize().
      */
     private byte memoizedIsInitialized;
     private int memoizedSerializedSize;
@@ -60,42 +61,42 @@ public final class Metadata extends j implements MetadataOrBuilder {
         boolean done = false;
         while (!done) {
             try {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         break;
                     default:
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
                     case 8:
                         this.bitField |= 1;
-                        this.code = input.g();
+                        this.code = input.readUInt32();
                         break;
                     case 18:
                         this.bitField |= 2;
-                        this.label = input.f();
+                        this.label = input.readBytes();
                         break;
                     case 24:
                         this.bitField |= 4;
-                        this.size = input.d();
+                        this.size = input.readInt32();
                         break;
                     case 32:
                         this.bitField |= 8;
-                        this.timestamp = input.c();
+                        this.timestamp = input.readInt64();
                         break;
                     case 42:
                         this.bitField |= 16;
-                        this.payload = input.f();
+                        this.payload = input.readBytes();
                 }
             } catch (n e) {
-                // Both failures are rethrown after e.a(this). An IOException is first wrapped in n
-                // with its message.
-                throw rethrow(e.a(this));
+                // Both failures are rethrown after e.setUnfinishedMessage(this). An IOException is
+                // first wrapped in n with its message.
+                throw rethrow(e.setUnfinishedMessage(this));
             } catch (IOException e) {
-                throw rethrow((new n(e.getMessage())).a(this));
+                throw rethrow((new n(e.getMessage())).setUnfinishedMessage(this));
             }
         }
 
@@ -135,27 +136,27 @@ public final class Metadata extends j implements MetadataOrBuilder {
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        // n() runs first so the memoized size is in place before writing.
-        this.n();
+    public final void writeTo(g output) throws IOException {
+        // getSerializedSize() runs first so the memoized size is in place before writing.
+        this.getSerializedSize();
         if ((this.bitField & 1) == 1) {
-            output.b(1, this.code);
+            output.writeUInt32(1, this.code);
         }
 
         if ((this.bitField & 2) == 2) {
-            output.a(2, this.getLabelBytes());
+            output.writeBytes(2, this.getLabelBytes());
         }
 
         if ((this.bitField & 4) == 4) {
-            output.a(3, this.size);
+            output.writeInt32(3, this.size);
         }
 
         if ((this.bitField & 8) == 8) {
-            output.b(4, this.timestamp);
+            output.writeInt64(4, this.timestamp);
         }
 
         if ((this.bitField & 16) == 16) {
-            output.a(5, this.payload);
+            output.writeBytes(5, this.payload);
         }
 
     }
@@ -173,7 +174,7 @@ public final class Metadata extends j implements MetadataOrBuilder {
     }
 
     /**
-     * The converted String is kept only when bytes.f() is true.
+     * The converted String is kept only when bytes.isValidUtf8() is true.
      */
     public final String getLabel() {
         Object ref = this.label;
@@ -218,7 +219,7 @@ public final class Metadata extends j implements MetadataOrBuilder {
      * The result is cached after the first call. The check fails only when code is absent.
      */
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         byte isInitialized = this.memoizedIsInitialized;
         if (isInitialized != -1) {
             return isInitialized == 1;
@@ -232,30 +233,30 @@ public final class Metadata extends j implements MetadataOrBuilder {
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         } else {
             size = 0;
             if ((this.bitField & 1) == 1) {
-                size += g.d(1, this.code);
+                size += g.computeUInt32Size(1, this.code);
             }
 
             if ((this.bitField & 2) == 2) {
-                size += g.b(2, this.getLabelBytes());
+                size += g.computeBytesSize(2, this.getLabelBytes());
             }
 
             if ((this.bitField & 4) == 4) {
-                size += g.c(3, this.size);
+                size += g.computeInt32Size(3, this.size);
             }
 
             if ((this.bitField & 8) == 8) {
-                size += g.d(4, this.timestamp);
+                size += g.computeInt64Size(4, this.timestamp);
             }
 
             if ((this.bitField & 16) == 16) {
-                size += g.b(5, this.payload);
+                size += g.computeBytesSize(5, this.payload);
             }
 
             this.memoizedSerializedSize = size;

@@ -42,7 +42,7 @@ public final class MetadataBuilder extends k {
 
 
     @Override
-    public final boolean m() {
-        return new MetadataMessage(this.result).m();
+    public final boolean isInitialized() {
+        return new MetadataMessage(this.result).isInitialized();
     }
 }

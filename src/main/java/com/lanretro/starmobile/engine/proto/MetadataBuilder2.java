@@ -5,7 +5,7 @@ import com.lanretro.starmobile.engine.d.a.a.a.b;
 import com.lanretro.starmobile.engine.d.a.a.a.k;
 
 /**
- * Builder for Metadata. code is the only required field, matching Metadata.m().
+ * Builder for Metadata. code is the only required field, matching Metadata.isInitialized().
  */
 public final class MetadataBuilder2 extends k implements MetadataOrBuilder {
     private int bitField;
@@ -111,7 +111,7 @@ public final class MetadataBuilder2 extends k implements MetadataOrBuilder {
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         boolean hasCode = (this.bitField & 1) == 1;
         return hasCode;
     }

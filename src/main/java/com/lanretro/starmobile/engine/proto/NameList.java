@@ -49,7 +49,7 @@ public final class NameList extends j implements NameListOrBuilder {
         boolean done = false;
         while (!done) {
             try {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
@@ -59,10 +59,10 @@ public final class NameList extends j implements NameListOrBuilder {
                             this.names = new LazyStringArrayList();
                             mutable_bitField0_ |= 1;
                         }
-                        this.names.add(input.f());
+                        this.names.add(input.readBytes());
                         break;
                     default:
-                        if (input.b(tag)) {
+                        if (input.skipField(tag)) {
                             break;
                         }
                         done = true;
@@ -70,7 +70,7 @@ public final class NameList extends j implements NameListOrBuilder {
                 }
             } catch (n e2) {
                 try {
-                    throw e2.a(this);
+                    throw e2.setUnfinishedMessage(this);
                 } catch (Throwable th) {
                     if ((mutable_bitField0_ & 1) == 1) {
                         this.names = new UnmodifiableLazyStringList(this.names);
@@ -79,7 +79,7 @@ public final class NameList extends j implements NameListOrBuilder {
                 }
             } catch (IOException e3) {
                 try {
-                    throw new n(e3.getMessage()).a(this);
+                    throw new n(e3.getMessage()).setUnfinishedMessage(this);
                 } catch (Throwable th2) {
                     if ((mutable_bitField0_ & 1) == 1) {
                         this.names = new UnmodifiableLazyStringList(this.names);
@@ -115,22 +115,22 @@ public final class NameList extends j implements NameListOrBuilder {
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        n();
+    public final void writeTo(g output) throws IOException {
+        getSerializedSize();
         for (int i = 0; i < this.names.size(); i++) {
-            output.a(1, this.names.getByteString(i));
+            output.writeBytes(1, this.names.getByteString(i));
         }
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         int dataSize = 0;
         for (int i = 0; i < this.names.size(); i++) {
-            dataSize += g.a(this.names.getByteString(i));
+            dataSize += g.computeBytesSizeNoTag(this.names.getByteString(i));
         }
         size = (dataSize + 0) + (this.names.size() * 1);
         this.memoizedSerializedSize = size;
@@ -138,7 +138,7 @@ public final class NameList extends j implements NameListOrBuilder {
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         byte isInitialized = this.memoizedIsInitialized;
         if (isInitialized != -1) {
             return isInitialized == 1;

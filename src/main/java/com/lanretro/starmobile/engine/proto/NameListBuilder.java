@@ -64,7 +64,7 @@ public final class NameListBuilder extends k implements NameListOrBuilder {
 
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         return true;
     }
 }

@@ -9,7 +9,7 @@ final class NameListParser extends c {
     }
 
     @Override
-    public final Object a(f input, ExtensionRegistryLite extensionRegistry) {
+    public final Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) {
         // The extension registry is ignored; NameList parses from input alone.
         return new NameList(input);
     }

@@ -22,7 +22,7 @@ import java.io.IOException;
 public final class PropertyPairDef extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
+        public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new PropertyPairDef(input, extensionRegistry);
         }
     };
@@ -59,54 +59,54 @@ public final class PropertyPairDef extends j {
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         break;
                     case 8:
                         this.bitField |= 1;
-                        this.propertyId = input.g();
+                        this.propertyId = input.readUInt32();
                         break;
                     case 18:
                         this.bitField |= 2;
-                        this.stringValue = input.f();
+                        this.stringValue = input.readBytes();
                         break;
                     case 24:
                         this.bitField |= 4;
-                        this.int32Value = input.d();
+                        this.int32Value = input.readInt32();
                         break;
                     case 32:
                         this.bitField |= 8;
-                        this.int64Value = input.c();
+                        this.int64Value = input.readInt64();
                         break;
                     case 42:
                         this.bitField |= 16;
-                        this.bytesValue = input.f();
+                        this.bytesValue = input.readBytes();
                         break;
                     case 48:
                         this.bitField |= 32;
-                        this.operator = input.d();
+                        this.operator = input.readInt32();
                         break;
                     case 58:
                         this.bitField |= 64;
-                        this.fileValue = (StringValueDef) input.a(StringValueDef.PARSER, extensionRegistry);
+                        this.fileValue = (StringValueDef) input.readMessage(StringValueDef.PARSER, extensionRegistry);
                         break;
                     case 64:
                         this.bitField |= 128;
-                        this.weight = input.d();
+                        this.weight = input.readInt32();
                         break;
                     default:
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new n(e.getMessage()).a(this);
+            throw new n(e.getMessage()).setUnfinishedMessage(this);
         }
     }
 
@@ -163,64 +163,64 @@ public final class PropertyPairDef extends j {
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        n();
+    public final void writeTo(g output) throws IOException {
+        getSerializedSize();
         if ((this.bitField & 1) == 1) {
-            output.b(1, this.propertyId);
+            output.writeUInt32(1, this.propertyId);
         }
         if ((this.bitField & 2) == 2) {
-            output.a(2, this.stringValue);
+            output.writeBytes(2, this.stringValue);
         }
         if ((this.bitField & 4) == 4) {
-            output.a(3, this.int32Value);
+            output.writeInt32(3, this.int32Value);
         }
         if ((this.bitField & 8) == 8) {
-            output.b(4, this.int64Value);
+            output.writeInt64(4, this.int64Value);
         }
         if ((this.bitField & 16) == 16) {
-            output.a(5, this.bytesValue);
+            output.writeBytes(5, this.bytesValue);
         }
         if ((this.bitField & 32) == 32) {
-            output.a(6, this.operator);
+            output.writeInt32(6, this.operator);
         }
         if ((this.bitField & 64) == 64) {
-            output.a(7, this.fileValue);
+            output.writeMessage(7, this.fileValue);
         }
         if ((this.bitField & 128) == 128) {
-            output.a(8, this.weight);
+            output.writeInt32(8, this.weight);
         }
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         if ((this.bitField & 1) == 1) {
-            size += g.d(1, this.propertyId);
+            size += g.computeUInt32Size(1, this.propertyId);
         }
         if ((this.bitField & 2) == 2) {
-            size += g.b(2, this.stringValue);
+            size += g.computeBytesSize(2, this.stringValue);
         }
         if ((this.bitField & 4) == 4) {
-            size += g.c(3, this.int32Value);
+            size += g.computeInt32Size(3, this.int32Value);
         }
         if ((this.bitField & 8) == 8) {
-            size += g.d(4, this.int64Value);
+            size += g.computeInt64Size(4, this.int64Value);
         }
         if ((this.bitField & 16) == 16) {
-            size += g.b(5, this.bytesValue);
+            size += g.computeBytesSize(5, this.bytesValue);
         }
         if ((this.bitField & 32) == 32) {
-            size += g.c(6, this.operator);
+            size += g.computeInt32Size(6, this.operator);
         }
         if ((this.bitField & 64) == 64) {
-            size += g.b(7, this.fileValue);
+            size += g.computeMessageSize(7, this.fileValue);
         }
         if ((this.bitField & 128) == 128) {
-            size += g.c(8, this.weight);
+            size += g.computeInt32Size(8, this.weight);
         }
         this.memoizedSerializedSize = size;
         return size;
@@ -230,7 +230,7 @@ public final class PropertyPairDef extends j {
      * Only the property id is required; a file value, when present, must pass its own check.
      */
     @Override
-    public final boolean m() {
-        return (this.bitField & 1) == 1 && (!hasFileValue() || this.fileValue.m());
+    public final boolean isInitialized() {
+        return (this.bitField & 1) == 1 && (!hasFileValue() || this.fileValue.isInitialized());
     }
 }

@@ -63,7 +63,7 @@ public final class PropertyPairDefBuilder extends k {
      */
     public final PropertyPairDef build() {
         PropertyPairDef built = new PropertyPairDef(this.result);
-        if (!built.m()) {
+        if (!built.isInitialized()) {
             throw new A();
         }
         return built;
@@ -87,7 +87,7 @@ public final class PropertyPairDefBuilder extends k {
 
 
     @Override
-    public final boolean m() {
-        return new PropertyPairDef(this.result).m();
+    public final boolean isInitialized() {
+        return new PropertyPairDef(this.result).isInitialized();
     }
 }

@@ -9,8 +9,8 @@ import com.lanretro.starmobile.engine.d.a.a.a.v;
 import java.io.IOException;
 
 /**
- * A message with field 1 header and field 2 payload. m() passes only when both are present and
- * initialized.
+ * A message with field 1 header and field 2 payload. isInitialized() passes only when both are
+ * present and initialized.
  */
 public final class Record extends j implements RecordOrBuilder {
     public static v parser = new RecordParser();
@@ -54,7 +54,7 @@ public final class Record extends j implements RecordOrBuilder {
         boolean done = false;
         while (!done) {
             try {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
@@ -69,7 +69,7 @@ public final class Record extends j implements RecordOrBuilder {
                         } else {
                             subBuilder = null;
                         }
-                        this.header = (Report) input.a(Report.PARSER, extensionRegistry);
+                        this.header = (Report) input.readMessage(Report.PARSER, extensionRegistry);
                         if (subBuilder != null) {
                             subBuilder.mergeFrom(this.header);
                             this.header = subBuilder.buildPartial();
@@ -83,7 +83,7 @@ public final class Record extends j implements RecordOrBuilder {
                         } else {
                             subBuilder2 = null;
                         }
-                        this.payload = (RecordList) input.a(RecordList.PARSER, extensionRegistry);
+                        this.payload = (RecordList) input.readMessage(RecordList.PARSER, extensionRegistry);
                         if (subBuilder2 != null) {
                             subBuilder2.mergeFrom(this.payload);
                             this.payload = subBuilder2.buildPartial();
@@ -91,9 +91,9 @@ public final class Record extends j implements RecordOrBuilder {
                         this.bits |= 2;
                         break;
                     default:
-                        // Unknown tags are skipped, and a false result from input.b(tag) stops the
-                        // loop.
-                        if (!input.b(tag)) {
+                        // Unknown tags are skipped, and a false result from input.skipField(tag)
+                        // stops the loop.
+                        if (!input.skipField(tag)) {
                             done = true;
                             break;
                         } else {
@@ -101,9 +101,9 @@ public final class Record extends j implements RecordOrBuilder {
                         }
                 }
             } catch (n e) {
-                throw sneakyThrow(e.a(this));
+                throw sneakyThrow(e.setUnfinishedMessage(this));
             } catch (IOException e2) {
-                throw sneakyThrow(new n(e2.getMessage()).a(this));
+                throw sneakyThrow(new n(e2.getMessage()).setUnfinishedMessage(this));
             }
         }
     }
@@ -113,7 +113,7 @@ public final class Record extends j implements RecordOrBuilder {
     }
 
     public static Record parseFrom(byte[] data) throws n {
-        return (Record) parser.a(data);
+        return (Record) parser.parseFrom(data);
     }
 
     private void initFields() {
@@ -126,14 +126,14 @@ public final class Record extends j implements RecordOrBuilder {
     }
 
     @Override
-    public void a(g output) throws IOException {
+    public void writeTo(g output) throws IOException {
         // Caches the size before anything is written.
-        n();
+        getSerializedSize();
         if ((this.bits & 1) == 1) {
-            output.a(1, this.header);
+            output.writeMessage(1, this.header);
         }
         if ((this.bits & 2) == 2) {
-            output.a(2, this.payload);
+            output.writeMessage(2, this.payload);
         }
     }
 
@@ -154,7 +154,7 @@ public final class Record extends j implements RecordOrBuilder {
     }
 
     @Override
-    public boolean m() {
+    public boolean isInitialized() {
         // -1 means not yet checked, 0 means false and 1 means true. The result is cached on the
         // first call.
         byte isInitialized = this.memoizedIsInitialized;
@@ -168,10 +168,10 @@ public final class Record extends j implements RecordOrBuilder {
             } else if (!hasPayload()) {
                 this.memoizedIsInitialized = (byte) 0;
                 return false;
-            } else if (!this.header.m()) {
+            } else if (!this.header.isInitialized()) {
                 this.memoizedIsInitialized = (byte) 0;
                 return false;
-            } else if (this.payload.m()) {
+            } else if (this.payload.isInitialized()) {
                 this.memoizedIsInitialized = (byte) 1;
                 return true;
             } else {
@@ -182,7 +182,7 @@ public final class Record extends j implements RecordOrBuilder {
     }
 
     @Override
-    public int n() {
+    public int getSerializedSize() {
         int size = 0;
         int size2 = this.memoizedSerializedSize;
         // The size is cached after the first call, so the fields must not change after that.
@@ -191,10 +191,10 @@ public final class Record extends j implements RecordOrBuilder {
         }
         // Absent fields add nothing, so a Record with neither field set has size 0.
         if ((this.bits & 1) == 1) {
-            size = 0 + g.b(1, this.header);
+            size = 0 + g.computeMessageSize(1, this.header);
         }
         if ((this.bits & 2) == 2) {
-            size += g.b(2, this.payload);
+            size += g.computeMessageSize(2, this.payload);
         }
         this.memoizedSerializedSize = size;
         return size;

@@ -76,7 +76,7 @@ public final class RecordBuilder extends k implements RecordOrBuilder {
      */
     public Record build() {
         Record result = buildRecord();
-        if (result.m()) {
+        if (result.isInitialized()) {
             return result;
         }
         throw new A();
@@ -117,8 +117,9 @@ public final class RecordBuilder extends k implements RecordOrBuilder {
     }
 
     @Override
-    public boolean m() {
-        // Same rule as Record.m(), but it is checked again on every call and nothing is cached.
-        return (this.bits & 1) == 1 && (this.bits & 2) == 2 && this.header.m() && this.payload.m();
+    public boolean isInitialized() {
+        // Same rule as Record.isInitialized(), but it is checked again on every call and nothing is
+        // cached.
+        return (this.bits & 1) == 1 && (this.bits & 2) == 2 && this.header.isInitialized() && this.payload.isInitialized();
     }
 }

@@ -55,7 +55,7 @@ public final class RecordList extends j implements RecordListOrBuilder {
         boolean done = false;
         while (!done) {
             try {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
@@ -65,38 +65,38 @@ public final class RecordList extends j implements RecordListOrBuilder {
                             this.headers = new ArrayList();
                             mutable_bitField0_ |= 1;
                         }
-                        this.headers.add(input.a(PARSER, extensionRegistry));
+                        this.headers.add(input.readMessage(PARSER, extensionRegistry));
                         break;
                     case 18:
                         if ((mutable_bitField0_ & 2) != 2) {
                             this.footers = new ArrayList();
                             mutable_bitField0_ |= 2;
                         }
-                        this.footers.add(input.a(PARSER, extensionRegistry));
+                        this.footers.add(input.readMessage(PARSER, extensionRegistry));
                         break;
                     case 26:
                         if ((mutable_bitField0_ & 4) != 4) {
                             this.bodies = new ArrayList();
                             mutable_bitField0_ |= 4;
                         }
-                        this.bodies.add(input.a(PARSER, extensionRegistry));
+                        this.bodies.add(input.readMessage(PARSER, extensionRegistry));
                         break;
                     case 34:
                         if ((mutable_bitField0_ & 8) != 8) {
                             this.sections = new ArrayList();
                             mutable_bitField0_ |= 8;
                         }
-                        this.sections.add(input.a(PropertyPairDef.PARSER, extensionRegistry));
+                        this.sections.add(input.readMessage(PropertyPairDef.PARSER, extensionRegistry));
                         break;
                     case 42:
                         if ((mutable_bitField0_ & 16) != 16) {
                             this.entries = new ArrayList();
                             mutable_bitField0_ |= 16;
                         }
-                        this.entries.add(input.a(Entry.PARSER, extensionRegistry));
+                        this.entries.add(input.readMessage(Entry.PARSER, extensionRegistry));
                         break;
                     default:
-                        if (input.b(tag)) {
+                        if (input.skipField(tag)) {
                             break;
                         }
                         done = true;
@@ -104,7 +104,7 @@ public final class RecordList extends j implements RecordListOrBuilder {
                 }
             } catch (n e2) {
                 try {
-                    throw e2.a(this);
+                    throw e2.setUnfinishedMessage(this);
                 } catch (Throwable th) {
                     if ((mutable_bitField0_ & 1) == 1) {
                         this.headers = Collections.unmodifiableList(this.headers);
@@ -125,7 +125,7 @@ public final class RecordList extends j implements RecordListOrBuilder {
                 }
             } catch (IOException e3) {
                 try {
-                    throw new n(e3.getMessage()).a(this);
+                    throw new n(e3.getMessage()).setUnfinishedMessage(this);
                 } catch (Throwable th2) {
                     if ((mutable_bitField0_ & 1) == 1) {
                         this.headers = Collections.unmodifiableList(this.headers);
@@ -241,28 +241,28 @@ public final class RecordList extends j implements RecordListOrBuilder {
     }
 
     @Override
-    public final void a(g output) throws IOException {
+    public final void writeTo(g output) throws IOException {
         int i;
-        n();
+        getSerializedSize();
         for (i = 0; i < this.headers.size(); i++) {
-            output.a(1, (s) this.headers.get(i));
+            output.writeMessage(1, (s) this.headers.get(i));
         }
         for (i = 0; i < this.footers.size(); i++) {
-            output.a(2, (s) this.footers.get(i));
+            output.writeMessage(2, (s) this.footers.get(i));
         }
         for (i = 0; i < this.bodies.size(); i++) {
-            output.a(3, (s) this.bodies.get(i));
+            output.writeMessage(3, (s) this.bodies.get(i));
         }
         for (i = 0; i < this.sections.size(); i++) {
-            output.a(4, (s) this.sections.get(i));
+            output.writeMessage(4, (s) this.sections.get(i));
         }
         for (i = 0; i < this.entries.size(); i++) {
-            output.a(5, (s) this.entries.get(i));
+            output.writeMessage(5, (s) this.entries.get(i));
         }
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
@@ -270,26 +270,26 @@ public final class RecordList extends j implements RecordListOrBuilder {
         size = 0;
         int i;
         for (i = 0; i < this.headers.size(); i++) {
-            size += g.b(1, (s) this.headers.get(i));
+            size += g.computeMessageSize(1, (s) this.headers.get(i));
         }
         i = 0;
         while (i < this.footers.size()) {
-            size += g.b(2, (s) this.footers.get(i));
+            size += g.computeMessageSize(2, (s) this.footers.get(i));
             i++;
         }
         i = 0;
         while (i < this.bodies.size()) {
-            size += g.b(3, (s) this.bodies.get(i));
+            size += g.computeMessageSize(3, (s) this.bodies.get(i));
             i++;
         }
         i = 0;
         while (i < this.sections.size()) {
-            size += g.b(4, (s) this.sections.get(i));
+            size += g.computeMessageSize(4, (s) this.sections.get(i));
             i++;
         }
         i = 0;
         while (i < this.entries.size()) {
-            size += g.b(5, (s) this.entries.get(i));
+            size += g.computeMessageSize(5, (s) this.entries.get(i));
             i++;
         }
         this.memoizedSerializedSize = size;
@@ -297,27 +297,27 @@ public final class RecordList extends j implements RecordListOrBuilder {
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         byte isInitialized = this.memoizedIsInitialized;
         if (isInitialized != -1) {
             return isInitialized == 1;
         } else {
             int i;
             for (i = 0; i < this.headers.size(); i++) {
-                if (!((RecordList) this.headers.get(i)).m()) {
+                if (!((RecordList) this.headers.get(i)).isInitialized()) {
                     this.memoizedIsInitialized = (byte) 0;
                     return false;
                 }
             }
             for (i = 0; i < this.footers.size(); i++) {
-                if (!((RecordList) this.footers.get(i)).m()) {
+                if (!((RecordList) this.footers.get(i)).isInitialized()) {
                     this.memoizedIsInitialized = (byte) 0;
                     return false;
                 }
             }
             i = 0;
             while (i < this.bodies.size()) {
-                if (((RecordList) this.bodies.get(i)).m()) {
+                if (((RecordList) this.bodies.get(i)).isInitialized()) {
                     i++;
                 } else {
                     this.memoizedIsInitialized = (byte) 0;
@@ -326,7 +326,7 @@ public final class RecordList extends j implements RecordListOrBuilder {
             }
             i = 0;
             while (i < this.sections.size()) {
-                if (((PropertyPairDef) this.sections.get(i)).m()) {
+                if (((PropertyPairDef) this.sections.get(i)).isInitialized()) {
                     i++;
                 } else {
                     this.memoizedIsInitialized = (byte) 0;
@@ -335,7 +335,7 @@ public final class RecordList extends j implements RecordListOrBuilder {
             }
             i = 0;
             while (i < this.entries.size()) {
-                if (((Entry) this.entries.get(i)).m()) {
+                if (((Entry) this.entries.get(i)).isInitialized()) {
                     i++;
                 } else {
                     this.memoizedIsInitialized = (byte) 0;

@@ -69,11 +69,12 @@ public final class RecordListBuilder extends k implements RecordListOrBuilder {
     }
 
     /**
-     * Throws A when a nested list, pair or entry fails m(); the list itself requires no field.
+     * Throws A when a nested list, pair or entry fails isInitialized(); the list itself requires no
+     * field.
      */
     public final RecordList build() {
         RecordList result = buildPartial();
-        if (!result.m()) {
+        if (!result.isInitialized()) {
             throw new A();
         }
         return result;
@@ -136,34 +137,34 @@ public final class RecordListBuilder extends k implements RecordListOrBuilder {
     }
 
     /**
-     * Not memoized, unlike RecordList.m(), so every nested element is checked on each call; empty
-     * lists pass.
+     * Not memoized, unlike RecordList.isInitialized(), so every nested element is checked on each
+     * call; empty lists pass.
      */
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         int i;
         for (i = 0; i < this.headers.size(); i++) {
-            if (!((RecordList) this.headers.get(i)).m()) {
+            if (!((RecordList) this.headers.get(i)).isInitialized()) {
                 return false;
             }
         }
         for (i = 0; i < this.footers.size(); i++) {
-            if (!((RecordList) this.footers.get(i)).m()) {
+            if (!((RecordList) this.footers.get(i)).isInitialized()) {
                 return false;
             }
         }
         for (i = 0; i < this.bodies.size(); i++) {
-            if (!((RecordList) this.bodies.get(i)).m()) {
+            if (!((RecordList) this.bodies.get(i)).isInitialized()) {
                 return false;
             }
         }
         for (i = 0; i < this.sections.size(); i++) {
-            if (!((PropertyPairDef) this.sections.get(i)).m()) {
+            if (!((PropertyPairDef) this.sections.get(i)).isInitialized()) {
                 return false;
             }
         }
         for (i = 0; i < this.entries.size(); i++) {
-            if (!((Entry) this.entries.get(i)).m()) {
+            if (!((Entry) this.entries.get(i)).isInitialized()) {
                 return false;
             }
         }

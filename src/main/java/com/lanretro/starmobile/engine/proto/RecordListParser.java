@@ -12,7 +12,7 @@ final class RecordListParser extends c {
     }
 
     @Override
-    public final Object a(f input, ExtensionRegistryLite extensionRegistry) {
+    public final Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) {
         // Each call parses a fresh RecordList, passing the registry on to nested records.
         return new RecordList(input, extensionRegistry);
     }

@@ -9,7 +9,7 @@ final class RecordParser extends c {
     }
 
     @Override
-    public Object a(f input, ExtensionRegistryLite extensionRegistry) {
+    public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) {
         // Each call reads one whole Record through the parsing constructor.
         return new Record(input, extensionRegistry);
     }

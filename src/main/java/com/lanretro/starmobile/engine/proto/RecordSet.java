@@ -59,7 +59,7 @@ public final class RecordSet extends j implements ResponseOrBuilder {
         boolean done = false;
         try {
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // Tag 10 is field 1, length-delimited. Tag 16 is field 2 as a varint.
                 switch (tag) {
                     case 0:
@@ -72,16 +72,16 @@ public final class RecordSet extends j implements ResponseOrBuilder {
                             this.records = new ArrayList();
                             mutable_bitField0_ |= 1;
                         }
-                        this.records.add(input.a(Record.parser, extensionRegistry));
+                        this.records.add(input.readMessage(Record.parser, extensionRegistry));
                         break;
                     case 16:
                         this.bits |= 1;
-                        this.version = input.d();
+                        this.version = input.readInt32();
                         break;
                     default:
-                        // Unknown tags are skipped, and a false result from input.b(tag) stops the
-                        // loop.
-                        if (!input.b(tag)) {
+                        // Unknown tags are skipped, and a false result from input.skipField(tag)
+                        // stops the loop.
+                        if (!input.skipField(tag)) {
                             done = true;
                             break;
                         } else {
@@ -90,9 +90,9 @@ public final class RecordSet extends j implements ResponseOrBuilder {
                 }
             }
         } catch (n e) {
-            throw sneakyThrow(e.a(this));
+            throw sneakyThrow(e.setUnfinishedMessage(this));
         } catch (IOException e2) {
-            throw sneakyThrow(new n(e2.getMessage()).a(this));
+            throw sneakyThrow(new n(e2.getMessage()).setUnfinishedMessage(this));
         } finally {
             // This runs even when parsing throws, so the list is made unmodifiable either way.
             if ((mutable_bitField0_ & 1) == 1) {
@@ -106,7 +106,7 @@ public final class RecordSet extends j implements ResponseOrBuilder {
     }
 
     public static RecordSet parseFrom(InputStream input) throws n {
-        return (RecordSet) parser.a(input);
+        return (RecordSet) parser.parseFrom(input);
     }
 
     private void initFields() {
@@ -119,15 +119,15 @@ public final class RecordSet extends j implements ResponseOrBuilder {
     }
 
     @Override
-    public void a(g output) throws IOException {
+    public void writeTo(g output) throws IOException {
         // Caches the size before anything is written.
-        n();
+        getSerializedSize();
         for (int i = 0; i < this.records.size(); i++) {
-            output.a(1, (s) this.records.get(i));
+            output.writeMessage(1, (s) this.records.get(i));
         }
         // Version is written only when its bit is set, not just because it holds 1.
         if ((this.bits & 1) == 1) {
-            output.a(2, this.version);
+            output.writeInt32(2, this.version);
         }
     }
 
@@ -144,14 +144,14 @@ public final class RecordSet extends j implements ResponseOrBuilder {
     }
 
     @Override
-    public boolean m() {
+    public boolean isInitialized() {
         byte isInitialized = this.memoizedIsInitialized;
         if (isInitialized != -1) {
             return isInitialized == (byte) 1;
         } else {
             // The first record that fails its check caches 0. An empty list passes.
             for (int i = 0; i < this.records.size(); i++) {
-                if (!((Record) this.records.get(i)).m()) {
+                if (!((Record) this.records.get(i)).isInitialized()) {
                     this.memoizedIsInitialized = (byte) 0;
                     return false;
                 }
@@ -162,7 +162,7 @@ public final class RecordSet extends j implements ResponseOrBuilder {
     }
 
     @Override
-    public int n() {
+    public int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         // The size is cached after the first call, so the fields must not change after that.
         if (size != -1) {
@@ -170,10 +170,10 @@ public final class RecordSet extends j implements ResponseOrBuilder {
         }
         size = 0;
         for (int i = 0; i < this.records.size(); i++) {
-            size += g.b(1, (s) this.records.get(i));
+            size += g.computeMessageSize(1, (s) this.records.get(i));
         }
         if ((this.bits & 1) == 1) {
-            size += g.c(2, this.version);
+            size += g.computeInt32Size(2, this.version);
         }
         this.memoizedSerializedSize = size;
         return size;

@@ -85,10 +85,10 @@ public final class RecordSetBuilder extends k implements ResponseOrBuilder {
     }
 
     @Override
-    public boolean m() {
+    public boolean isInitialized() {
         // Every record is checked again on each call; nothing is cached here.
         for (int i = 0; i < this.records.size(); i++) {
-            if (!((Record) this.records.get(i)).m()) {
+            if (!((Record) this.records.get(i)).isInitialized()) {
                 return false;
             }
         }

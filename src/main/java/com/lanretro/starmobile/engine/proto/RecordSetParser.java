@@ -9,7 +9,7 @@ final class RecordSetParser extends c {
     }
 
     @Override
-    public Object a(f input, ExtensionRegistryLite extensionRegistry) {
+    public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) {
         // Each call reads one whole RecordSet through the parsing constructor RecordSet(f, i).
         return new RecordSet(input, extensionRegistry);
     }

@@ -11,8 +11,8 @@ import com.lanretro.starmobile.engine.d.a.a.a.v;
 import java.io.IOException;
 
 /**
- * Message with seven fields, of which name, description and count are required by m(). Bits 1, 2,
- * 4 up to 64 in bitField mark fields 1 to 7 as present.
+ * Message with seven fields, of which name, description and count are required by isInitialized().
+ * Bits 1, 2, 4 up to 64 in bitField mark fields 1 to 7 as present.
  */
 public final class Report extends j implements ReportOrBuilder {
     public static v PARSER = new ReportParser();
@@ -33,8 +33,9 @@ public final class Report extends j implements ReportOrBuilder {
     boolean enabled;
     int limit;
     /**
-     * -1 means not yet computed, and m() then stores 0 or 1. Fields must not change after the
-     * first call to m() or n(), or the cached results go stale.
+     * -1 means not yet computed, and isInitialized() then stores 0 or 1. Fields must not change
+     * after the first call to isInitialized() or getSerializedSize(), or the cached results go
+     * stale.
      */
     private byte memoizedIsInitialized;
     private int memoizedSerializedSize;
@@ -51,9 +52,9 @@ public final class Report extends j implements ReportOrBuilder {
     }
 
     /**
-     * Reads tags until tag 0, or until input.b rejects an unknown tag. A tag divided by 8 gives
-     * the field number used in a(g): 10 is field 1, 34 is field 4 and 56 is field 7. When a scalar
-     * field repeats, the last value wins.
+     * Reads tags until tag 0, or until input.b rejects an unknown tag. A tag divided by 8 gives the
+     * field number used in writeTo(g): 10 is field 1, 34 is field 4 and 56 is field 7. When a
+     * scalar field repeats, the last value wins.
      */
     Report(f input, ExtensionRegistryLite extensionRegistry) {
         super((byte) 0);
@@ -64,27 +65,27 @@ public final class Report extends j implements ReportOrBuilder {
         boolean done = false;
         while (!done) {
             try {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                 case 0:
                     done = true;
                     break;
                 default:
-                    if (!input.b(tag)) {
+                    if (!input.skipField(tag)) {
                         done = true;
                     }
                     break;
                 case 10:
                     this.bitField |= 1;
-                    this.name = input.f();
+                    this.name = input.readBytes();
                     break;
                 case 18:
                     this.bitField |= 2;
-                    this.description = input.f();
+                    this.description = input.readBytes();
                     break;
                 case 24:
                     this.bitField |= 4;
-                    this.count = input.g();
+                    this.count = input.readUInt32();
                     break;
                 case 34:
                     ConfigBuilder configBuilder = null;
@@ -94,7 +95,7 @@ public final class Report extends j implements ReportOrBuilder {
                         configBuilder = this.config.toBuilder();
                     }
 
-                    this.config = (BlockList) input.a(BlockList.PARSER, extensionRegistry);
+                    this.config = (BlockList) input.readMessage(BlockList.PARSER, extensionRegistry);
                     if (configBuilder != null) {
                         configBuilder.mergeFrom(this.config);
                         this.config = configBuilder.build();
@@ -104,21 +105,21 @@ public final class Report extends j implements ReportOrBuilder {
                     break;
                 case 40:
                     this.bitField |= 16;
-                    this.priority = input.g();
+                    this.priority = input.readUInt32();
                     break;
                 case 48:
                     this.bitField |= 32;
-                    this.enabled = input.e();
+                    this.enabled = input.readBool();
                     break;
                 case 56:
                     this.bitField |= 64;
-                    this.limit = input.g();
+                    this.limit = input.readUInt32();
                     break;
                 }
             } catch (n e) {
-                throw rethrow(e.a(this));
+                throw rethrow(e.setUnfinishedMessage(this));
             } catch (IOException e) {
-                throw rethrow((new n(e.getMessage())).a(this));
+                throw rethrow((new n(e.getMessage())).setUnfinishedMessage(this));
             }
         }
     }
@@ -179,35 +180,36 @@ public final class Report extends j implements ReportOrBuilder {
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        // n() runs first so the memoized size is filled in before any field is written.
-        this.n();
+    public final void writeTo(g output) throws IOException {
+        // getSerializedSize() runs first so the memoized size is filled in before any field is
+        // written.
+        this.getSerializedSize();
         if ((this.bitField & 1) == 1) {
-            output.a(1, this.getNameBytes());
+            output.writeBytes(1, this.getNameBytes());
         }
 
         if ((this.bitField & 2) == 2) {
-            output.a(2, this.getDescriptionBytes());
+            output.writeBytes(2, this.getDescriptionBytes());
         }
 
         if ((this.bitField & 4) == 4) {
-            output.b(3, this.count);
+            output.writeUInt32(3, this.count);
         }
 
         if ((this.bitField & 8) == 8) {
-            output.a(4, this.config);
+            output.writeMessage(4, this.config);
         }
 
         if ((this.bitField & 16) == 16) {
-            output.b(5, this.priority);
+            output.writeUInt32(5, this.priority);
         }
 
         if ((this.bitField & 32) == 32) {
-            output.a(6, this.enabled);
+            output.writeBool(6, this.enabled);
         }
 
         if ((this.bitField & 64) == 64) {
-            output.b(7, this.limit);
+            output.writeUInt32(7, this.limit);
         }
 
     }
@@ -290,7 +292,7 @@ public final class Report extends j implements ReportOrBuilder {
      * The result is cached. A missing name, description or count fails the check.
      */
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         byte isInitialized = this.memoizedIsInitialized;
         if (isInitialized != -1) {
             return isInitialized == 1;
@@ -310,39 +312,39 @@ public final class Report extends j implements ReportOrBuilder {
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         } else {
             size = 0;
             if ((this.bitField & 1) == 1) {
-                size += g.b(1, this.getNameBytes());
+                size += g.computeBytesSize(1, this.getNameBytes());
             }
 
             if ((this.bitField & 2) == 2) {
-                size += g.b(2, this.getDescriptionBytes());
+                size += g.computeBytesSize(2, this.getDescriptionBytes());
             }
 
             if ((this.bitField & 4) == 4) {
-                size += g.d(3, this.count);
+                size += g.computeUInt32Size(3, this.count);
             }
 
             if ((this.bitField & 8) == 8) {
-                size += g.b(4, this.config);
+                size += g.computeMessageSize(4, this.config);
             }
 
             if ((this.bitField & 16) == 16) {
-                size += g.d(5, this.priority);
+                size += g.computeUInt32Size(5, this.priority);
             }
 
             if ((this.bitField & 32) == 32) {
                 boolean enabledValue = this.enabled;
-                size += g.b(6);
+                size += g.computeBoolSize(6);
             }
 
             if ((this.bitField & 64) == 64) {
-                size += g.d(7, this.limit);
+                size += g.computeUInt32Size(7, this.limit);
             }
 
             this.memoizedSerializedSize = size;

@@ -83,7 +83,7 @@ public final class ReportBuilder extends k implements ReportOrBuilder {
      */
     public final Report build() {
         Report result = this.buildPartial();
-        if (!result.m()) {
+        if (!result.isInitialized()) {
             throw new A();
         } else {
             return result;
@@ -232,10 +232,10 @@ public final class ReportBuilder extends k implements ReportOrBuilder {
     }
 
     /**
-     * Requires the same fields as Report.m(): bits 1, 2 and 4.
+     * Requires the same fields as Report.isInitialized(): bits 1, 2 and 4.
      */
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         boolean initialized = (this.bitField & 1) == 1;
         if (initialized) {
             initialized = (this.bitField & 2) == 2;

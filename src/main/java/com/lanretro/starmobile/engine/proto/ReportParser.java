@@ -10,7 +10,7 @@ import com.lanretro.starmobile.engine.d.a.a.a.f;
  */
 final class ReportParser extends c {
     @Override
-    public final Object a(f input, ExtensionRegistryLite extensionRegistry) {
+    public final Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) {
         return new Report(input, extensionRegistry);
     }
 }

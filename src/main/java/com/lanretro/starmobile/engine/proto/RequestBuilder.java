@@ -130,12 +130,12 @@ public final class RequestBuilder extends k implements RequestOrBuilder {
     }
 
     /**
-     * Throws A when m() fails, so a Batch with an invalid record, tag or settings is never
-     * returned.
+     * Throws A when isInitialized() fails, so a Batch with an invalid record, tag or settings is
+     * never returned.
      */
     public final Batch build() {
         Batch result = this.buildRequest();
-        if (!result.m()) {
+        if (!result.isInitialized()) {
             throw new A();
         } else {
             return result;
@@ -176,13 +176,13 @@ public final class RequestBuilder extends k implements RequestOrBuilder {
 
     public final RequestBuilder addAllItems(Iterable values) {
         this.ensureItemsMutable();
-        a(values, this.items);
+        addAll(values, this.items);
         return this;
     }
 
     public final RequestBuilder addAllTags(Iterable values) {
         this.ensureTagsMutable();
-        a(values, this.tags);
+        addAll(values, this.tags);
         return this;
     }
 
@@ -202,24 +202,24 @@ public final class RequestBuilder extends k implements RequestOrBuilder {
     }
 
     /**
-     * Every record and tag must pass m(). Settings are checked only when bit 8 is set.
+     * Every record and tag must pass isInitialized(). Settings are checked only when bit 8 is set.
      */
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         int itemIdx;
         for (itemIdx = 0; itemIdx < this.items.size(); ++itemIdx) {
-            if (!((Record) this.items.get(itemIdx)).m()) {
+            if (!((Record) this.items.get(itemIdx)).isInitialized()) {
                 return false;
             }
         }
 
         for (itemIdx = 0; itemIdx < this.tags.size(); ++itemIdx) {
-            if (!((BatchItem) this.tags.get(itemIdx)).m()) {
+            if (!((BatchItem) this.tags.get(itemIdx)).isInitialized()) {
                 return false;
             }
         }
 
         boolean hasSettings = (this.bitField & 8) == 8;
-        return !hasSettings || this.settings.m();
+        return !hasSettings || this.settings.isInitialized();
     }
 }

@@ -19,11 +19,11 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
     Report header;
     RecordList detail;
     /**
-     * -1 means not yet computed; otherwise 0 or 1, fixed by the first m() call.
+     * -1 means not yet computed; otherwise 0 or 1, fixed by the first isInitialized() call.
      */
     private byte memoizedIsInitialized = -1;
     /**
-     * -1 until n() first runs; only n() writes it.
+     * -1 until getSerializedSize() first runs; only getSerializedSize() writes it.
      */
     private int memoizedSerializedSize = -1;
 
@@ -55,9 +55,9 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
             boolean done = false;
             while (!done) {
                 try {
-                    int tag = input.a();
-                    // Tags pair with the field numbers used in a(): 10 = (1 << 3) | 2 for header,
-                    // 18 = (2 << 3) | 2 for detail. Tag 0 ends the loop.
+                    int tag = input.readTag();
+                    // Tags pair with the field numbers used in writeTo: 10 = (1 << 3) | 2 for
+                    // header, 18 = (2 << 3) | 2 for detail. Tag 0 ends the loop.
                     switch (tag) {
                         case 0:
                             done = true;
@@ -71,7 +71,7 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
                             } else {
                                 builder = null;
                             }
-                            this.header = (Report) input.a(Report.PARSER, extensionRegistry);
+                            this.header = (Report) input.readMessage(Report.PARSER, extensionRegistry);
                             if (builder != null) {
                                 builder.mergeFrom(this.header);
                                 this.header = builder.buildPartial();
@@ -86,7 +86,7 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
                             } else {
                                 builder = null;
                             }
-                            this.detail = (RecordList) input.a(RecordList.PARSER, extensionRegistry);
+                            this.detail = (RecordList) input.readMessage(RecordList.PARSER, extensionRegistry);
                             if (builder != null) {
                                 builder.mergeFrom(this.detail);
                                 this.detail = builder.buildPartial();
@@ -95,16 +95,17 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
                             break;
                         }
                         default:
-                            // A false return from input.b(tag) stops parsing, the same as tag 0.
-                            if (!input.b(tag)) {
+                            // A false return from input.skipField(tag) stops parsing, the same as
+                            // tag 0.
+                            if (!input.skipField(tag)) {
                                 done = true;
                             }
                             break;
                     }
                 } catch (n e) {
-                    throw e.a(this);
+                    throw e.setUnfinishedMessage(this);
                 } catch (IOException e2) {
-                    throw new n(e2.getMessage()).a(this);
+                    throw new n(e2.getMessage()).setUnfinishedMessage(this);
                 }
             }
         } catch (Throwable th) {
@@ -128,14 +129,14 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
     }
 
     @Override
-    public final void a(g gVar) throws IOException {
+    public final void writeTo(g output) throws IOException {
         // Memoizes the size before anything is written.
-        n();
+        getSerializedSize();
         if ((this.bitField0 & 1) == 1) {
-            gVar.a(1, this.header);
+            output.writeMessage(1, this.header);
         }
         if ((this.bitField0 & 2) == 2) {
-            gVar.a(2, this.detail);
+            output.writeMessage(2, this.detail);
         }
     }
 
@@ -156,9 +157,9 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
     }
 
     @Override
-    public final boolean m() {
-        // Both fields are required: a missing one, or one failing its own m(), gives false. The
-        // answer is stored, so later calls repeat it.
+    public final boolean isInitialized() {
+        // Both fields are required: a missing one, or one failing its own isInitialized(), gives
+        // false. The answer is stored, so later calls repeat it.
         boolean initialized = true;
         byte state = this.memoizedIsInitialized;
         if (state != -1) {
@@ -172,10 +173,10 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
         } else if (!hasDetail()) {
             this.memoizedIsInitialized = (byte) 0;
             return false;
-        } else if (!this.header.m()) {
+        } else if (!this.header.isInitialized()) {
             this.memoizedIsInitialized = (byte) 0;
             return false;
-        } else if (this.detail.m()) {
+        } else if (this.detail.isInitialized()) {
             this.memoizedIsInitialized = (byte) 1;
             return true;
         } else {
@@ -185,17 +186,17 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = 0;
         int cached = this.memoizedSerializedSize;
         if (cached != -1) {
             return cached;
         }
         if ((this.bitField0 & 1) == 1) {
-            size = 0 + g.b(1, this.header);
+            size = 0 + g.computeMessageSize(1, this.header);
         }
         if ((this.bitField0 & 2) == 2) {
-            size += g.b(2, this.detail);
+            size += g.computeMessageSize(2, this.detail);
         }
         this.memoizedSerializedSize = size;
         return size;

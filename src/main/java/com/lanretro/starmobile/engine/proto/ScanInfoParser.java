@@ -9,7 +9,7 @@ final class ScanInfoParser extends c {
     }
 
     @Override
-    public final Object a(f input, ExtensionRegistryLite extensionRegistry) {
+    public final Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) {
         return new ScanInfo(input, extensionRegistry);
     }
 }

@@ -59,7 +59,7 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
             while (!done) {
                 try {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         // Tags: 10 = (1 << 3) | 2 entries, 16 = (2 << 3) | 0 version, 26 = (3 <<
                         // 3) | 2 records, 34 = (4 << 3) | 2 metadata.
                         switch (tag) {
@@ -73,19 +73,19 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
                                     this.entries = new ArrayList();
                                     mutableBits |= 1;
                                 }
-                                this.entries.add(input.a(ScanInfo.PARSER, extensionRegistry));
+                                this.entries.add(input.readMessage(ScanInfo.PARSER, extensionRegistry));
                                 break;
                             case 16:
                                 // If version appears more than once, the last value read wins.
                                 this.bitField0 |= 1;
-                                this.version = input.d();
+                                this.version = input.readInt32();
                                 break;
                             case 26:
                                 if ((mutableBits & 4) != 4) {
                                     this.records = new ArrayList();
                                     mutableBits |= 4;
                                 }
-                                this.records.add(input.a(BatchItem.PARSER, extensionRegistry));
+                                this.records.add(input.readMessage(BatchItem.PARSER, extensionRegistry));
                                 break;
                             case 34: {
                                 MetadataBuilder metadataBuilder;
@@ -96,7 +96,7 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
                                 } else {
                                     metadataBuilder = null;
                                 }
-                                this.metadata = (MetadataMessage) input.a(MetadataMessage.PARSER, extensionRegistry);
+                                this.metadata = (MetadataMessage) input.readMessage(MetadataMessage.PARSER, extensionRegistry);
                                 if (metadataBuilder != null) {
                                     metadataBuilder.mergeFrom(this.metadata);
                                     this.metadata = metadataBuilder.buildPartial();
@@ -105,15 +105,15 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
                                 break;
                             }
                             default:
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
                         }
                     } catch (n e) {
-                        throw e.a(this);
+                        throw e.setUnfinishedMessage(this);
                     } catch (IOException e2) {
-                        throw new n(e2.getMessage()).a(this);
+                        throw new n(e2.getMessage()).setUnfinishedMessage(this);
                     }
                 } catch (Throwable th) {
                     // Lists are frozen on the failure path too, so no exit from the constructor
@@ -144,7 +144,7 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
 
     public static ScanReport parseFrom(InputStream inputStream) throws n {
         // Parsing goes through PARSER; failures surface as n.
-        return (ScanReport) PARSER.a(inputStream);
+        return (ScanReport) PARSER.parseFrom(inputStream);
     }
 
     private void initFields() {
@@ -160,22 +160,22 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
     }
 
     @Override
-    public final void a(g gVar) throws IOException {
+    public final void writeTo(g output) throws IOException {
         int i = 0;
         // Memoizes the size before writing; fields are written in field number order 1 to 4.
-        n();
+        getSerializedSize();
         for (int index = 0; index < this.entries.size(); index++) {
-            gVar.a(1, (s) this.entries.get(index));
+            output.writeMessage(1, (s) this.entries.get(index));
         }
         if ((this.bitField0 & 1) == 1) {
-            gVar.a(2, this.version);
+            output.writeInt32(2, this.version);
         }
         while (i < this.records.size()) {
-            gVar.a(3, (s) this.records.get(i));
+            output.writeMessage(3, (s) this.records.get(i));
             i++;
         }
         if ((this.bitField0 & 2) == 2) {
-            gVar.a(4, this.metadata);
+            output.writeMessage(4, this.metadata);
         }
     }
 
@@ -204,16 +204,16 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
     }
 
     @Override
-    public final boolean m() {
-        // Nothing is required here, unlike ScanInfo. Every entry and record must pass m(), and
-        // metadata is checked only if present. Empty lists pass.
+    public final boolean isInitialized() {
+        // Nothing is required here, unlike ScanInfo. Every entry and record must pass
+        // isInitialized(), and metadata is checked only if present. Empty lists pass.
         byte state = this.memoizedIsInitialized;
         if (state != -1) {
             return state == (byte) 1;
         } else {
             int i = 0;
             while (i < this.entries.size()) {
-                if (((ScanInfo) this.entries.get(i)).m()) {
+                if (((ScanInfo) this.entries.get(i)).isInitialized()) {
                     i++;
                 } else {
                     this.memoizedIsInitialized = (byte) 0;
@@ -222,14 +222,14 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
             }
             i = 0;
             while (i < this.records.size()) {
-                if (((BatchItem) this.records.get(i)).m()) {
+                if (((BatchItem) this.records.get(i)).isInitialized()) {
                     i++;
                 } else {
                     this.memoizedIsInitialized = (byte) 0;
                     return false;
                 }
             }
-            if (!hasMetadata() || this.metadata.m()) {
+            if (!hasMetadata() || this.metadata.isInitialized()) {
                 this.memoizedIsInitialized = (byte) 1;
                 return true;
             }
@@ -239,7 +239,7 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int i = 0;
         // -1 means not computed; the first call caches the sum for all later calls.
         int cached = this.memoizedSerializedSize;
@@ -248,17 +248,17 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
         }
         int size = 0;
         for (int index = 0; index < this.entries.size(); index++) {
-            size += g.b(1, (s) this.entries.get(index));
+            size += g.computeMessageSize(1, (s) this.entries.get(index));
         }
         if ((this.bitField0 & 1) == 1) {
-            size += g.c(2, this.version);
+            size += g.computeInt32Size(2, this.version);
         }
         while (i < this.records.size()) {
-            size += g.b(3, (s) this.records.get(i));
+            size += g.computeMessageSize(3, (s) this.records.get(i));
             i++;
         }
         if ((this.bitField0 & 2) == 2) {
-            size += g.b(4, this.metadata);
+            size += g.computeMessageSize(4, this.metadata);
         }
         this.memoizedSerializedSize = size;
         return size;

@@ -39,19 +39,19 @@ public final class ScanReportBuilder extends k implements ScanReportOrBuilder {
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         for (int i = 0; i < this.entries.size(); i++) {
-            if (!((ScanInfo) this.entries.get(i)).m()) {
+            if (!((ScanInfo) this.entries.get(i)).isInitialized()) {
                 return false;
             }
         }
         for (int i = 0; i < this.records.size(); i++) {
-            if (!((BatchItem) this.records.get(i)).m()) {
+            if (!((BatchItem) this.records.get(i)).isInitialized()) {
                 return false;
             }
         }
         // Metadata is checked only when bit 8 marks it as set.
-        if (!((this.bitField0 & 8) == 8) || this.metadata.m()) {
+        if (!((this.bitField0 & 8) == 8) || this.metadata.isInitialized()) {
             return true;
         }
         return false;

@@ -9,7 +9,7 @@ final class ScanReportParser extends c {
     }
 
     @Override
-    public final Object a(f input, ExtensionRegistryLite extensionRegistry) {
+    public final Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) {
         return new ScanReport(input, extensionRegistry);
     }
 }

@@ -20,7 +20,7 @@ import java.io.IOException;
 public final class StringValueDef extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
+        public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new StringValueDef(input, extensionRegistry);
         }
     };
@@ -47,62 +47,62 @@ public final class StringValueDef extends j {
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         break;
                     case 10:
                         this.bitField |= 1;
-                        this.exactName = input.f();
+                        this.exactName = input.readBytes();
                         break;
                     case 18:
                         this.bitField |= 2;
-                        this.namePrefix = input.f();
+                        this.namePrefix = input.readBytes();
                         break;
                     case 26:
                         this.bitField |= 4;
-                        this.nameSuffix = input.f();
+                        this.nameSuffix = input.readBytes();
                         break;
                     case 32:
                         this.bitField |= 8;
-                        this.size = input.c();
+                        this.size = input.readInt64();
                         break;
                     case 40:
                         this.bitField |= 16;
-                        this.minSize = input.c();
+                        this.minSize = input.readInt64();
                         break;
                     case 48:
                         this.bitField |= 32;
-                        this.maxSize = input.c();
+                        this.maxSize = input.readInt64();
                         break;
                     case 56:
                         this.bitField |= 64;
-                        this.crc = input.c();
+                        this.crc = input.readInt64();
                         break;
                     case 66:
                         this.bitField |= 128;
-                        this.digest = input.f();
+                        this.digest = input.readBytes();
                         break;
                     case 74:
                         this.bitField |= 256;
-                        this.byteSequence = input.f();
+                        this.byteSequence = input.readBytes();
                         break;
                     case 80:
                         this.bitField |= 512;
-                        this.byteOffset = input.c();
+                        this.byteOffset = input.readInt64();
                         break;
                     default:
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new n(e.getMessage()).a(this);
+            throw new n(e.getMessage()).setUnfinishedMessage(this);
         }
     }
 
@@ -267,83 +267,83 @@ public final class StringValueDef extends j {
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        n();
+    public final void writeTo(g output) throws IOException {
+        getSerializedSize();
         if ((this.bitField & 1) == 1) {
-            output.a(1, getExactNameBytes());
+            output.writeBytes(1, getExactNameBytes());
         }
         if ((this.bitField & 2) == 2) {
-            output.a(2, getNamePrefixBytes());
+            output.writeBytes(2, getNamePrefixBytes());
         }
         if ((this.bitField & 4) == 4) {
-            output.a(3, getNameSuffixBytes());
+            output.writeBytes(3, getNameSuffixBytes());
         }
         if ((this.bitField & 8) == 8) {
-            output.b(4, this.size);
+            output.writeInt64(4, this.size);
         }
         if ((this.bitField & 16) == 16) {
-            output.b(5, this.minSize);
+            output.writeInt64(5, this.minSize);
         }
         if ((this.bitField & 32) == 32) {
-            output.b(6, this.maxSize);
+            output.writeInt64(6, this.maxSize);
         }
         if ((this.bitField & 64) == 64) {
-            output.b(7, this.crc);
+            output.writeInt64(7, this.crc);
         }
         if ((this.bitField & 128) == 128) {
-            output.a(8, getDigestBytes());
+            output.writeBytes(8, getDigestBytes());
         }
         if ((this.bitField & 256) == 256) {
-            output.a(9, this.byteSequence);
+            output.writeBytes(9, this.byteSequence);
         }
         if ((this.bitField & 512) == 512) {
-            output.b(10, this.byteOffset);
+            output.writeInt64(10, this.byteOffset);
         }
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         if ((this.bitField & 1) == 1) {
-            size += g.b(1, getExactNameBytes());
+            size += g.computeBytesSize(1, getExactNameBytes());
         }
         if ((this.bitField & 2) == 2) {
-            size += g.b(2, getNamePrefixBytes());
+            size += g.computeBytesSize(2, getNamePrefixBytes());
         }
         if ((this.bitField & 4) == 4) {
-            size += g.b(3, getNameSuffixBytes());
+            size += g.computeBytesSize(3, getNameSuffixBytes());
         }
         if ((this.bitField & 8) == 8) {
-            size += g.d(4, this.size);
+            size += g.computeInt64Size(4, this.size);
         }
         if ((this.bitField & 16) == 16) {
-            size += g.d(5, this.minSize);
+            size += g.computeInt64Size(5, this.minSize);
         }
         if ((this.bitField & 32) == 32) {
-            size += g.d(6, this.maxSize);
+            size += g.computeInt64Size(6, this.maxSize);
         }
         if ((this.bitField & 64) == 64) {
-            size += g.d(7, this.crc);
+            size += g.computeInt64Size(7, this.crc);
         }
         if ((this.bitField & 128) == 128) {
-            size += g.b(8, getDigestBytes());
+            size += g.computeBytesSize(8, getDigestBytes());
         }
         if ((this.bitField & 256) == 256) {
-            size += g.b(9, this.byteSequence);
+            size += g.computeBytesSize(9, this.byteSequence);
         }
         if ((this.bitField & 512) == 512) {
-            size += g.d(10, this.byteOffset);
+            size += g.computeInt64Size(10, this.byteOffset);
         }
         this.memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         return true;
     }
 }

@@ -24,7 +24,8 @@ public final class Manifest extends j implements ManifestOrBuilder {
     private static final Manifest DEFAULT_INSTANCE = new Manifest('\0');
     int bitField;
     /**
-     * Caches for m() and n(). -1 means not yet computed; for m(), 0 is false and 1 is true.
+     * Caches for isInitialized() and getSerializedSize(). -1 means not yet computed; for
+     * isInitialized(), 0 is false and 1 is true.
      */
     private byte memoizedIsInitialized;
     private int memoizedSerializedSize;
@@ -66,7 +67,7 @@ public final class Manifest extends j implements ManifestOrBuilder {
             while (!done) {
                 try {
                     try {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         // A tag is the field number shifted left 3 plus the wire type: 8 =
                         // (1<<3)|0 is the varint timestamp, 18 = (2<<3)|2 and 26 = (3<<3)|2 are
                         // length-delimited. Tag 0 ends input.
@@ -76,7 +77,7 @@ public final class Manifest extends j implements ManifestOrBuilder {
                                 continue;
                             case 8:
                                 bitField |= 1;
-                                timestamp = input.c();
+                                timestamp = input.readInt64();
                                 continue;
                             case 18:
                                 // Field 2 may occur many times. The list is created on the first
@@ -85,24 +86,24 @@ public final class Manifest extends j implements ManifestOrBuilder {
                                     items = new ArrayList();
                                     mutableBits |= 2;
                                 }
-                                items.add(input.a(Signature.PARSER, extension));
+                                items.add(input.readMessage(Signature.PARSER, extension));
                                 continue;
                             case 26:
                                 bitField |= 2;
-                                data = input.f();
+                                data = input.readBytes();
                                 continue;
                             default:
                                 // Unrecognized tags go to input.b; a false result ends the loop.
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 continue;
                         }
                     } catch (n e) {
                         // The partially filled message is attached to the exception.
-                        throw e.a(this);
+                        throw e.setUnfinishedMessage(this);
                     } catch (IOException e) {
-                        throw new n(e.getMessage()).a(this);
+                        throw new n(e.getMessage()).setUnfinishedMessage(this);
                     }
                 } catch (Throwable e) {
                     // Frozen even on failure, so the partial message attached to the exception
@@ -128,7 +129,7 @@ public final class Manifest extends j implements ManifestOrBuilder {
     }
 
     public static Manifest parseFrom(InputStream in) throws n {
-        return (Manifest) PARSER.a(in);
+        return (Manifest) PARSER.parseFrom(in);
     }
 
     private void initFields() {
@@ -146,7 +147,7 @@ public final class Manifest extends j implements ManifestOrBuilder {
      * optional. The answer is cached after the first call.
      */
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         byte m = memoizedIsInitialized;
         if (m != -1) {
             return m == 1;
@@ -155,7 +156,7 @@ public final class Manifest extends j implements ManifestOrBuilder {
             return false;
         } else {
             for (int i = 0; i < items.size(); i++) {
-                if (!((Signature) items.get(i)).m()) {
+                if (!((Signature) items.get(i)).isInitialized()) {
                     memoizedIsInitialized = 0;
                     return false;
                 }
@@ -170,22 +171,22 @@ public final class Manifest extends j implements ManifestOrBuilder {
      * Computed once and cached. A field whose presence bit is clear adds nothing.
      */
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = memoizedSerializedSize;
         if (size != -1) {
             return size;
         } else {
             int total = 0;
             if ((bitField & 1) == 1) {
-                total = 0 + g.d(1, timestamp);
+                total = 0 + g.computeInt64Size(1, timestamp);
             }
 
             for (int i = 0; i < items.size(); i++) {
-                total += g.b(2, (s) items.get(i));
+                total += g.computeMessageSize(2, (s) items.get(i));
             }
 
             if ((bitField & 2) == 2) {
-                total += g.b(3, data);
+                total += g.computeBytesSize(3, data);
             }
 
             memoizedSerializedSize = total;
@@ -194,19 +195,19 @@ public final class Manifest extends j implements ManifestOrBuilder {
     }
 
     @Override
-    public final void a(g output) throws IOException {
+    public final void writeTo(g output) throws IOException {
         // Fills the size cache before writing.
-        n();
+        getSerializedSize();
         if ((bitField & 1) == 1) {
-            output.b(1, timestamp);
+            output.writeInt64(1, timestamp);
         }
 
         for (int i = 0; i < items.size(); i++) {
-            output.a(2, (s) items.get(i));
+            output.writeMessage(2, (s) items.get(i));
         }
 
         if ((bitField & 2) == 2) {
-            output.a(3, data);
+            output.writeBytes(3, data);
         }
     }
 

@@ -105,7 +105,7 @@ public final class ManifestBuilder extends k implements ManifestOrBuilder {
      */
     public Manifest build() {
         Manifest manifest = buildPartial0();
-        if (manifest.m()) {
+        if (manifest.isInitialized()) {
             return manifest;
         } else {
             throw new A();
@@ -113,11 +113,11 @@ public final class ManifestBuilder extends k implements ManifestOrBuilder {
     }
 
     @Override
-    public boolean m() {
+    public boolean isInitialized() {
         // Only timestamp is required. Data may be absent and items may be empty.
         if ((bitField & 1) == 1) {
             for (int i = 0; i < items.size(); i++) {
-                if (!((Signature) items.get(i)).m()) {
+                if (!((Signature) items.get(i)).isInitialized()) {
                     return false;
                 }
             }
@@ -146,7 +146,7 @@ public final class ManifestBuilder extends k implements ManifestOrBuilder {
      */
     public ManifestBuilder addAllItems(Iterable values) {
         ensureItemsIsMutable();
-        k.a(values, items);
+        k.addAll(values, items);
         return this;
     }
 }

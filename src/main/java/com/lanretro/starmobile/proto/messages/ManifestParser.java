@@ -9,7 +9,7 @@ import com.lanretro.starmobile.engine.d.a.a.a.f;
  */
 final class ManifestParser extends c {
     @Override
-    public Object a(f input, ExtensionRegistryLite extension) {
+    public Object parsePartialFrom(f input, ExtensionRegistryLite extension) {
         return new Manifest(input, extension);
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
 public final class Signature extends j implements SignatureOrBuilder {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
+        public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new Signature(input, extensionRegistry);
         }
     };
@@ -46,41 +46,41 @@ public final class Signature extends j implements SignatureOrBuilder {
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         break;
                     case 10:
                         this.bitField |= 1;
-                        this.digest = input.f();
+                        this.digest = input.readBytes();
                         break;
                     case 16:
                         this.bitField |= 2;
-                        this.number = input.g();
+                        this.number = input.readUInt32();
                         break;
                     case 24:
                         this.bitField |= 4;
-                        this.count = input.g();
+                        this.count = input.readUInt32();
                         break;
                     case 34:
                         if ((mutableBits & 8) == 0) {
                             this.items = new ArrayList();
                             mutableBits |= 8;
                         }
-                        this.items.add(input.a(SignatureItem.PARSER, extensionRegistry));
+                        this.items.add(input.readMessage(SignatureItem.PARSER, extensionRegistry));
                         break;
                     default:
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new n(e.getMessage()).a(this);
+            throw new n(e.getMessage()).setUnfinishedMessage(this);
         } finally {
             if ((mutableBits & 8) != 0) {
                 this.items = Collections.unmodifiableList(this.items);
@@ -117,47 +117,47 @@ public final class Signature extends j implements SignatureOrBuilder {
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        n();
+    public final void writeTo(g output) throws IOException {
+        getSerializedSize();
         if ((this.bitField & 1) == 1) {
-            output.a(1, this.digest);
+            output.writeBytes(1, this.digest);
         }
         if ((this.bitField & 2) == 2) {
-            output.b(2, this.number);
+            output.writeUInt32(2, this.number);
         }
         if ((this.bitField & 4) == 4) {
-            output.b(3, this.count);
+            output.writeUInt32(3, this.count);
         }
         for (int i = 0; i < this.items.size(); i++) {
-            output.a(4, (s) this.items.get(i));
+            output.writeMessage(4, (s) this.items.get(i));
         }
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         if ((this.bitField & 1) == 1) {
-            size += g.b(1, this.digest);
+            size += g.computeBytesSize(1, this.digest);
         }
         if ((this.bitField & 2) == 2) {
-            size += g.d(2, this.number);
+            size += g.computeUInt32Size(2, this.number);
         }
         if ((this.bitField & 4) == 4) {
-            size += g.d(3, this.count);
+            size += g.computeUInt32Size(3, this.count);
         }
         for (int i = 0; i < this.items.size(); i++) {
-            size += g.b(4, (s) this.items.get(i));
+            size += g.computeMessageSize(4, (s) this.items.get(i));
         }
         this.memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         if ((this.bitField & 1) != 1) {
             return false;
         }
@@ -168,7 +168,7 @@ public final class Signature extends j implements SignatureOrBuilder {
             return false;
         }
         for (int i = 0; i < this.items.size(); i++) {
-            if (!((SignatureItem) this.items.get(i)).m()) {
+            if (!((SignatureItem) this.items.get(i)).isInitialized()) {
                 return false;
             }
         }

@@ -116,7 +116,7 @@ public final class SignatureBuilder extends k implements SignatureOrBuilder {
      */
     public Signature build() {
         Signature signature = buildPartial0();
-        if (signature.m()) {
+        if (signature.isInitialized()) {
             return signature;
         } else {
             throw new A();
@@ -124,11 +124,11 @@ public final class SignatureBuilder extends k implements SignatureOrBuilder {
     }
 
     @Override
-    public boolean m() {
+    public boolean isInitialized() {
         // All three scalar fields are required. An empty items list passes.
         if ((bitField & 1) == 1 && (bitField & 2) == 2 && (bitField & 4) == 4) {
             for (int i = 0; i < items.size(); i++) {
-                if (!((SignatureItem) items.get(i)).m()) {
+                if (!((SignatureItem) items.get(i)).isInitialized()) {
                     return false;
                 }
             }

@@ -52,7 +52,7 @@ public class V4ResponseParserTest {
         BatchMeta meta = BatchMeta.newBuilder().addEntry(TranslationEntry.newBuilder()
                 .setTranslation(Translation.newBuilder().setKey("sms").setValue(3).build())).build();
         byte[] payload = Batch.newBuilder().addItem(record).addAllTags(Arrays.asList(strings))
-                .setSettings(meta).setMode(1).build().t();
+                .setSettings(meta).setMode(1).build().toByteArray();
 
         Batch batch = decode(payload);
 
@@ -78,13 +78,13 @@ public class V4ResponseParserTest {
     public void keepsTheTrustedBitOfField7() throws Exception {
         // ReportBuilder has no setter for field 7 (limit), so its tag (7 << 3 = 0x38) and value 1
         // are appended to a built report, as a later field of the same message.
-        byte[] built = report("Android.Trusted", 1).t();
+        byte[] built = report("Android.Trusted", 1).toByteArray();
         byte[] withLimit = Arrays.copyOf(built, built.length + 2);
         withLimit[built.length] = 0x38;
         withLimit[built.length + 1] = 1;
-        Report trusted = (Report) Report.PARSER.a(withLimit);
+        Report trusted = (Report) Report.PARSER.parseFrom(withLimit);
         byte[] payload = Batch.newBuilder().addItem(Record.newBuilder().setHeader(trusted)
-                .setPayload(RecordList.newBuilder()).build()).build().t();
+                .setPayload(RecordList.newBuilder()).build()).build().toByteArray();
 
         Report read = ((Record) decode(payload).getRecordsList().get(0)).getHeader();
 
@@ -95,11 +95,11 @@ public class V4ResponseParserTest {
     @Test
     public void rejectsTruncatedAndIncompletePayloads() throws Exception {
         final byte[] valid = Batch.newBuilder().addItem(Record.newBuilder().setHeader(report("Android.Test", 5))
-                .setPayload(RecordList.newBuilder()).build()).build().t();
+                .setPayload(RecordList.newBuilder()).build()).build().toByteArray();
         assertThrows(DefinitionException.class, () -> decode(Arrays.copyOf(valid, valid.length - 3)));
 
         // A record whose report lacks the required count: field 1 {field 1 report, field 2 empty}.
-        byte[] partial = Report.newBuilder().setName("x").setDescription("y").buildPartial().t();
+        byte[] partial = Report.newBuilder().setName("x").setDescription("y").buildPartial().toByteArray();
         ByteArrayOutputStream payload = new ByteArrayOutputStream();
         payload.write(new byte[] {0x0A, (byte) (partial.length + 4), 0x0A, (byte) partial.length});
         payload.write(partial);
@@ -112,11 +112,11 @@ public class V4ResponseParserTest {
     public void manifestScopeIsWrittenAsField4() throws Exception {
         Manifest manifest = Manifest.newBuilder().setLabel("com.example.app").setScope(InstallScope.SYSTEM)
                 .setInstallTime(2015071301L).build();
-        byte[] bytes = manifest.t();
+        byte[] bytes = manifest.toByteArray();
 
         // label (tag 0x1A, 15 bytes), then scope: tag 32 (field 4, varint) and SYSTEM = 1.
         assertArrayEquals(new byte[] {0x20, 0x01}, Arrays.copyOfRange(bytes, 17, 19));
-        Manifest read = (Manifest) Manifest.PARSER.a(bytes);
+        Manifest read = (Manifest) Manifest.PARSER.parseFrom(bytes);
         assertEquals(InstallScope.SYSTEM, read.getScope());
     }
 }

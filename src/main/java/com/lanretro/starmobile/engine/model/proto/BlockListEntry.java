@@ -21,7 +21,7 @@ import java.util.List;
 public final class BlockListEntry extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
+        public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new BlockListEntry(input, extensionRegistry);
         }
     };
@@ -38,33 +38,33 @@ public final class BlockListEntry extends j {
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         break;
                     case 10:
                         this.bitField |= 1;
-                        this.header = (EntryHeader) input.a(EntryHeader.PARSER, extensionRegistry);
+                        this.header = (EntryHeader) input.readMessage(EntryHeader.PARSER, extensionRegistry);
                         break;
                     case 18:
                         if ((mutableBits & 2) == 0) {
                             this.groups = new ArrayList();
                             mutableBits |= 2;
                         }
-                        this.groups.add(input.a(PropertyGroup.PARSER, extensionRegistry));
+                        this.groups.add(input.readMessage(PropertyGroup.PARSER, extensionRegistry));
                         break;
                     default:
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new n(e.getMessage()).a(this);
+            throw new n(e.getMessage()).setUnfinishedMessage(this);
         } finally {
             if ((mutableBits & 2) != 0) {
                 this.groups = Collections.unmodifiableList(this.groups);
@@ -81,40 +81,40 @@ public final class BlockListEntry extends j {
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        n();
+    public final void writeTo(g output) throws IOException {
+        getSerializedSize();
         if ((this.bitField & 1) == 1) {
-            output.a(1, this.header);
+            output.writeMessage(1, this.header);
         }
         for (int i = 0; i < this.groups.size(); i++) {
-            output.a(2, (s) this.groups.get(i));
+            output.writeMessage(2, (s) this.groups.get(i));
         }
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         if ((this.bitField & 1) == 1) {
-            size += g.b(1, this.header);
+            size += g.computeMessageSize(1, this.header);
         }
         for (int i = 0; i < this.groups.size(); i++) {
-            size += g.b(2, (s) this.groups.get(i));
+            size += g.computeMessageSize(2, (s) this.groups.get(i));
         }
         this.memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    public final boolean m() {
-        if ((this.bitField & 1) == 1 && !this.header.m()) {
+    public final boolean isInitialized() {
+        if ((this.bitField & 1) == 1 && !this.header.isInitialized()) {
             return false;
         }
         for (int i = 0; i < this.groups.size(); i++) {
-            if (!((PropertyGroup) this.groups.get(i)).m()) {
+            if (!((PropertyGroup) this.groups.get(i)).isInitialized()) {
                 return false;
             }
         }

@@ -18,7 +18,7 @@ import java.io.IOException;
 public final class EntryHeader extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
+        public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new EntryHeader(input, extensionRegistry);
         }
     };
@@ -38,34 +38,34 @@ public final class EntryHeader extends j {
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         break;
                     case 10:
                         this.bitField |= 1;
-                        this.name = input.f();
+                        this.name = input.readBytes();
                         break;
                     case 18:
                         this.bitField |= 2;
-                        this.description = input.f();
+                        this.description = input.readBytes();
                         break;
                     case 24:
                         this.bitField |= 4;
-                        this.type = input.g();
+                        this.type = input.readUInt32();
                         break;
                     default:
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new n(e.getMessage()).a(this);
+            throw new n(e.getMessage()).setUnfinishedMessage(this);
         }
     }
 
@@ -126,41 +126,41 @@ public final class EntryHeader extends j {
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        n();
+    public final void writeTo(g output) throws IOException {
+        getSerializedSize();
         if ((this.bitField & 1) == 1) {
-            output.a(1, getNameBytes());
+            output.writeBytes(1, getNameBytes());
         }
         if ((this.bitField & 2) == 2) {
-            output.a(2, getDescriptionBytes());
+            output.writeBytes(2, getDescriptionBytes());
         }
         if ((this.bitField & 4) == 4) {
-            output.b(3, this.type);
+            output.writeUInt32(3, this.type);
         }
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         if ((this.bitField & 1) == 1) {
-            size += g.b(1, getNameBytes());
+            size += g.computeBytesSize(1, getNameBytes());
         }
         if ((this.bitField & 2) == 2) {
-            size += g.b(2, getDescriptionBytes());
+            size += g.computeBytesSize(2, getDescriptionBytes());
         }
         if ((this.bitField & 4) == 4) {
-            size += g.d(3, this.type);
+            size += g.computeUInt32Size(3, this.type);
         }
         this.memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         return true;
     }
 }

@@ -19,7 +19,7 @@ import java.io.IOException;
 public final class MetadataEntry extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
+        public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new MetadataEntry(input, extensionRegistry);
         }
     };
@@ -34,30 +34,30 @@ public final class MetadataEntry extends j {
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         break;
                     case 10:
                         this.bitField |= 1;
-                        this.key = input.f();
+                        this.key = input.readBytes();
                         break;
                     case 16:
                         this.bitField |= 2;
-                        this.value = input.d();
+                        this.value = input.readInt32();
                         break;
                     default:
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new n(e.getMessage()).a(this);
+            throw new n(e.getMessage()).setUnfinishedMessage(this);
         }
     }
 
@@ -70,35 +70,35 @@ public final class MetadataEntry extends j {
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        n();
+    public final void writeTo(g output) throws IOException {
+        getSerializedSize();
         if ((this.bitField & 1) == 1) {
-            output.a(1, this.key);
+            output.writeBytes(1, this.key);
         }
         if ((this.bitField & 2) == 2) {
-            output.a(2, this.value);
+            output.writeInt32(2, this.value);
         }
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         if ((this.bitField & 1) == 1) {
-            size += g.b(1, this.key);
+            size += g.computeBytesSize(1, this.key);
         }
         if ((this.bitField & 2) == 2) {
-            size += g.c(2, this.value);
+            size += g.computeInt32Size(2, this.value);
         }
         this.memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         return true;
     }
 }

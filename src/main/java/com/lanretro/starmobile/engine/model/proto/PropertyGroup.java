@@ -22,7 +22,7 @@ import java.util.List;
 public final class PropertyGroup extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
+        public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new PropertyGroup(input, extensionRegistry);
         }
     };
@@ -37,7 +37,7 @@ public final class PropertyGroup extends j {
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
@@ -47,19 +47,19 @@ public final class PropertyGroup extends j {
                             this.properties = new ArrayList();
                             mutableBits |= 1;
                         }
-                        this.properties.add(input.a(Metadata.PARSER, extensionRegistry));
+                        this.properties.add(input.readMessage(Metadata.PARSER, extensionRegistry));
                         break;
                     default:
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new n(e.getMessage()).a(this);
+            throw new n(e.getMessage()).setUnfinishedMessage(this);
         } finally {
             if ((mutableBits & 1) != 0) {
                 this.properties = Collections.unmodifiableList(this.properties);
@@ -72,31 +72,31 @@ public final class PropertyGroup extends j {
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        n();
+    public final void writeTo(g output) throws IOException {
+        getSerializedSize();
         for (int i = 0; i < this.properties.size(); i++) {
-            output.a(1, (s) this.properties.get(i));
+            output.writeMessage(1, (s) this.properties.get(i));
         }
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         for (int i = 0; i < this.properties.size(); i++) {
-            size += g.b(1, (s) this.properties.get(i));
+            size += g.computeMessageSize(1, (s) this.properties.get(i));
         }
         this.memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         for (int i = 0; i < this.properties.size(); i++) {
-            if (!((Metadata) this.properties.get(i)).m()) {
+            if (!((Metadata) this.properties.get(i)).isInitialized()) {
                 return false;
             }
         }

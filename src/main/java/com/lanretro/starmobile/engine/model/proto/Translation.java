@@ -22,7 +22,7 @@ import java.util.List;
 public final class Translation extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
+        public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new Translation(input, extensionRegistry);
         }
     };
@@ -54,41 +54,41 @@ public final class Translation extends j {
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         break;
                     case 10:
                         this.bitField |= 1;
-                        this.key = input.f();
+                        this.key = input.readBytes();
                         break;
                     case 16:
                         this.bitField |= 2;
-                        this.value = input.d();
+                        this.value = input.readInt32();
                         break;
                     case 24:
                         if ((mutableBits & 4) == 0) {
                             this.categories = new ArrayList();
                             mutableBits |= 4;
                         }
-                        this.categories.add(Integer.valueOf(input.d()));
+                        this.categories.add(Integer.valueOf(input.readInt32()));
                         break;
                     case 34:
                         this.bitField |= 8;
-                        this.label = input.f();
+                        this.label = input.readBytes();
                         break;
                     default:
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new n(e.getMessage()).a(this);
+            throw new n(e.getMessage()).setUnfinishedMessage(this);
         } finally {
             if ((mutableBits & 4) != 0) {
                 this.categories = Collections.unmodifiableList(this.categories);
@@ -165,47 +165,47 @@ public final class Translation extends j {
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        n();
+    public final void writeTo(g output) throws IOException {
+        getSerializedSize();
         if ((this.bitField & 1) == 1) {
-            output.a(1, getKeyBytes());
+            output.writeBytes(1, getKeyBytes());
         }
         if ((this.bitField & 2) == 2) {
-            output.a(2, this.value);
+            output.writeInt32(2, this.value);
         }
         for (int i = 0; i < this.categories.size(); i++) {
-            output.a(3, ((Integer) this.categories.get(i)).intValue());
+            output.writeInt32(3, ((Integer) this.categories.get(i)).intValue());
         }
         if ((this.bitField & 8) == 8) {
-            output.a(4, getLabelBytes());
+            output.writeBytes(4, getLabelBytes());
         }
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         if ((this.bitField & 1) == 1) {
-            size += g.b(1, getKeyBytes());
+            size += g.computeBytesSize(1, getKeyBytes());
         }
         if ((this.bitField & 2) == 2) {
-            size += g.c(2, this.value);
+            size += g.computeInt32Size(2, this.value);
         }
         for (int i = 0; i < this.categories.size(); i++) {
-            size += g.c(3, ((Integer) this.categories.get(i)).intValue());
+            size += g.computeInt32Size(3, ((Integer) this.categories.get(i)).intValue());
         }
         if ((this.bitField & 8) == 8) {
-            size += g.b(4, getLabelBytes());
+            size += g.computeBytesSize(4, getLabelBytes());
         }
         this.memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         return true;
     }
 }

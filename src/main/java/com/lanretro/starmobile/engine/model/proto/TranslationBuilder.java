@@ -29,7 +29,7 @@ public final class TranslationBuilder extends k {
     }
 
     public final TranslationBuilder addAllCategories(Iterable values) {
-        a(values, this.result.categories);
+        addAll(values, this.result.categories);
         return this;
     }
 
@@ -44,11 +44,11 @@ public final class TranslationBuilder extends k {
 
     /**
      * Returns a copy, so later calls on this builder do not change it. Throws A when the copy
-     * fails m().
+     * fails isInitialized().
      */
     public final Translation build() {
         Translation built = new Translation(this.result);
-        if (!built.m()) {
+        if (!built.isInitialized()) {
             throw new A();
         }
         return built;
@@ -72,7 +72,7 @@ public final class TranslationBuilder extends k {
 
 
     @Override
-    public final boolean m() {
-        return new Translation(this.result).m();
+    public final boolean isInitialized() {
+        return new Translation(this.result).isInitialized();
     }
 }

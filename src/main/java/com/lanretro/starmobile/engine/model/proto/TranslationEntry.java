@@ -19,7 +19,7 @@ import java.io.IOException;
 public final class TranslationEntry extends j {
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
+        public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new TranslationEntry(input, extensionRegistry);
         }
     };
@@ -45,30 +45,30 @@ public final class TranslationEntry extends j {
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         break;
                     case 10:
                         this.bitField |= 1;
-                        this.translation = (Translation) input.a(Translation.PARSER, extensionRegistry);
+                        this.translation = (Translation) input.readMessage(Translation.PARSER, extensionRegistry);
                         break;
                     case 18:
                         this.bitField |= 2;
-                        this.requirement = (RecordList) input.a(RecordList.PARSER, extensionRegistry);
+                        this.requirement = (RecordList) input.readMessage(RecordList.PARSER, extensionRegistry);
                         break;
                     default:
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new n(e.getMessage()).a(this);
+            throw new n(e.getMessage()).setUnfinishedMessage(this);
         }
     }
 
@@ -93,39 +93,39 @@ public final class TranslationEntry extends j {
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        n();
+    public final void writeTo(g output) throws IOException {
+        getSerializedSize();
         if ((this.bitField & 1) == 1) {
-            output.a(1, this.translation);
+            output.writeMessage(1, this.translation);
         }
         if ((this.bitField & 2) == 2) {
-            output.a(2, this.requirement);
+            output.writeMessage(2, this.requirement);
         }
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         if ((this.bitField & 1) == 1) {
-            size += g.b(1, this.translation);
+            size += g.computeMessageSize(1, this.translation);
         }
         if ((this.bitField & 2) == 2) {
-            size += g.b(2, this.requirement);
+            size += g.computeMessageSize(2, this.requirement);
         }
         this.memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    public final boolean m() {
-        if ((this.bitField & 1) == 1 && !this.translation.m()) {
+    public final boolean isInitialized() {
+        if ((this.bitField & 1) == 1 && !this.translation.isInitialized()) {
             return false;
         }
-        if ((this.bitField & 2) == 2 && !this.requirement.m()) {
+        if ((this.bitField & 2) == 2 && !this.requirement.isInitialized()) {
             return false;
         }
         return true;

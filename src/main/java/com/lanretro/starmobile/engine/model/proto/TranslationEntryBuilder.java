@@ -34,11 +34,11 @@ public final class TranslationEntryBuilder extends k {
 
     /**
      * Returns a copy, so later calls on this builder do not change it. Throws A when the copy
-     * fails m().
+     * fails isInitialized().
      */
     public final TranslationEntry build() {
         TranslationEntry built = new TranslationEntry(this.result);
-        if (!built.m()) {
+        if (!built.isInitialized()) {
             throw new A();
         }
         return built;
@@ -62,7 +62,7 @@ public final class TranslationEntryBuilder extends k {
 
 
     @Override
-    public final boolean m() {
-        return new TranslationEntry(this.result).m();
+    public final boolean isInitialized() {
+        return new TranslationEntry(this.result).isInitialized();
     }
 }

@@ -24,7 +24,7 @@ public final class ManifestEnvelope extends j implements ManifestData {
 
     public static v PARSER = new c() {
         @Override
-        public Object a(f input, ExtensionRegistryLite registry) throws n {
+        public Object parsePartialFrom(f input, ExtensionRegistryLite registry) throws n {
             return new ManifestEnvelope(input, registry);
         }
     };
@@ -45,40 +45,40 @@ public final class ManifestEnvelope extends j implements ManifestData {
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         break;
                     case 10:
                         bitField |= 1;
-                        deviceId = input.f();
+                        deviceId = input.readBytes();
                         break;
                     case 18:
                         bitField |= 2;
-                        packageName = input.f();
+                        packageName = input.readBytes();
                         break;
                     case 26:
                         bitField |= 4;
-                        versionName = input.f();
+                        versionName = input.readBytes();
                         break;
                     case 34:
                         if (parsed == null) {
                             parsed = new ArrayList<Manifest>();
                         }
-                        parsed.add((Manifest) input.a(Manifest.PARSER, registry));
+                        parsed.add((Manifest) input.readMessage(Manifest.PARSER, registry));
                         break;
                     default:
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new n(e.getMessage()).a(this);
+            throw new n(e.getMessage()).setUnfinishedMessage(this);
         } finally {
             if (parsed != null) {
                 entries = Collections.unmodifiableList(parsed);
@@ -96,9 +96,9 @@ public final class ManifestEnvelope extends j implements ManifestData {
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isInitialized() {
         for (int k = 0; k < entries.size(); k++) {
-            if (!entries.get(k).m()) {
+            if (!entries.get(k).isInitialized()) {
                 return false;
             }
         }
@@ -106,40 +106,40 @@ public final class ManifestEnvelope extends j implements ManifestData {
     }
 
     @Override
-    public final void a(g output) throws IOException {
-        n();
+    public final void writeTo(g output) throws IOException {
+        getSerializedSize();
         if ((bitField & 1) == 1) {
-            output.a(1, deviceId);
+            output.writeBytes(1, deviceId);
         }
         if ((bitField & 2) == 2) {
-            output.a(2, packageName);
+            output.writeBytes(2, packageName);
         }
         if ((bitField & 4) == 4) {
-            output.a(3, versionName);
+            output.writeBytes(3, versionName);
         }
         for (int k = 0; k < entries.size(); k++) {
-            output.a(4, entries.get(k));
+            output.writeMessage(4, entries.get(k));
         }
     }
 
     @Override
-    public final int n() {
+    public final int getSerializedSize() {
         int size = memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         if ((bitField & 1) == 1) {
-            size += g.b(1, deviceId);
+            size += g.computeBytesSize(1, deviceId);
         }
         if ((bitField & 2) == 2) {
-            size += g.b(2, packageName);
+            size += g.computeBytesSize(2, packageName);
         }
         if ((bitField & 4) == 4) {
-            size += g.b(3, versionName);
+            size += g.computeBytesSize(3, versionName);
         }
         for (int k = 0; k < entries.size(); k++) {
-            size += g.b(4, entries.get(k));
+            size += g.computeMessageSize(4, entries.get(k));
         }
         memoizedSerializedSize = size;
         return size;

@@ -22,7 +22,7 @@ import java.util.List;
 public final class ApkMessage extends j {
     public static final v PARSER = new c() {
         @Override
-        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
+        public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new ApkMessage(input, extensionRegistry);
         }
     };
@@ -38,7 +38,7 @@ public final class ApkMessage extends j {
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
@@ -47,25 +47,25 @@ public final class ApkMessage extends j {
                         if (components.isEmpty()) {
                             components = new ArrayList();
                         }
-                        components.add(input.a(ComponentMessage.PARSER, extensionRegistry));
+                        components.add(input.readMessage(ComponentMessage.PARSER, extensionRegistry));
                         break;
                     case 18:
                         if (ruleIndexes.isEmpty()) {
                             ruleIndexes = new ArrayList();
                         }
-                        ruleIndexes.add(input.a(MudCondition.PARSER, extensionRegistry));
+                        ruleIndexes.add(input.readMessage(MudCondition.PARSER, extensionRegistry));
                         break;
                     default:
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new n(e.getMessage()).a(this);
+            throw new n(e.getMessage()).setUnfinishedMessage(this);
         } finally {
             components = Collections.unmodifiableList(components);
             ruleIndexes = Collections.unmodifiableList(ruleIndexes);
@@ -73,7 +73,7 @@ public final class ApkMessage extends j {
     }
 
     public static ApkMessage parse(InputStream input) throws n {
-        return (ApkMessage) PARSER.a(input);
+        return (ApkMessage) PARSER.parseFrom(input);
     }
 
     public static ApkMessageBuilder newBuilder() {
@@ -89,34 +89,34 @@ public final class ApkMessage extends j {
     }
 
     @Override
-    public void a(g output) throws IOException {
+    public void writeTo(g output) throws IOException {
         for (Object component : components) {
-            output.a(1, (s) component);
+            output.writeMessage(1, (s) component);
         }
         for (Object rule : ruleIndexes) {
-            output.a(2, (s) rule);
+            output.writeMessage(2, (s) rule);
         }
     }
 
     @Override
-    public int n() {
+    public int getSerializedSize() {
         int size = memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         for (Object component : components) {
-            size += g.b(1, (s) component);
+            size += g.computeMessageSize(1, (s) component);
         }
         for (Object rule : ruleIndexes) {
-            size += g.b(2, (s) rule);
+            size += g.computeMessageSize(2, (s) rule);
         }
         memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    public boolean m() {
+    public boolean isInitialized() {
         return true;
     }
 }

@@ -57,7 +57,7 @@ public final class ApkMessageBuilder extends k {
     }
 
     @Override
-    public boolean m() {
+    public boolean isInitialized() {
         return true;
     }
 }

@@ -73,7 +73,7 @@ public final class ComponentBuilder extends k {
     }
 
     @Override
-    public boolean m() {
+    public boolean isInitialized() {
         return true;
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 public final class ComponentList extends j {
     public static final v PARSER = new c() {
         @Override
-        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
+        public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new ComponentList(input, extensionRegistry);
         }
     };
@@ -36,29 +36,29 @@ public final class ComponentList extends j {
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     done = true;
                 } else if (tag == 10) {
                     if (nodes.isEmpty()) {
                         nodes = new ArrayList();
                     }
-                    nodes.add(input.a(ComponentNode.PARSER, extensionRegistry));
-                } else if (!input.b(tag)) {
+                    nodes.add(input.readMessage(ComponentNode.PARSER, extensionRegistry));
+                } else if (!input.skipField(tag)) {
                     done = true;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new n(e.getMessage()).a(this);
+            throw new n(e.getMessage()).setUnfinishedMessage(this);
         } finally {
             nodes = Collections.unmodifiableList(nodes);
         }
     }
 
     public static ComponentList parse(InputStream input) throws n {
-        return (ComponentList) PARSER.a(input);
+        return (ComponentList) PARSER.parseFrom(input);
     }
 
     public static ComponentListBuilder newBuilder() {
@@ -70,28 +70,28 @@ public final class ComponentList extends j {
     }
 
     @Override
-    public void a(g output) throws IOException {
+    public void writeTo(g output) throws IOException {
         for (Object node : nodes) {
-            output.a(1, (s) node);
+            output.writeMessage(1, (s) node);
         }
     }
 
     @Override
-    public int n() {
+    public int getSerializedSize() {
         int size = memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         for (Object node : nodes) {
-            size += g.b(1, (s) node);
+            size += g.computeMessageSize(1, (s) node);
         }
         memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    public boolean m() {
+    public boolean isInitialized() {
         return true;
     }
 }

@@ -49,7 +49,7 @@ public final class ComponentListBuilder extends k {
     }
 
     @Override
-    public boolean m() {
+    public boolean isInitialized() {
         return true;
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 public final class ComponentMessage extends j {
     public static final v PARSER = new c() {
         @Override
-        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
+        public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new ComponentMessage(input, extensionRegistry);
         }
     };
@@ -39,36 +39,36 @@ public final class ComponentMessage extends j {
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         break;
                     case 10:
-                        field = (FieldMessage) input.a(FieldMessage.PARSER, extensionRegistry);
+                        field = (FieldMessage) input.readMessage(FieldMessage.PARSER, extensionRegistry);
                         bits |= 1;
                         break;
                     case 16:
-                        condition = input.d();
+                        condition = input.readInt32();
                         bits |= 2;
                         break;
                     case 26:
                         if (children.isEmpty()) {
                             children = new ArrayList();
                         }
-                        children.add(input.a(PARSER, extensionRegistry));
+                        children.add(input.readMessage(PARSER, extensionRegistry));
                         break;
                     default:
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new n(e.getMessage()).a(this);
+            throw new n(e.getMessage()).setUnfinishedMessage(this);
         } finally {
             children = Collections.unmodifiableList(children);
         }
@@ -99,40 +99,40 @@ public final class ComponentMessage extends j {
     }
 
     @Override
-    public void a(g output) throws IOException {
+    public void writeTo(g output) throws IOException {
         if (hasField()) {
-            output.a(1, field);
+            output.writeMessage(1, field);
         }
         if (hasCondition()) {
-            output.a(2, condition);
+            output.writeInt32(2, condition);
         }
         for (Object child : children) {
-            output.a(3, (s) child);
+            output.writeMessage(3, (s) child);
         }
     }
 
     @Override
-    public int n() {
+    public int getSerializedSize() {
         int size = memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         if (hasField()) {
-            size += g.b(1, field);
+            size += g.computeMessageSize(1, field);
         }
         if (hasCondition()) {
-            size += g.c(2, condition);
+            size += g.computeInt32Size(2, condition);
         }
         for (Object child : children) {
-            size += g.b(3, (s) child);
+            size += g.computeMessageSize(3, (s) child);
         }
         memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    public boolean m() {
+    public boolean isInitialized() {
         return true;
     }
 }

@@ -76,7 +76,7 @@ public final class ComponentNodeBuilder extends k {
     }
 
     @Override
-    public boolean m() {
+    public boolean isInitialized() {
         return true;
     }
 }

@@ -17,7 +17,7 @@ import java.io.IOException;
 public final class FieldMessage extends j {
     public static final v PARSER = new c() {
         @Override
-        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
+        public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new FieldMessage(input);
         }
     };
@@ -32,20 +32,20 @@ public final class FieldMessage extends j {
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     done = true;
                 } else if (tag == 8) {
-                    result = input.d();
+                    result = input.readInt32();
                     bits |= 1;
-                } else if (!input.b(tag)) {
+                } else if (!input.skipField(tag)) {
                     done = true;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new n(e.getMessage()).a(this);
+            throw new n(e.getMessage()).setUnfinishedMessage(this);
         }
     }
 
@@ -62,19 +62,19 @@ public final class FieldMessage extends j {
     }
 
     @Override
-    public void a(g output) throws IOException {
+    public void writeTo(g output) throws IOException {
         if (hasResult()) {
-            output.a(1, result);
+            output.writeInt32(1, result);
         }
     }
 
     @Override
-    public int n() {
-        return hasResult() ? g.c(1, result) : 0;
+    public int getSerializedSize() {
+        return hasResult() ? g.computeInt32Size(1, result) : 0;
     }
 
     @Override
-    public boolean m() {
+    public boolean isInitialized() {
         return true;
     }
 }

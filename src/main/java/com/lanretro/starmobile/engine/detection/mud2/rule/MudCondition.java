@@ -19,7 +19,7 @@ import java.io.IOException;
 public final class MudCondition extends j {
     public static final v PARSER = new c() {
         @Override
-        public Object a(f input, ExtensionRegistryLite extensionRegistry) throws n {
+        public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
             return new MudCondition(input);
         }
     };
@@ -41,46 +41,46 @@ public final class MudCondition extends j {
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         break;
                     case 8:
-                        property = input.d();
+                        property = input.readInt32();
                         bits |= 1;
                         break;
                     case 16:
-                        operator = input.d();
+                        operator = input.readInt32();
                         bits |= 2;
                         break;
                     case 24:
-                        boolValue = input.e();
+                        boolValue = input.readBool();
                         bits |= 4;
                         break;
                     case 32:
-                        intValue = input.d();
+                        intValue = input.readInt32();
                         bits |= 8;
                         break;
                     case 40:
-                        longValue = input.c();
+                        longValue = input.readInt64();
                         bits |= 16;
                         break;
                     case 50:
-                        stringValue = input.f().toStringUtf8();
+                        stringValue = input.readBytes().toStringUtf8();
                         bits |= 32;
                         break;
                     default:
-                        if (!input.b(tag)) {
+                        if (!input.skipField(tag)) {
                             done = true;
                         }
                         break;
                 }
             }
         } catch (n e) {
-            throw e.a(this);
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new n(e.getMessage()).a(this);
+            throw new n(e.getMessage()).setUnfinishedMessage(this);
         }
     }
 
@@ -137,51 +137,51 @@ public final class MudCondition extends j {
     }
 
     @Override
-    public void a(g output) throws IOException {
+    public void writeTo(g output) throws IOException {
         if (hasProperty()) {
-            output.a(1, property);
+            output.writeInt32(1, property);
         }
         if (hasOperator()) {
-            output.a(2, operator);
+            output.writeInt32(2, operator);
         }
         if (hasBoolValue()) {
-            output.a(3, boolValue);
+            output.writeBool(3, boolValue);
         }
         if (hasIntValue()) {
-            output.a(4, intValue);
+            output.writeInt32(4, intValue);
         }
         if (hasLongValue()) {
-            output.b(5, longValue);
+            output.writeInt64(5, longValue);
         }
         if (hasStringValue()) {
-            output.a(6, ByteString.copyFromUtf8(stringValue));
+            output.writeBytes(6, ByteString.copyFromUtf8(stringValue));
         }
     }
 
     @Override
-    public int n() {
+    public int getSerializedSize() {
         int size = memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         size = 0;
         if (hasProperty()) {
-            size += g.c(1, property);
+            size += g.computeInt32Size(1, property);
         }
         if (hasOperator()) {
-            size += g.c(2, operator);
+            size += g.computeInt32Size(2, operator);
         }
         if (hasBoolValue()) {
-            size += g.b(3);
+            size += g.computeBoolSize(3);
         }
         if (hasIntValue()) {
-            size += g.c(4, intValue);
+            size += g.computeInt32Size(4, intValue);
         }
         if (hasLongValue()) {
-            size += g.d(5, longValue);
+            size += g.computeInt64Size(5, longValue);
         }
         if (hasStringValue()) {
-            size += g.b(6, ByteString.copyFromUtf8(stringValue));
+            size += g.computeBytesSize(6, ByteString.copyFromUtf8(stringValue));
         }
         memoizedSerializedSize = size;
         return size;
@@ -189,7 +189,7 @@ public final class MudCondition extends j {
 
     /** No field is required; PropertyChecker rejects incomplete conditions with code 103. */
     @Override
-    public boolean m() {
+    public boolean isInitialized() {
         return true;
     }
 }

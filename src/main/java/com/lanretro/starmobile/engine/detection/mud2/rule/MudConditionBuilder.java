@@ -69,7 +69,7 @@ public final class MudConditionBuilder extends k {
     }
 
     @Override
-    public boolean m() {
+    public boolean isInitialized() {
         return true;
     }
 }

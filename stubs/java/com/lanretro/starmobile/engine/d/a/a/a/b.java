@@ -8,8 +8,8 @@ public abstract class b implements u, Cloneable {
     /** clone. */
     public abstract b d();
 
-    /** addAll: adds every value, rejecting null elements before anything is added. */
-    public static <T> void a(Iterable<T> values, Collection<? super T> list) {
+    /** Adds every value, rejecting null elements before anything is added. */
+    public static <T> void addAll(Iterable<T> values, Collection<? super T> list) {
         for (T value : values) {
             if (value == null) {
                 throw new NullPointerException();

@@ -9,24 +9,24 @@ import java.io.InputStream;
 /** AbstractParser. */
 public abstract class c implements v {
     @Override
-    public Object a(InputStream input) throws n {
+    public Object parseFrom(InputStream input) throws n {
         return parse(CodedInputStream.newInstance(input));
     }
 
     @Override
-    public Object a(byte[] data) throws n {
+    public Object parseFrom(byte[] data) throws n {
         return parse(CodedInputStream.newInstance(data));
     }
 
     private Object parse(CodedInputStream stream) throws n {
-        Object message = a(new f(stream), ExtensionRegistryLite.getEmptyRegistry());
+        Object message = parsePartialFrom(new f(stream), ExtensionRegistryLite.getEmptyRegistry());
         try {
             stream.checkLastTagWas(0);
         } catch (InvalidProtocolBufferException e) {
-            throw new n(e.getMessage()).a((s) message);
+            throw new n(e.getMessage()).setUnfinishedMessage((s) message);
         }
-        if (!((u) message).m()) {
-            throw new n(new A().getMessage()).a((s) message);
+        if (!((u) message).isInitialized()) {
+            throw new n(new A().getMessage()).setUnfinishedMessage((s) message);
         }
         return message;
     }

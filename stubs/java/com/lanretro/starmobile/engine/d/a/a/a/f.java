@@ -14,56 +14,49 @@ public final class f {
         this.in = in;
     }
 
-    /** readTag; 0 at the end. */
-    public int a() throws IOException {
+    /** The next tag; 0 at the end. */
+    public int readTag() throws IOException {
         return in.readTag();
     }
 
-    /** skipField; false ends the message. */
-    public boolean b(int tag) throws IOException {
+    /** False ends the message. */
+    public boolean skipField(int tag) throws IOException {
         return in.skipField(tag);
     }
 
-    /** readUInt64. */
-    public long b() throws IOException {
+    public long readUInt64() throws IOException {
         return in.readUInt64();
     }
 
-    /** readInt64. */
-    public long c() throws IOException {
+    public long readInt64() throws IOException {
         return in.readInt64();
     }
 
-    /** readInt32. */
-    public int d() throws IOException {
+    public int readInt32() throws IOException {
         return in.readInt32();
     }
 
-    /** readBool. */
-    public boolean e() throws IOException {
+    public boolean readBool() throws IOException {
         return in.readBool();
     }
 
-    /** readBytes. */
-    public ByteString f() throws IOException {
+    public ByteString readBytes() throws IOException {
         return in.readBytes();
     }
 
-    /** readUInt32. */
-    public int g() throws IOException {
+    public int readUInt32() throws IOException {
         return in.readUInt32();
     }
 
-    /** readEnum. */
-    public int h() throws IOException {
+    public int readEnum() throws IOException {
         return in.readEnum();
     }
 
-    /** readMessage: a length-delimited nested message parsed by the given parser. */
-    public s a(v parser, ExtensionRegistryLite registry) throws IOException {
+    /** A length-delimited nested message parsed by the given parser. */
+    public s readMessage(v parser, ExtensionRegistryLite registry) throws IOException {
         int length = in.readRawVarint32();
         int oldLimit = in.pushLimit(length);
-        s message = (s) parser.a(this, registry);
+        s message = (s) parser.parsePartialFrom(this, registry);
         in.checkLastTagWas(0);
         in.popLimit(oldLimit);
         return message;

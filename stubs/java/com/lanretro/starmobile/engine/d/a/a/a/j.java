@@ -14,11 +14,11 @@ public abstract class j implements s {
     }
 
     @Override
-    public byte[] t() {
+    public byte[] toByteArray() {
         try {
-            byte[] result = new byte[n()];
+            byte[] result = new byte[getSerializedSize()];
             CodedOutputStream output = CodedOutputStream.newInstance(result);
-            a(new g(output));
+            writeTo(new g(output));
             output.checkNoSpaceLeft();
             return result;
         } catch (IOException e) {
@@ -29,7 +29,7 @@ public abstract class j implements s {
     @Override
     public void writeTo(OutputStream stream) throws IOException {
         CodedOutputStream output = CodedOutputStream.newInstance(stream);
-        a(new g(output));
+        writeTo(new g(output));
         output.flush();
     }
 }

@@ -11,8 +11,8 @@ public class n extends InvalidProtocolBufferException {
         super(message);
     }
 
-    /** setUnfinishedMessage; nothing reads the message back, so it only returns this. */
-    public n a(s message) {
+    /** Nothing reads the message back, so it only returns this. */
+    public n setUnfinishedMessage(s message) {
         return this;
     }
 }

@@ -6,14 +6,11 @@ import java.io.OutputStream;
 
 /** MessageLite. */
 public interface s extends u {
-    /** writeTo(CodedOutputStream). */
-    void a(g output) throws IOException;
+    void writeTo(g output) throws IOException;
 
-    /** getSerializedSize. */
-    int n();
+    int getSerializedSize();
 
-    /** toByteArray. */
-    byte[] t();
+    byte[] toByteArray();
 
     /** Writes the whole message into the stream; the stream is neither flushed nor closed. */
     void writeTo(OutputStream output) throws IOException;

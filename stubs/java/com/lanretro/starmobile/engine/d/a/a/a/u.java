@@ -3,6 +3,5 @@ package com.lanretro.starmobile.engine.d.a.a.a;
 
 /** MessageLiteOrBuilder. */
 public interface u {
-    /** isInitialized. */
-    boolean m();
+    boolean isInitialized();
 }

@@ -6,12 +6,9 @@ import java.io.InputStream;
 
 /** Parser. */
 public interface v {
-    /** parsePartialFrom. */
-    Object a(f input, ExtensionRegistryLite registry) throws n;
+    Object parsePartialFrom(f input, ExtensionRegistryLite registry) throws n;
 
-    /** parseFrom(InputStream). */
-    Object a(InputStream input) throws n;
+    Object parseFrom(InputStream input) throws n;
 
-    /** parseFrom(byte[]). */
-    Object a(byte[] data) throws n;
+    Object parseFrom(byte[] data) throws n;
 }
