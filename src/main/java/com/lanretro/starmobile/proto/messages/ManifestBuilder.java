@@ -22,9 +22,9 @@ public final class ManifestBuilder extends k implements ManifestOrBuilder {
 
     ManifestBuilder() {}
 
-    private ManifestBuilder buildPartial() {
+    private ManifestBuilder buildCopy() {
         ManifestBuilder manifestBuilder = new ManifestBuilder();
-        Manifest manifest = buildPartial0();
+        Manifest manifest = buildPartial();
 
         if (manifest != Manifest.getDefaultInstance()) {
             if (manifest.hasTimestamp()) {
@@ -51,7 +51,7 @@ public final class ManifestBuilder extends k implements ManifestOrBuilder {
      * Builder bit 4 (data) becomes message bit 2, because builder bit 2 tracks list ownership
      * rather than presence.
      */
-    private Manifest buildPartial0() {
+    private Manifest buildPartial() {
         Manifest manifest = new Manifest();
         int from = bitField;
         int to = 0;
@@ -87,24 +87,24 @@ public final class ManifestBuilder extends k implements ManifestOrBuilder {
 
     @Override
     public b d() {
-        return buildPartial();
+        return buildCopy();
     }
 
     @Override
     public k c() {
-        return buildPartial();
+        return buildCopy();
     }
 
     @Override
     public Object clone() {
-        return buildPartial();
+        return buildCopy();
     }
 
     /**
      * Throws A when timestamp is unset or any Signature item is not initialized.
      */
     public Manifest build() {
-        Manifest manifest = buildPartial0();
+        Manifest manifest = buildPartial();
         if (manifest.isInitialized()) {
             return manifest;
         } else {

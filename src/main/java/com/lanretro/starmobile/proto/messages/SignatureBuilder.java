@@ -27,9 +27,9 @@ public final class SignatureBuilder extends k implements SignatureOrBuilder {
      * Copies this builder by building a message and merging it into a fresh builder. The copy
      * shares the frozen items list until it is modified.
      */
-    private SignatureBuilder buildPartial() {
+    private SignatureBuilder buildCopy() {
         SignatureBuilder signatureBuilder = new SignatureBuilder();
-        Signature signature = buildPartial0();
+        Signature signature = buildPartial();
 
         if (signature != Signature.getDefaultInstance()) {
             if (signature.hasNumber()) {
@@ -57,7 +57,7 @@ public final class SignatureBuilder extends k implements SignatureOrBuilder {
         return signatureBuilder;
     }
 
-    private Signature buildPartial0() {
+    private Signature buildPartial() {
         Signature signature = new Signature();
         int from = bitField;
         int to = 0;
@@ -98,24 +98,24 @@ public final class SignatureBuilder extends k implements SignatureOrBuilder {
 
     @Override
     public b d() {
-        return buildPartial();
+        return buildCopy();
     }
 
     @Override
     public k c() {
-        return buildPartial();
+        return buildCopy();
     }
 
     @Override
     public Object clone() {
-        return buildPartial();
+        return buildCopy();
     }
 
     /**
      * Throws A when digest, number or count is unset or any item is not initialized.
      */
     public Signature build() {
-        Signature signature = buildPartial0();
+        Signature signature = buildPartial();
         if (signature.isInitialized()) {
             return signature;
         } else {
