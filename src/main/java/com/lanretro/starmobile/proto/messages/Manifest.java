@@ -148,9 +148,9 @@ public final class Manifest extends j implements ManifestOrBuilder {
      */
     @Override
     public final boolean isInitialized() {
-        byte m = memoizedIsInitialized;
-        if (m != -1) {
-            return m == 1;
+        byte isInitialized = memoizedIsInitialized;
+        if (isInitialized != -1) {
+            return isInitialized == 1;
         } else if (!hasTimestamp()) {
             memoizedIsInitialized = 0;
             return false;
