@@ -53,21 +53,21 @@ public final class V3ResponseParser implements DefinitionFormat {
     public final s decode(InputStream stream) throws DefinitionException {
         RequestBuilder requestBuilder = Batch.newBuilder();
         try {
-            ScanReport parseFrom = ScanReport.parseFrom(stream);
-            List<ScanInfo> entriesList = parseFrom.getEntries();
+            ScanReport report = ScanReport.parseFrom(stream);
+            List<ScanInfo> entriesList = report.getEntries();
             // Records are collected first, so none are added unless every entry parses.
-            List arrayList = new ArrayList();
+            List records = new ArrayList();
             for (ScanInfo entry : entriesList) {
-                arrayList.add(Record.parseFrom(entry.toByteArray()));
+                records.add(Record.parseFrom(entry.toByteArray()));
             }
             // Items, tags, settings and mode are set in that order. Any parse failure stops before
             // build, so no partial Batch is returned.
-            requestBuilder.addAllItems(arrayList);
-            requestBuilder.addAllTags(parseFrom.getRecords());
-            requestBuilder.setSettings(toTranslationTable(parseFrom.getMetadata()));
+            requestBuilder.addAllItems(records);
+            requestBuilder.addAllTags(report.getRecords());
+            requestBuilder.setSettings(toTranslationTable(report.getMetadata()));
             // The payload's own version becomes the mode, unlike the block-list parser, which
             // fixes it.
-            requestBuilder.setMode(parseFrom.getVersion());
+            requestBuilder.setMode(report.getVersion());
             return requestBuilder.build();
         } catch (n e) {
             throw new DefinitionException("Invalid protocol buffer payload: " + e.getMessage(), e);

@@ -24,19 +24,19 @@ public final class V4ResponseParser implements DefinitionFormat {
     public final s decode(InputStream stream) throws DefinitionException {
         RequestBuilder requestBuilder = Batch.newBuilder();
         try {
-            CacheIndex parseFrom = CacheIndex.parseFrom(stream);
-            List<CacheRecord> entriesList = parseFrom.getEntriesList();
-            List arrayList = new ArrayList();
+            CacheIndex index = CacheIndex.parseFrom(stream);
+            List<CacheRecord> entriesList = index.getEntriesList();
+            List records = new ArrayList();
             for (CacheRecord entry : entriesList) {
-                arrayList.add(Record.parseFrom(entry.toByteArray()));
+                records.add(Record.parseFrom(entry.toByteArray()));
             }
-            requestBuilder.addAllItems(arrayList);
-            requestBuilder.addAllTags(parseFrom.getBlocksList());
+            requestBuilder.addAllItems(records);
+            requestBuilder.addAllTags(index.getBlocksList());
             // Settings are taken whole from the config rather than built entry by entry as in v3,
             // and no category is added here.
-            requestBuilder.setSettings(parseFrom.getConfig());
+            requestBuilder.setSettings(index.getConfig());
             // Mode comes from the payload version.
-            requestBuilder.setMode(parseFrom.getVersion());
+            requestBuilder.setMode(index.getVersion());
             return requestBuilder.build();
         } catch (n e) {
             throw new DefinitionException("Invalid protocol buffer payload: " + e.getMessage(), e);
