@@ -32,7 +32,7 @@ public final class BlockListResponseParser implements DefinitionFormat {
      * Always copies the code, and copies each optional field only when present, so an absent field
      * stays absent rather than being set to its default.
      */
-    private static PropertyPairDef toTranslation(Metadata metadata) {
+    private static PropertyPairDef toPropertyPair(Metadata metadata) {
         PropertyPairDefBuilder builder = PropertyPairDef.newBuilder();
         builder.setCode(metadata.getCode());
         if (metadata.hasSize()) {
@@ -67,11 +67,11 @@ public final class BlockListResponseParser implements DefinitionFormat {
                     // A group of exactly one property is added directly. Any other size becomes a
                     // nested child list, so an empty group adds an empty child.
                     if (properties.size() == 1) {
-                        payloadBuilder.addProperty(toTranslation((Metadata) properties.get(0)));
+                        payloadBuilder.addProperty(toPropertyPair((Metadata) properties.get(0)));
                     } else {
                         RecordListBuilder nestedBuilder = RecordList.newBuilder();
                         for (Metadata metadata : (List<Metadata>) properties) {
-                            nestedBuilder.addProperty(toTranslation(metadata));
+                            nestedBuilder.addProperty(toPropertyPair(metadata));
                         }
                         payloadBuilder.addChild(nestedBuilder);
                     }
