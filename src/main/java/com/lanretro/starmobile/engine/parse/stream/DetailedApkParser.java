@@ -41,10 +41,10 @@ public final class DetailedApkParser implements DefinitionFormat {
      * so positions stay valid across the whole tree. Nodes without children get no children set.
      */
     private List buildNodes(List nodes, List ruleIndexes) {
-        List builders = new ArrayList();
+        List components = new ArrayList();
 
-        for (Object node1 : nodes) {
-            ComponentNode node = (ComponentNode) node1;
+        for (Object element : nodes) {
+            ComponentNode node = (ComponentNode) element;
             ComponentBuilder componentBuilder = ComponentMessage.newBuilder();
 
             if (node.hasField()) {
@@ -61,9 +61,9 @@ public final class DetailedApkParser implements DefinitionFormat {
                 componentBuilder.setChildren(buildNodes(node.getChildren(), ruleIndexes));
             }
 
-            builders.add(componentBuilder.build());
+            components.add(componentBuilder.build());
         }
 
-        return builders;
+        return components;
     }
 }
