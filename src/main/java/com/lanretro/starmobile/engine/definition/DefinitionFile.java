@@ -60,10 +60,10 @@ public abstract class DefinitionFile implements DefinitionProvider {
         }
     }
 
-    public final void readFrom(File preFile, boolean loadContent) throws DefinitionException, IOException {
+    public final void readFrom(File file, boolean loadContent) throws DefinitionException, IOException {
         FileInputStream inputStream = null;
         try {
-            inputStream = new FileInputStream(preFile);
+            inputStream = new FileInputStream(file);
             DefinitionHeader header;
             try {
                 header = DefinitionParser.parse(inputStream, getTag(), getFormats(), loadContent);
