@@ -198,7 +198,7 @@ public final class PingReporter {
             body.setPackageName(packageName);
         }
         if (cachedVersionName != null) {
-            body.setCachedVersionName(cachedVersionName);
+            body.setVersionName(cachedVersionName);
         }
         // The body always carries exactly one manifest.
         body.addEntry(manifestBuilder.build());

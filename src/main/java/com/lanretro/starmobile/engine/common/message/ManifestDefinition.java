@@ -14,7 +14,7 @@ public abstract class ManifestDefinition implements DefinitionStore {
 
     private byte[] deviceId = null;
     private String packageName = null;
-    private String cachedVersionName = null;
+    private String versionName = null;
 
     public final void setDeviceId(byte[] deviceId) {
         this.deviceId = deviceId;
@@ -24,8 +24,8 @@ public abstract class ManifestDefinition implements DefinitionStore {
         this.packageName = packageName;
     }
 
-    public final void setCachedVersionName(String cachedVersionName) {
-        this.cachedVersionName = cachedVersionName;
+    public final void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 
     public abstract void readFrom(ManifestData data);
@@ -41,8 +41,8 @@ public abstract class ManifestDefinition implements DefinitionStore {
         if (packageName != null) {
             builder.setPackageName(packageName);
         }
-        if (cachedVersionName != null) {
-            builder.setVersionName(cachedVersionName);
+        if (versionName != null) {
+            builder.setVersionName(versionName);
         }
         writeTo(builder);
         return builder.build();
