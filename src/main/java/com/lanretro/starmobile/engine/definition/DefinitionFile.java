@@ -3,7 +3,6 @@ package com.lanretro.starmobile.engine.definition;
 import com.lanretro.starmobile.engine.d.a.a.a.s;
 import com.lanretro.starmobile.engine.support.IoUtils;
 
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -76,7 +75,7 @@ public abstract class DefinitionFile implements DefinitionProvider {
                 getStore().setContent(header.getContent());
             }
         } finally {
-            IoUtils.closeQuietly((Closeable) inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
     }
 

@@ -199,7 +199,6 @@ public final class Item extends j implements ItemOrBuilder {
             }
 
             if ((bits & 2) == 2) {
-                boolean value = enabled;
                 size += g.computeBoolSize(2);
             }
 

@@ -42,7 +42,7 @@ public final class V3ResponseParser implements DefinitionFormat {
             TranslationBuilder translationBuilder = Translation.newBuilder();
             translationBuilder.setKey(IoUtils.decode(entry.getKey()));
             translationBuilder.setValue(entry.getValue());
-            translationBuilder.addAllCategories(Arrays.asList(new Integer[]{Integer.valueOf(Category.MISC.getNumber())}));
+            translationBuilder.addAllCategories(Arrays.asList(Category.MISC.getNumber()));
             entryBuilder.setTranslation(translationBuilder.build());
             tableBuilder.addEntry(entryBuilder);
         }

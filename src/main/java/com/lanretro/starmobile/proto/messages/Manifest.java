@@ -178,7 +178,7 @@ public final class Manifest extends j implements ManifestOrBuilder {
         } else {
             int total = 0;
             if ((bitField & 1) == 1) {
-                total = 0 + g.computeInt64Size(1, timestamp);
+                total = g.computeInt64Size(1, timestamp);
             }
 
             for (int i = 0; i < items.size(); i++) {
