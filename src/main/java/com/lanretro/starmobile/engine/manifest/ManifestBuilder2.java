@@ -80,7 +80,7 @@ public final class ManifestBuilder2 extends k implements ManifestOrBuilder2 {
         // on the source builder.
         if ((bitField & 256) == 256) {
             items = Collections.unmodifiableList(items);
-            bitField &= -257;
+            bitField &= ~256;
         }
         message.items = items;
         message.bitField = toBits;
@@ -147,7 +147,7 @@ public final class ManifestBuilder2 extends k implements ManifestOrBuilder2 {
             if (!message.items.isEmpty()) {
                 if (result.items.isEmpty()) {
                     result.items = message.items;
-                    result.bitField &= -257;
+                    result.bitField &= ~256;
                 } else {
                     if ((result.bitField & 256) != 256) {
                         result.items = new ArrayList(result.items);
