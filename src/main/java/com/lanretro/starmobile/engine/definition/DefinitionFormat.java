@@ -6,6 +6,6 @@ import com.lanretro.starmobile.engine.d.a.a.a.n;
 import java.io.InputStream;
 
 public interface DefinitionFormat {
-    // Return Content
+    // Returns the decoded message.
     public s decode(InputStream encodedIn) throws DefinitionException, n;
 }
