@@ -12,7 +12,7 @@ final class DexDataInput {
     /**
      * When true, the first byte read is the least significant: bytes 01 02 03 04 give 0x04030201.
      */
-    private boolean bigEndian = true;
+    private boolean littleEndian = true;
 
     /**
      * Buffer for readInt to be used.
@@ -66,7 +66,7 @@ final class DexDataInput {
             }
         }
         int result;
-        if (this.bigEndian) {
+        if (this.littleEndian) {
             result = (buffer[0] & 0xFF)
                     | ((buffer[1] & 0xFF) << 8)
                     | ((buffer[2] & 0xFF) << 16)
@@ -112,11 +112,11 @@ final class DexDataInput {
     }
 
     /**
-     * Sets if this stream should be parsed as bigEndian or not.
+     * Sets if this stream should be parsed as littleEndian or not.
      *
-     * @param endian constant representing endian-ness
+     * @param littleEndian constant representing endian-ness
      */
-    public void setBigEndian(boolean endian) {
-        this.bigEndian = endian;
+    public void setLittleEndian(boolean littleEndian) {
+        this.littleEndian = littleEndian;
     }
 }

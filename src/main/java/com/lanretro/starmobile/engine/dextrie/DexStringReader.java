@@ -38,8 +38,8 @@ public final class DexStringReader {
             // The int at offset 40 is compared with a fixed value to choose the byte order for all
             // later reads.
             seekIS.seek(40L);
-            final boolean bigEndian = dexInput.readInt() == 305419896;
-            dexInput.setBigEndian(bigEndian);
+            final boolean littleEndian = dexInput.readInt() == 0x12345678;
+            dexInput.setLittleEndian(littleEndian);
 
             // Offset 56 holds the string count, and the next int, at 60, holds the offset of the
             // string id list.
