@@ -15,7 +15,7 @@ public final class TrieMatchVisitor implements DexStringVisitor {
     /**
      * Current trie walker node.
      */
-    private TrieWalker node = null;
+    private TrieWalker walker = null;
 
     /**
      * Flag set to be set for matching terms.
@@ -46,7 +46,7 @@ public final class TrieMatchVisitor implements DexStringVisitor {
     @Override
     public void begin() {
         // A fresh walker per string, so a dead end in one string does not affect the next.
-        this.node = trie.newWalker();
+        this.walker = trie.newWalker();
     }
 
     @Override
@@ -54,10 +54,10 @@ public final class TrieMatchVisitor implements DexStringVisitor {
         boolean accepted = false;
         // A false return stops DexDataInput from reading the rest of the string. The dead walker
         // is then not stepped again, and end() is not called for it.
-        if (node.step(ch)) {
+        if (walker.step(ch)) {
             accepted = true;
             // Enter indexes fire on any prefix match, so "ab" marks its flag inside "abc" as well.
-            IndexPair index = (IndexPair) node.currentValue();
+            IndexPair index = (IndexPair) walker.currentValue();
             if (index != null) {
                 Integer enter = index.getEnterIndex();
                 if (enter != null) {
@@ -74,7 +74,7 @@ public final class TrieMatchVisitor implements DexStringVisitor {
     public void end() {
         // Only reached after every byte stepped, so the walker is still alive. An empty string
         // checks the root's value.
-        IndexPair currentValue = (IndexPair) node.currentValue();
+        IndexPair currentValue = (IndexPair) walker.currentValue();
         if (currentValue != null) {
             Integer exit = currentValue.getExitIndex();
             if (exit != null) {
