@@ -58,7 +58,7 @@ final class DexDataInput {
         for (int i = 0; i < 4; ) {
             // read may return fewer bytes than asked, so this loops until all four arrive. End of
             // stream raises EOFException.
-            final int nread = this.is.read(buffer, 0 + i, 4 - i);
+            final int nread = this.is.read(buffer, i, 4 - i);
             if (nread >= 0) {
                 i += nread;
             } else {

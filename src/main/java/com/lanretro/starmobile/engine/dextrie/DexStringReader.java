@@ -3,7 +3,6 @@ package com.lanretro.starmobile.engine.dextrie;
 import com.lanretro.starmobile.engine.support.IoUtils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -64,7 +63,7 @@ public final class DexStringReader {
             for (int i = 0; i < numStrings; i++) {
                 final int filePointer = dexInput.readInt();
                 if (i == stringOffsets.length) {
-                    final int newLength = (int) Math.min((long) numStrings, 2L * stringOffsets.length);
+                    final int newLength = (int) Math.min(numStrings, 2L * stringOffsets.length);
                     stringOffsets = Arrays.copyOf(stringOffsets, newLength);
                 }
                 stringOffsets[i] = filePointer;
@@ -78,9 +77,9 @@ public final class DexStringReader {
                 dexInput.readString(stringVisitor);
             }
         } finally {
-            IoUtils.closeQuietly((Closeable) seekIS);
-            IoUtils.closeQuietly((Closeable) bis);
-            IoUtils.closeQuietly((Closeable) is);
+            IoUtils.closeQuietly(seekIS);
+            IoUtils.closeQuietly(bis);
+            IoUtils.closeQuietly(is);
         }
     }
 }

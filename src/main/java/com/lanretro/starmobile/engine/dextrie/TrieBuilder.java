@@ -83,7 +83,7 @@ public final class TrieBuilder {
 
         // An entry that ends exactly here becomes this node's value and is left out of the
         // children. Given the sort, it can only be the first entry.
-        if (((byte[]) firstEntry.getKey()).length == newPathLength) {
+        if (firstKey.length == newPathLength) {
             value = firstEntry.getValue();
             firstChildIndex++;
         }
