@@ -6,9 +6,9 @@ import android.util.SparseBooleanArray;
 
 import com.lanretro.starmobile.engine.definitions.PackageProperty;
 import com.lanretro.starmobile.engine.log.DebugMseLogger;
-import com.lanretro.starmobile.engine.rules.Context2;
 import com.lanretro.starmobile.engine.rules.FlagSet;
 import com.lanretro.starmobile.engine.rules.Scored;
+import com.lanretro.starmobile.engine.rules.RuleContext;
 import com.lanretro.starmobile.engine.support.ManifestParseException;
 import com.lanretro.starmobile.engine.support.ManifestParser;
 import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * The scanner for package scanning. This class is reusable in order to cache matching results.
  */
-public final class PackageScanner implements Context2 {
+public final class PackageScanner implements RuleContext {
     /**
      * Same flags that PackageDataReader.resetWithParameters uses on reset.
      */

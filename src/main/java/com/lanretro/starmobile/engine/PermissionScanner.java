@@ -2,9 +2,9 @@ package com.lanretro.starmobile.engine;
 
 import com.lanretro.starmobile.engine.definitions.PackageProperty;
 import com.lanretro.starmobile.engine.definitions.ScanCategory;
-import com.lanretro.starmobile.engine.rules.Context2;
 import com.lanretro.starmobile.engine.rules.FlagSet;
 import com.lanretro.starmobile.engine.rules.Scored;
+import com.lanretro.starmobile.engine.rules.RuleContext;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -14,7 +14,7 @@ import java.util.List;
  * PermissionScanner matches the permission categories of the environment with the permission
  * list of the scanned package. This class is reusable.
  */
-public final class PermissionScanner implements Context2 {
+public final class PermissionScanner implements RuleContext {
 
     /**
      * Initial capacity n*4/3+1 at load factor 0.75 holds every ScanCategory key without rehashing.

@@ -27,9 +27,9 @@ import com.lanretro.starmobile.engine.proto.EntryBuilder;
 import com.lanretro.starmobile.engine.proto.PropertyPairDef;
 import com.lanretro.starmobile.engine.proto.Record;
 import com.lanretro.starmobile.engine.proto.RecordList;
-import com.lanretro.starmobile.engine.rules.Context2;
 import com.lanretro.starmobile.engine.rules.FlagSet;
 import com.lanretro.starmobile.engine.rules.Rule;
+import com.lanretro.starmobile.engine.rules.RuleContext;
 import com.lanretro.starmobile.engine.rules.Scored;
 
 import org.junit.Before;
@@ -225,7 +225,7 @@ public class DefinitionsTest {
     private static boolean matches(Rule rule, Environment2 environment, String... permissions) {
         FlagSet flags = new FlagSet(environment.flagCount);
         environment.checkPermissions(Arrays.asList(permissions), flags);
-        return rule.matches(new Context2() {
+        return rule.matches(new RuleContext() {
             public Integer getResult() {
                 return null;
             }

@@ -28,7 +28,7 @@ public final class AllOfRule implements Rule {
     }
 
     @Override
-    public final boolean matches(Context2 context) {
+    public final boolean matches(RuleContext context) {
         for (Rule rule : rules) {
             if (!rule.matches(context)) {
                 return false;

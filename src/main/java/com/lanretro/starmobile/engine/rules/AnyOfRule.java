@@ -31,7 +31,7 @@ public final class AnyOfRule implements Rule {
     }
 
     @Override
-    public final boolean matches(Context2 context) {
+    public final boolean matches(RuleContext context) {
         MobileSecurityEngineException lastError = null;
         // Stops at the first match in comparator order. An exception from an earlier rule is
         // dropped when a later rule matches.

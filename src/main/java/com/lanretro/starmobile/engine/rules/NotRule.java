@@ -20,7 +20,7 @@ public final class NotRule implements Rule {
     }
 
     @Override
-    public final boolean matches(Context2 context) {
+    public final boolean matches(RuleContext context) {
         boolean z = false;
         // Matches only when the inner rule does not, and then sets its own value if no result
         // exists yet.

@@ -10,5 +10,5 @@ public interface Rule {
     /**
      * May set the context result; the rules here set theirs only while it is still null.
      */
-    boolean matches(Context2 context);
+    boolean matches(RuleContext context);
 }

@@ -17,7 +17,7 @@ public final class ScoredValueRule implements Rule {
     }
 
     @Override
-    public final boolean matches(Context2 context) {
+    public final boolean matches(RuleContext context) {
         boolean accepts = context.accepts(scored);
         if (accepts && context.getResult() == null) {
             // The extra is null for values built without one, which leaves the result unset for

@@ -4,7 +4,7 @@ package com.lanretro.starmobile.engine.rules;
  * Matching context during rule evaluation.
  *
  */
-public interface Context2 {
+public interface RuleContext {
 
     /**
      * Null means no rule has set a result yet; the rules here set one only then.
