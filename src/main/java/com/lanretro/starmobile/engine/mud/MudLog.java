@@ -41,8 +41,8 @@ public final class MudLog {
     // out-of-order will result in unexpected values in the log.
     private static String filePath = null;
     /**
-     * Stays null until startRecord2 runs. finishRecord2 and logProperty2 read it without a null
-     * check, so each session must begin with startRecord2.
+     * Stays null until startRecord runs. finishRecord and logProperty read it without a null
+     * check, so each session must begin with startRecord.
      */
     private static Map<MudProperty, Object> properties = null;
     /**
@@ -57,7 +57,7 @@ public final class MudLog {
      * IOException occurs. A null result is not cached, so every call checks external storage again
      * until a writer exists.
      */
-    private static PrintWriter getLogStream2() {
+    private static PrintWriter getLogStream() {
         PrintWriter result;
 
         if (writer != null) {
@@ -88,7 +88,7 @@ public final class MudLog {
                 writer = new PrintWriter(
                     new OutputStreamWriter(bos, Charset.forName("UTF-8")),
                         true);
-                // The column order here must match the print order in finishRecord2. A new column
+                // The column order here must match the print order in finishRecord. A new column
                 // has to go in both places at the same position, or the rows shift under the
                 // header.
                 writer.println("file_path"
@@ -176,18 +176,18 @@ public final class MudLog {
      * @param result indicate the final result of the scan. A negative value
      *               is logged as "M", any other value as "V".
      */
-    public static void finishRecord2(int result) {
+    public static void finishRecord(int result) {
         DebugMseLogger.getInstance().debug("finishRecord(...)");
 
         // When logging is off this returns before properties is read.
-        PrintWriter logStream = getLogStream2();
+        PrintWriter logStream = getLogStream();
         if (logStream == null) {
             DebugMseLogger.getInstance().debug("getLogStream() == null");
             return;
         }
 
         // A property that was never logged comes back null and is printed as "null". Each cast
-        // must match the type stored through logProperty2; APK_FILE_SIZE is read as Long and every
+        // must match the type stored through logProperty; APK_FILE_SIZE is read as Long and every
         // other property as Integer.
         Integer pkgname_len
             = (Integer) properties.get(MudProperty.PKGNAME_LEN);
@@ -311,7 +311,7 @@ public final class MudLog {
 
         // reset internal states
         filePath = null;
-        // After this reset, finishRecord2 needs another startRecord2 before it runs again, because
+        // After this reset, finishRecord needs another startRecord before it runs again, because
         // properties is dereferenced directly.
         properties = null;
         permissions = null;
@@ -323,7 +323,7 @@ public final class MudLog {
      *
      * @param params MUD parameter object holding the state of execution
      */
-    public static void startRecord2(MudParameter params) {
+    public static void startRecord(MudParameter params) {
         DebugMseLogger.getInstance().debug("startRecord(...)");
 
         // Slot 1 of params is cast to String, and that value becomes the first CSV column.
@@ -341,12 +341,12 @@ public final class MudLog {
      * @param property Mud condition defined as a MUD property filter
      * @param value    property value
      */
-    public static void logProperty2(MudCondition property, Object value) {
+    public static void logProperty(MudCondition property, Object value) {
         DebugMseLogger.getInstance().debug("logProperty(...)");
 
         MudProperty mudProperty = MudProperty.fromValue(property.getProperty());
         // A second value for the same property replaces the first. This runs even when the log
-        // file is disabled, so startRecord2 must still come first.
+        // file is disabled, so startRecord must still come first.
         properties.put(mudProperty, value);
     }
 
@@ -356,7 +356,7 @@ public final class MudLog {
      * @param requiredPermissions required permission set
      * @param optionalPermissions optional permission set
      */
-    public static void logPermissions2(
+    public static void logPermissions(
             Set requiredPermissions,
             Set optionalPermissions) {
 
@@ -376,10 +376,10 @@ public final class MudLog {
      *
      * @param actions broadcast actions
      */
-    public static void logActions2(Set actions) {
+    public static void logActions(Set actions) {
         DebugMseLogger.getInstance().debug("logActions(...)");
 
-        // The caller's set is kept by reference, so changes made to it before finishRecord2 show
+        // The caller's set is kept by reference, so changes made to it before finishRecord show
         // up in the row.
         MudLog.actions = actions;
     }

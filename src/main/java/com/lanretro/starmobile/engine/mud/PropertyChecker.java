@@ -596,8 +596,8 @@ public final class PropertyChecker {
 
         try {
             Manifest manifest = manifestParser.getManifest();
-            MudLog.logPermissions2(manifest.getUsedPermissions(), manifest.getDeclaredPermissions());
-            MudLog.logActions2(manifest.getActions());
+            MudLog.logPermissions(manifest.getUsedPermissions(), manifest.getDeclaredPermissions());
+            MudLog.logActions(manifest.getActions());
 
             return manifest;
         } catch (ManifestParseException e) {

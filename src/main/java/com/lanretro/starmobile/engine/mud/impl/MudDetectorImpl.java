@@ -48,11 +48,11 @@ public final class MudDetectorImpl implements MudDetector {
 
         PropertyChecker checker = new PropertyChecker(parameter, context);
         try {
-            MudLog.startRecord2(parameter);
+            MudLog.startRecord(parameter);
             // Each condition index is evaluated at most once per APK.
             Boolean[] results = new Boolean[tree.getRuleIndexes().size()];
             int result = walk(tree.getComponents(), tree.getRuleIndexes(), results, checker);
-            MudLog.finishRecord2(result);
+            MudLog.finishRecord(result);
             return result;
         } finally {
             checker.release();
@@ -67,7 +67,7 @@ public final class MudDetectorImpl implements MudDetector {
                 if (results[index] == null) {
                     MudCondition condition = (MudCondition) rules.get(index);
                     results[index] = checker.check(condition);
-                    MudLog.logProperty2(condition, checker.lastValue);
+                    MudLog.logProperty(condition, checker.lastValue);
                 }
                 if (!results[index]) {
                     continue;
