@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -86,7 +86,7 @@ public final class MudLog {
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
                 // Autoflush is on, so every println pushes the buffered bytes out to the file.
                 writer = new PrintWriter(
-                    new OutputStreamWriter(bos, Charset.forName("UTF-8")),
+                    new OutputStreamWriter(bos, StandardCharsets.UTF_8),
                         true);
                 // The column order here must match the print order in finishRecord. A new column
                 // has to go in both places at the same position, or the rows shift under the
