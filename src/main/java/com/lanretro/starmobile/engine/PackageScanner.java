@@ -134,7 +134,7 @@ public final class PackageScanner implements RuleContext {
     @Override
     public final boolean accepts(Scored entry) {
         PackageProperty key = (PackageProperty) entry.getValue();
-        int id = entry.getType();
+        int id = entry.getFlagId();
         boolean result;
 
         // some PackageProperty elements can share the same matcher method

@@ -81,6 +81,6 @@ public final class PermissionScanner implements RuleContext {
         }
 
         // The entry type is the flag index.
-        return flagSet.get(entry.getType());
+        return flagSet.get(entry.getFlagId());
     }
 }

@@ -234,7 +234,7 @@ public class DefinitionsTest {
             }
 
             public boolean accepts(Scored scored) {
-                return flags.get(scored.getType());
+                return flags.get(scored.getFlagId());
             }
         });
     }

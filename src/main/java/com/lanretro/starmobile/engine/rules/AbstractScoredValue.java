@@ -1,21 +1,21 @@
 package com.lanretro.starmobile.engine.rules;
 
 /**
- * Base for values carrying a weight and an optional extra; subclasses supply the priority.
+ * Base for values carrying a flag id and an optional weight; subclasses supply the priority.
  */
 public abstract class AbstractScoredValue implements Scored {
-    private final Integer extra;
+    private final Integer weight;
     private final Object value;
-    private final int weight;
+    private final int flagId;
 
-    public AbstractScoredValue(Object obj, int i) {
-        this(obj, i, null);
+    public AbstractScoredValue(Object value, int flagId) {
+        this(value, flagId, null);
     }
 
-    public AbstractScoredValue(Object obj, int i, Integer num) {
-        this.value = obj;
-        this.weight = i;
-        this.extra = num;
+    public AbstractScoredValue(Object value, int flagId, Integer weight) {
+        this.value = value;
+        this.flagId = flagId;
+        this.weight = weight;
     }
 
     @Override
@@ -24,13 +24,13 @@ public abstract class AbstractScoredValue implements Scored {
     }
 
     @Override
-    public final int getType() {
-        return this.weight;
+    public final int getFlagId() {
+        return this.flagId;
     }
 
     @Override
-    public final Integer getExtra() {
-        return this.extra;
+    public final Integer getWeight() {
+        return this.weight;
     }
 
     @Override
@@ -43,11 +43,11 @@ public abstract class AbstractScoredValue implements Scored {
                 z = false;
             } else {
                 AbstractScoredValue abstractScoredValue = (AbstractScoredValue) obj;
-                // Values are compared by identity, and extra is ignored, so two instances that
-                // differ only in extra are equal.
+                // Values are compared by identity, and weight is ignored, so two instances that
+                // differ only in weight are equal.
                 if (this.value != abstractScoredValue.value) {
                     z = false;
-                } else if (this.weight != abstractScoredValue.weight) {
+                } else if (this.flagId != abstractScoredValue.flagId) {
                     z = false;
                 }
             }
@@ -57,7 +57,7 @@ public abstract class AbstractScoredValue implements Scored {
 
     @Override
     public int hashCode() {
-        // For value hash h and weight w this is (h + 31) * 31 + w; a null value gives 961 + w.
-        return (((this.value == null ? 0 : this.value.hashCode()) + 31) * 31) + this.weight;
+        // For value hash h and flag id f this is (h + 31) * 31 + f; a null value gives 961 + f.
+        return (((this.value == null ? 0 : this.value.hashCode()) + 31) * 31) + this.flagId;
     }
 }

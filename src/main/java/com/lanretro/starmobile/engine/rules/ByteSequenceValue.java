@@ -3,8 +3,8 @@ package com.lanretro.starmobile.engine.rules;
 import com.lanretro.starmobile.engine.model.BinaryPropertyType;
 
 public final class ByteSequenceValue extends AbstractScoredValue {
-    public ByteSequenceValue(BinaryPropertyType types, int i) {
-        super(types, i);
+    public ByteSequenceValue(BinaryPropertyType value, int flagId) {
+        super(value, flagId);
     }
 
     @Override

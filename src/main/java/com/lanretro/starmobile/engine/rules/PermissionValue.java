@@ -3,8 +3,8 @@ package com.lanretro.starmobile.engine.rules;
 import com.lanretro.starmobile.engine.definitions.ScanCategory;
 
 public final class PermissionValue extends AbstractScoredValue {
-    public PermissionValue(ScanCategory types, int i) {
-        super(types, i);
+    public PermissionValue(ScanCategory value, int flagId) {
+        super(value, flagId);
     }
 
     @Override

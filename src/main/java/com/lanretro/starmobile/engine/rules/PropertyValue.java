@@ -3,12 +3,12 @@ package com.lanretro.starmobile.engine.rules;
 import com.lanretro.starmobile.engine.definitions.PackageProperty;
 
 public final class PropertyValue extends AbstractScoredValue {
-    public PropertyValue(PackageProperty type, int i) {
-        super(type, i);
+    public PropertyValue(PackageProperty value, int flagId) {
+        super(value, flagId);
     }
 
-    public PropertyValue(PackageProperty type, int i, Integer num) {
-        super(type, i, num);
+    public PropertyValue(PackageProperty value, int flagId, Integer weight) {
+        super(value, flagId, weight);
     }
 
     @Override

@@ -7,12 +7,12 @@ package com.lanretro.starmobile.engine.rules;
 public interface Scored {
     Object getValue();
 
-    int getType();
+    int getFlagId();
 
     /**
      * May be null; ScoredValueRule passes it on as the result unchanged.
      */
-    Integer getExtra();
+    Integer getWeight();
 
     int getPriority();
 }

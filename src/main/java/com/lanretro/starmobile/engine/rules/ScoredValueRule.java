@@ -20,9 +20,9 @@ public final class ScoredValueRule implements Rule {
     public final boolean matches(RuleContext context) {
         boolean accepts = context.accepts(scored);
         if (accepts && context.getResult() == null) {
-            // The extra is null for values built without one, which leaves the result unset for
+            // The weight is null for values built without one, which leaves the result unset for
             // later rules.
-            context.setResult(scored.getExtra());
+            context.setResult(scored.getWeight());
         }
         return accepts;
     }
