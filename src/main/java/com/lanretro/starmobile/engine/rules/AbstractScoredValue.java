@@ -35,24 +35,24 @@ public abstract class AbstractScoredValue implements Scored {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this != obj) {
             if (obj == null) {
-                z = false;
+                equal = false;
             } else if (getClass() != obj.getClass()) {
-                z = false;
+                equal = false;
             } else {
                 AbstractScoredValue abstractScoredValue = (AbstractScoredValue) obj;
                 // Values are compared by identity, and weight is ignored, so two instances that
                 // differ only in weight are equal.
                 if (this.value != abstractScoredValue.value) {
-                    z = false;
+                    equal = false;
                 } else if (this.flagId != abstractScoredValue.flagId) {
-                    z = false;
+                    equal = false;
                 }
             }
         }
-        return z;
+        return equal;
     }
 
     @Override

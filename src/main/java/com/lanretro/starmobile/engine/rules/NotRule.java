@@ -8,9 +8,9 @@ public final class NotRule implements Rule {
     private final Rule rule;
     private final Integer value;
 
-    public NotRule(Rule rule, Integer num) {
+    public NotRule(Rule rule, Integer value) {
         this.rule = rule;
-        value = num;
+        this.value = value;
     }
 
     @Override
@@ -21,15 +21,15 @@ public final class NotRule implements Rule {
 
     @Override
     public final boolean matches(RuleContext context) {
-        boolean z = false;
+        boolean matched = false;
         // Matches only when the inner rule does not, and then sets its own value if no result
         // exists yet.
         if (!rule.matches(context)) {
-            z = true;
+            matched = true;
         }
-        if (z && context.getResult() == null) {
+        if (matched && context.getResult() == null) {
             context.setResult(value);
         }
-        return z;
+        return matched;
     }
 }
