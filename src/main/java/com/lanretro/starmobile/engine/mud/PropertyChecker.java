@@ -449,8 +449,8 @@ public final class PropertyChecker {
                 if (ze.isDirectory()) {
                     ok = false;
                 } else {
-                    String dirName = ze.getName();
-                    ok = !(dirName != null && dirName.startsWith("META-INF/"));
+                    String name = ze.getName();
+                    ok = !(name != null && name.startsWith("META-INF/"));
                 }
 
                 if (ok) {
@@ -489,14 +489,14 @@ public final class PropertyChecker {
                 dexCounts = counts;
             }
 
-            Integer o = (Integer) dexCounts.get(prop);
-            lastValue = o;
-            if (o == null || ((Integer) o).intValue() < 0) {
-                throw new MudException("Invalid dex property value for " + prop + ": " + o, 100);
+            Integer count = (Integer) dexCounts.get(prop);
+            lastValue = count;
+            if (count == null || count.intValue() < 0) {
+                throw new MudException("Invalid dex property value for " + prop + ": " + count, 100);
             }
 
             int targetValue = condition.getIntValue();
-            int sourceValue = o.intValue();
+            int sourceValue = count.intValue();
 
             return compareInts(targetValue, sourceValue, op);
         } catch (DexFormatException pe) {

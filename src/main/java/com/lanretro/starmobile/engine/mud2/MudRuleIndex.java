@@ -24,9 +24,9 @@ public final class MudRuleIndex {
         // Counts the entries already checked; if nothing matches it equals the old size, which is
         // the index the appended condition receives (an empty list gives 0).
         int i = 0;
-        for (Object aCollection : collection) {
+        for (Object item : collection) {
             // Every element must be a MudCondition, or this cast throws ClassCastException.
-            MudCondition rule = (MudCondition) aCollection;
+            MudCondition rule = (MudCondition) item;
 
             // Each flag is true when the field differs, meaning it is set on only one side or set
             // on both with different values; unset on both counts as equal.
