@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
- * Issue 4: definitions are loaded, staged and live-updated through the scanner; greyware details
+ * Definitions are loaded, staged and live-updated through the scanner; greyware details
  * and behaviours come from them. Fixtures are written with the engine's own writer.
  */
 @RunWith(RobolectricTestRunner.class)

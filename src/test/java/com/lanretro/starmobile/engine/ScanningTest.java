@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Issue 5: malwareScanFile on APK files built by the test, and createScanState, from the entry point.
+ * Covers malwareScanFile on APK files built by the test, and createScanState, from the entry point.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanningTest {

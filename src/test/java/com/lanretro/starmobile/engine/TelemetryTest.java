@@ -59,7 +59,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Issue 6: telemetry after a scan (legacy ping label, cached pings and their upload to the
+ * Telemetry after a scan (legacy ping label, cached pings and their upload to the
  * incident-server stand-in, APK submission staging), from the entry point.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,8 +27,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 /**
- * Issue 3: the definitions payload written by the project's own message builders is read back by
- * the v4 decoder the scanner uses, and the message faults it rests on stay mended.
+ * The definitions payload written by the project's own message builders is read back by the v4
+ * decoder the scanner uses.
  */
 public class V4ResponseParserTest {
 
