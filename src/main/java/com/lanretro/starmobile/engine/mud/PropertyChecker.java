@@ -161,43 +161,37 @@ public final class PropertyChecker {
                 result = compareInts(condition.getIntValue(), cnt, op);
                 break;
             case MIN_SDK_LEVEL:
-                Manifest manifest2 = getManifest();
-                int sdk = manifest2.getMinSdkVersion();
+                int sdk = getManifest().getMinSdkVersion();
                 lastValue = sdk;
 
                 result = compareInts(condition.getIntValue(), sdk, op);
                 break;
             case ACTIVITY_COUNT:
-                Manifest manifest3 = getManifest();
-                int activityCount = manifest3.getActivities().size();
+                int activityCount = getManifest().getActivities().size();
                 lastValue = activityCount;
 
                 result = compareInts(condition.getIntValue(), activityCount, op);
                 break;
             case SERVICE_COUNT:
-                Manifest manifest4 = getManifest();
-                int serviceCount = manifest4.getServices().size();
+                int serviceCount = getManifest().getServices().size();
                 lastValue = serviceCount;
 
                 result = compareInts(condition.getIntValue(), serviceCount, op);
                 break;
             case RECEIVER_COUNT:
-                Manifest manifest5 = getManifest();
-                int receiverCount = manifest5.getReceivers().size();
+                int receiverCount = getManifest().getReceivers().size();
                 lastValue = receiverCount;
 
                 result = compareInts(condition.getIntValue(), receiverCount, op);
                 break;
             case CONTENT_PROVIDER_COUNT:
-                Manifest manifest6 = getManifest();
-                int contentPrdCount = manifest6.getProviders().size();
+                int contentPrdCount = getManifest().getProviders().size();
                 lastValue = contentPrdCount;
 
                 result = compareInts(condition.getIntValue(), contentPrdCount, op);
                 break;
             case PERMISSION_COUNT:
-                Manifest manifest7 = getManifest();
-                Set permissionSet = collectPermissions(manifest7);
+                Set permissionSet = collectPermissions(getManifest());
                 int permissionCount = permissionSet.size();
                 lastValue = permissionCount;
 
@@ -290,8 +284,7 @@ public final class PropertyChecker {
                 result = checkAction(condition, op);
                 break;
             case ACTION_COUNT:
-                Manifest manifest1 = getManifest();
-                int actionCount = manifest1.getActions().size();
+                int actionCount = getManifest().getActions().size();
                 lastValue = actionCount;
 
                 result = compareInts(condition.getIntValue(), actionCount, op);
