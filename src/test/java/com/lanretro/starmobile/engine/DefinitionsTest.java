@@ -27,9 +27,9 @@ import com.lanretro.starmobile.engine.proto.EntryBuilder;
 import com.lanretro.starmobile.engine.proto.PropertyPairDef;
 import com.lanretro.starmobile.engine.proto.Record;
 import com.lanretro.starmobile.engine.proto.RecordList;
-import com.lanretro.starmobile.engine.rules.Context2;
 import com.lanretro.starmobile.engine.rules.FlagSet;
 import com.lanretro.starmobile.engine.rules.Rule;
+import com.lanretro.starmobile.engine.rules.RuleContext;
 import com.lanretro.starmobile.engine.rules.Scored;
 
 import org.junit.Before;
@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
- * Issue 4: definitions are loaded, staged and live-updated through the scanner; greyware details
+ * Definitions are loaded, staged and live-updated through the scanner; greyware details
  * and behaviours come from them. Fixtures are written with the engine's own writer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -225,7 +225,7 @@ public class DefinitionsTest {
     private static boolean matches(Rule rule, Environment2 environment, String... permissions) {
         FlagSet flags = new FlagSet(environment.flagCount);
         environment.checkPermissions(Arrays.asList(permissions), flags);
-        return rule.matches(new Context2() {
+        return rule.matches(new RuleContext() {
             public Integer getResult() {
                 return null;
             }
@@ -234,7 +234,7 @@ public class DefinitionsTest {
             }
 
             public boolean accepts(Scored scored) {
-                return flags.get(scored.getType());
+                return flags.get(scored.getFlagId());
             }
         });
     }

@@ -161,43 +161,37 @@ public final class PropertyChecker {
                 result = compareInts(condition.getIntValue(), cnt, op);
                 break;
             case MIN_SDK_LEVEL:
-                Manifest manifest2 = getManifest();
-                int sdk = manifest2.getMinSdkVersion();
+                int sdk = getManifest().getMinSdkVersion();
                 lastValue = sdk;
 
                 result = compareInts(condition.getIntValue(), sdk, op);
                 break;
             case ACTIVITY_COUNT:
-                Manifest manifest3 = getManifest();
-                int activityCount = manifest3.getActivities().size();
+                int activityCount = getManifest().getActivities().size();
                 lastValue = activityCount;
 
                 result = compareInts(condition.getIntValue(), activityCount, op);
                 break;
             case SERVICE_COUNT:
-                Manifest manifest4 = getManifest();
-                int serviceCount = manifest4.getServices().size();
+                int serviceCount = getManifest().getServices().size();
                 lastValue = serviceCount;
 
                 result = compareInts(condition.getIntValue(), serviceCount, op);
                 break;
             case RECEIVER_COUNT:
-                Manifest manifest5 = getManifest();
-                int receiverCount = manifest5.getReceivers().size();
+                int receiverCount = getManifest().getReceivers().size();
                 lastValue = receiverCount;
 
                 result = compareInts(condition.getIntValue(), receiverCount, op);
                 break;
             case CONTENT_PROVIDER_COUNT:
-                Manifest manifest6 = getManifest();
-                int contentPrdCount = manifest6.getProviders().size();
+                int contentPrdCount = getManifest().getProviders().size();
                 lastValue = contentPrdCount;
 
                 result = compareInts(condition.getIntValue(), contentPrdCount, op);
                 break;
             case PERMISSION_COUNT:
-                Manifest manifest7 = getManifest();
-                Set permissionSet = collectPermissions(manifest7);
+                Set permissionSet = collectPermissions(getManifest());
                 int permissionCount = permissionSet.size();
                 lastValue = permissionCount;
 
@@ -290,8 +284,7 @@ public final class PropertyChecker {
                 result = checkAction(condition, op);
                 break;
             case ACTION_COUNT:
-                Manifest manifest1 = getManifest();
-                int actionCount = manifest1.getActions().size();
+                int actionCount = getManifest().getActions().size();
                 lastValue = actionCount;
 
                 result = compareInts(condition.getIntValue(), actionCount, op);
@@ -449,8 +442,8 @@ public final class PropertyChecker {
                 if (ze.isDirectory()) {
                     ok = false;
                 } else {
-                    String dirName = ze.getName();
-                    ok = !(dirName != null && dirName.startsWith("META-INF/"));
+                    String name = ze.getName();
+                    ok = !(name != null && name.startsWith("META-INF/"));
                 }
 
                 if (ok) {
@@ -489,14 +482,14 @@ public final class PropertyChecker {
                 dexCounts = counts;
             }
 
-            Integer o = (Integer) dexCounts.get(prop);
-            lastValue = o;
-            if (o == null || ((Integer) o).intValue() < 0) {
-                throw new MudException("Invalid dex property value for " + prop + ": " + o, 100);
+            Integer count = (Integer) dexCounts.get(prop);
+            lastValue = count;
+            if (count == null || count.intValue() < 0) {
+                throw new MudException("Invalid dex property value for " + prop + ": " + count, 100);
             }
 
             int targetValue = condition.getIntValue();
-            int sourceValue = o.intValue();
+            int sourceValue = count.intValue();
 
             return compareInts(targetValue, sourceValue, op);
         } catch (DexFormatException pe) {
@@ -596,8 +589,8 @@ public final class PropertyChecker {
 
         try {
             Manifest manifest = manifestParser.getManifest();
-            MudLog.logPermissions2(manifest.getUsedPermissions(), manifest.getDeclaredPermissions());
-            MudLog.logActions2(manifest.getActions());
+            MudLog.logPermissions(manifest.getUsedPermissions(), manifest.getDeclaredPermissions());
+            MudLog.logActions(manifest.getActions());
 
             return manifest;
         } catch (ManifestParseException e) {
