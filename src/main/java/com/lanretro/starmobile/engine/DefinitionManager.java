@@ -69,7 +69,7 @@ public final class DefinitionManager {
     /** Compiled greyware behavior requirements */
     private Map requirements;
     /** Environment object used to compile greyware behavior requirements */
-    private Environment2 requirementContext;
+    private PermissionMatcher requirementContext;
 
     /** If false, string tables of all locales are loaded at once */
     private boolean fullReload;
@@ -265,13 +265,13 @@ public final class DefinitionManager {
     }
 
     /**
-     * Compiles each behavior's requirement against a fresh Environment2. Behaviors with no
+     * Compiles each behavior's requirement against a fresh PermissionMatcher. Behaviors with no
      * requirement, or whose requirement fails to compile, get no key in requirements, so that map
      * can hold fewer keys than there are behaviors.
      */
     private void buildRequirements() {
         if (greywareBehaviors != null) {
-            requirementContext = new Environment2();
+            requirementContext = new PermissionMatcher();
             requirements = new HashMap();
             Iterator iterator = greywareBehaviors.getBehaviors().entrySet().iterator();
             while (iterator.hasNext()) {
@@ -570,7 +570,7 @@ public final class DefinitionManager {
      *
      * @return environment object used to compile greyware behavior requirements
      */
-    public final synchronized Environment2 getRequirementContext() {
+    public final synchronized PermissionMatcher getRequirementContext() {
         loadGreywareDefinitions();
         return requirementContext;
     }

@@ -795,7 +795,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
     private LinkedHashMap collectBehaviorDetails(final Report record,
                                                              final PackageScanner scanner) {
         final GreywareBehaviors behaviors = definitions.getGreywareBehaviors();
-        final Environment2 env = definitions.getRequirementContext();
+        final PermissionMatcher env = definitions.getRequirementContext();
         final Map requirements = definitions.getRequirements();
         // check behaviors and add detailed info
         final LinkedHashMap result = new LinkedHashMap();

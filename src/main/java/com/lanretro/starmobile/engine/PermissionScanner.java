@@ -22,11 +22,11 @@ public final class PermissionScanner implements Context2 {
     private HashSet evaluatedCategories =
             new HashSet(ScanCategory.values().length * 4 / 3 + 1, 0.75f);
     private List matchedCategories = new ArrayList(PackageProperty.values().length);
-    private Environment2 environment;
+    private PermissionMatcher environment;
     private PackageScanner packageScanner;
     private FlagSet flagSet;
 
-    public PermissionScanner(Environment2 environment, PackageScanner packageScanner) {
+    public PermissionScanner(PermissionMatcher environment, PackageScanner packageScanner) {
         this.packageScanner = packageScanner;
         this.environment = environment;
         // Sized once from the environment's flagCount. reset keeps both the environment and this

@@ -201,7 +201,7 @@ public class DefinitionsTest {
     public void requirementTreeNeedsRootAndOneOfAnyOfChild() {
         RecordList tree = RecordList.newBuilder().addEntry(permission("A"))
                 .addChild(RecordList.newBuilder().addEntry(permission("B")).addEntry(permission("C"))).build();
-        Environment2 environment = new Environment2();
+        PermissionMatcher environment = new PermissionMatcher();
         Rule rule = RequirementParser.parse(tree, environment);
         assertTrue(matches(rule, environment, "A", "C"));
         assertFalse(matches(rule, environment, "A"));
@@ -222,7 +222,7 @@ public class DefinitionsTest {
         return Entry.newBuilder().setRevision(1).setLabel(name);
     }
 
-    private static boolean matches(Rule rule, Environment2 environment, String... permissions) {
+    private static boolean matches(Rule rule, PermissionMatcher environment, String... permissions) {
         FlagSet flags = new FlagSet(environment.flagCount);
         environment.checkPermissions(Arrays.asList(permissions), flags);
         return rule.matches(new Context2() {

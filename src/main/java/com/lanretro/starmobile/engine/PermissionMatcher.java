@@ -15,7 +15,7 @@ import java.util.Map;
  * Compiles greyware behaviour requirements, whose leaves are the entries of a requirement node
  * (the entry label is a permission), and matches a package's permissions against them.
  */
-public final class Environment2 implements ScanResultFactory {
+public final class PermissionMatcher implements ScanResultFactory {
     /** Number of flag ids handed out; one per distinct permission. */
     int flagCount;
     private final Map<String, Integer> permissionIds = new HashMap<String, Integer>();
