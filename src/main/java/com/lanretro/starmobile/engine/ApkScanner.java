@@ -44,7 +44,7 @@ public final class ApkScanner {
     private Object scanState = null;
     private int flags;
     private Boolean verified = null;
-    private Boolean certificatesValid = null;
+    private Boolean fakeIdDetected = null;
 
     public ApkScanner(Context context, Map data, int flags) {
         this.context = context;
@@ -109,7 +109,7 @@ public final class ApkScanner {
             error = null;
             flags = 0;
             verified = null;
-            certificatesValid = null;
+            fakeIdDetected = null;
             DebugMseLogger.getInstance().debug("mse scan state cleaned resource for " + apkPath);
         } finally {
             lock.unlock();
@@ -233,7 +233,7 @@ public final class ApkScanner {
             certificates = new ArrayList<>();
 
             ArchiveFile zipFile = getZipFile();
-            certificatesValid = (zipFile != null) && ZipDigests.checkZipSignatures(zipFile, certificates);
+            fakeIdDetected = (zipFile != null) && ZipDigests.detectFakeId(zipFile, certificates);
 
             // PackageInfo certificates are used only when the zip yielded none.
             if (certificates.isEmpty()) {
@@ -438,20 +438,20 @@ public final class ApkScanner {
     }
 
     /**
-     * certificatesValid is set as a side effect of getCertificates. An engine error there returns
+     * fakeIdDetected is set as a side effect of getCertificates. An engine error there returns
      * false, as do certificates handed in by setCertificates or left by a failed computation.
      */
-    public boolean isCertificatesValid() {
+    public boolean isFakeIdDetected() {
         lock.lock();
         try {
-            if (certificatesValid == null) {
+            if (fakeIdDetected == null) {
                 try {
                     getCertificates();
                 } catch (MobileSecurityEngineException e) {
                     return false;
                 }
             }
-            return Boolean.TRUE.equals(certificatesValid);
+            return Boolean.TRUE.equals(fakeIdDetected);
         } finally {
             lock.unlock();
         }

@@ -62,7 +62,7 @@ public final class MasterKeyDetector {
             detectionDone |= checkMasterKeys(apk, detections);
             // The fallback detection is added only when no specific detection was found and the
             // scanner already flagged the package.
-            if (!detectionDone && scanner.isSigned()) {
+            if (!detectionDone && scanner.isFakeIdDetected()) {
                 detections.add(createDetection(-59202, "Android.Masterkey.FI", "Virus", true));
             }
         } catch (IOException e) {

@@ -175,8 +175,8 @@ public final class PackageDataReader {
         return scanState.getZipFile();
     }
 
-    public final boolean isSigned() {
-        return scanState.isCertificatesValid();
+    public final boolean isFakeIdDetected() {
+        return scanState.isFakeIdDetected();
     }
 
     public final void reset() {

@@ -214,8 +214,8 @@ public final class PackageScanner implements Context2 {
         return result;
     }
 
-    public final boolean isSigned() {
-        return packageDataReader.isSigned();
+    public final boolean isFakeIdDetected() {
+        return packageDataReader.isFakeIdDetected();
     }
 
     public final boolean hasResult(int id) {

@@ -39,9 +39,10 @@ public final class ZipDigests {
     }
 
     /**
-     * Checks if the zip file has matching signatures. Returns false on any error.
+     * Reads the signature blocks' certificates into entries and reports whether a fake id was
+     * detected. Returns false on any error.
      */
-    public static boolean checkZipSignatures(ArchiveFile apk, List entries) {
+    public static boolean detectFakeId(ArchiveFile apk, List entries) {
         boolean result = false;
         try {
             // Only IOException and CertificateException are logged and turned into false. Other
