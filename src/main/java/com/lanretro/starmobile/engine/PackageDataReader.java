@@ -163,7 +163,7 @@ public final class PackageDataReader {
         return scanState.getSfDigest();
     }
 
-    public final byte[] getCertDigest() {
+    public final byte[] getFileSha2() {
         return scanState.getFileSha2();
     }
 

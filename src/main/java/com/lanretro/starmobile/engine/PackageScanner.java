@@ -230,8 +230,8 @@ public final class PackageScanner implements Context2 {
         return packageDataReader.getManifestDigest();
     }
 
-    public final byte[] getCertHash() {
-        return packageDataReader.getCertDigest();
+    public final byte[] getFileSha2() {
+        return packageDataReader.getFileSha2();
     }
 
     public final ArchiveFile getApk() {

@@ -530,7 +530,7 @@ public final class PropertyChecker {
         final byte[] certBytesFromParam = (byte[]) parameters.get(6);
         if (certBytesFromParam == null) {
             try {
-                return apkReader.getCertDigest();
+                return apkReader.getFileSha2();
             } catch (MobileSecurityEngineException e) {
                 throw new MudException(e.getMessage(), e, 100);
             }

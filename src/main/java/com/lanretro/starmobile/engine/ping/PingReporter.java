@@ -112,7 +112,7 @@ public final class PingReporter {
             // Any exempt record selects the certificate hash. Otherwise the manifest hash is used,
             // even when no record is flagged.
             if (exemptSeen) {
-                hash = packageScanner.getCertHash();
+                hash = packageScanner.getFileSha2();
             } else {
                 hash = packageScanner.getManifestHash();
             }

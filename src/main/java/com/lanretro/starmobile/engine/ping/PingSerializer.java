@@ -56,7 +56,7 @@ public final class PingSerializer {
                 // Exempt wins over flagged: any exempt record selects type 3 and the certificate
                 // hash.
                 if (exemptSeen) {
-                    hash = packageScanner.getCertHash();
+                    hash = packageScanner.getFileSha2();
                 } else {
                     hash = packageScanner.getManifestHash();
                 }

@@ -158,7 +158,7 @@ public final class SubmissionStorage {
      */
     private synchronized void rollbackSubmission(final PackageScanner pkgScan) {
         try {
-            SubmissionDatabase.getInstance(context).deleteFileHash(pkgScan.getCertHash());
+            SubmissionDatabase.getInstance(context).deleteFileHash(pkgScan.getFileSha2());
         } catch (final MobileSecurityEngineException exception) {
             DebugMseLogger.getInstance().warn(
                     "APK submission failed to get file SHA-2 while rolling back failed submission.", exception);
@@ -262,7 +262,7 @@ public final class SubmissionStorage {
                             // recent duplicate.
                             if (maxSubmittedRecords > 0
                                     && !SubmissionDatabase.getInstance(context).insertFileHash(
-                                            pkgScan.getCertHash())) {
+                                            pkgScan.getFileSha2())) {
                                 final String fmt = "APK submission aborted because the same file was submitted recently.";
                                 DebugMseLogger.getInstance().warn(fmt);
                                 result = false;
@@ -294,7 +294,7 @@ public final class SubmissionStorage {
                                 SubmissionDatabase.getInstance(context).pruneRecords(maxSubmittedRecords);
                                 if (maxSubmittedRecords > 0
                                         && !SubmissionDatabase.getInstance(context).insertFileHash(
-                                                pkgScan.getCertHash())) {
+                                                pkgScan.getFileSha2())) {
                                     final String fmt = "APK submission aborted because"
                                             + " the same file was submitted recently.";
                                     DebugMseLogger.getInstance().warn(fmt);
