@@ -171,7 +171,7 @@ public final class PackageDataReader {
         return scanState.hasApplicationData();
     }
 
-    public final ArchiveFile getManifest() {
+    public final ArchiveFile getZipFile() {
         return scanState.getZipFile();
     }
 

@@ -80,7 +80,7 @@ public final class PackageScanner implements Context2 {
      */
     private ManifestParser getManifestParser() {
         if (manifestParser == null) {
-            ArchiveFile f = packageDataReader.getManifest();
+            ArchiveFile f = packageDataReader.getZipFile();
             if (f != null) {
                 manifestParser = new ManifestParser(f);
             } else {
@@ -148,7 +148,7 @@ public final class PackageScanner implements Context2 {
             // Special handling of HAS_FILE key: evaluate the file name check method only
             // once for the same entry
             if (cachedMatches.indexOfKey(id) < 0) {
-                result = matcher.matchDexEntry(packageDataReader.getManifest(), id,
+                result = matcher.matchDexEntry(packageDataReader.getZipFile(), id,
                         manifestDigestMatcher);
                 cachedMatches.put(id, result);
             } else {
@@ -197,7 +197,7 @@ public final class PackageScanner implements Context2 {
                         }
                         break;
                     case FULL_STRING:
-                        matcher.scanDexFile(packageDataReader.getManifest(), flagSet);
+                        matcher.scanDexFile(packageDataReader.getZipFile(), flagSet);
                         break;
                     default:
                         break;
@@ -235,7 +235,7 @@ public final class PackageScanner implements Context2 {
     }
 
     public final ArchiveFile getApk() {
-        return packageDataReader.getManifest();
+        return packageDataReader.getZipFile();
     }
 
     public final List getPermissionList() {

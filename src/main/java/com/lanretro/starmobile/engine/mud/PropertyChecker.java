@@ -510,7 +510,7 @@ public final class PropertyChecker {
      */
     private ArchiveFile getZipFile() {
         try {
-            ArchiveFile zipFile = apkReader.getManifest();
+            ArchiveFile zipFile = apkReader.getZipFile();
             if (zipFile == null) {
                 DebugMseLogger.getInstance().debug("can't create ZipFile for file " + parameters.get(1));
                 throw new MudException("invalid zip file", 102);
