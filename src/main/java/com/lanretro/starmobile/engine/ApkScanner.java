@@ -124,7 +124,7 @@ public final class ApkScanner {
         lock.lock();
         try {
             this.packageInfo = packageInfo;
-            // Clearing the resolved flag lets the next getPackageInfo2 enrich the new value.
+            // Clearing the resolved flag lets the next getPackageInfo enrich the new value.
             packageInfoResolved = false;
         } finally {
             lock.unlock();
@@ -237,7 +237,7 @@ public final class ApkScanner {
 
             // PackageInfo certificates are used only when the zip yielded none.
             if (certificates.isEmpty()) {
-                PackageInfo packageInfo = getPackageInfo2();
+                PackageInfo packageInfo = getPackageInfo();
                 if (packageInfo != null) {
                     try {
                         certificates.addAll(ApkCertificates.getPublicKeys(packageInfo, context));
@@ -257,7 +257,7 @@ public final class ApkScanner {
      * Resolved once until setPackageInfo or reset. Without a PackageInfo, one is read from the
      * zip. Otherwise, fields requested by flags but still null are filled from a second lookup.
      */
-    public PackageInfo getPackageInfo2() {
+    public PackageInfo getPackageInfo() {
         lock.lock();
         try {
             if (!packageInfoResolved) {
@@ -337,7 +337,7 @@ public final class ApkScanner {
      * Rethrows an error stored by closeZip before reporting whether a data directory exists.
      */
     public boolean hasApplicationData() {
-        PackageInfo packageInfo = getPackageInfo2();
+        PackageInfo packageInfo = getPackageInfo();
         if (error != null) {
             throw error;
         }

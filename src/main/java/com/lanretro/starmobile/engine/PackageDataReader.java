@@ -152,7 +152,7 @@ public final class PackageDataReader {
     }
 
     public final PackageInfo getPackageInfo() {
-        PackageInfo packageInfo = scanState.getPackageInfo2();
+        PackageInfo packageInfo = scanState.getPackageInfo();
         if (packageInfo == null && scanState.getError() != null) {
             throw scanState.getError();
         }

@@ -45,7 +45,7 @@ public final class ScanStateHolder implements MseScanState {
         Map mp = new HashMap();
         // calculate the property on demand.
         try {
-            mp.put(3, state.getPackageInfo2());
+            mp.put(3, state.getPackageInfo());
         } catch (MobileSecurityEngineException e) {
             mp.put(3, null);
         }
@@ -71,7 +71,7 @@ public final class ScanStateHolder implements MseScanState {
         try {
             switch (property) {
                 case 3:
-                    result = state.getPackageInfo2();
+                    result = state.getPackageInfo();
                     break;
                 case 4:
                     result = state.getCertificates();
