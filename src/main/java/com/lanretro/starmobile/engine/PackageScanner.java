@@ -253,7 +253,7 @@ public final class PackageScanner implements Context2 {
     /**
      * Throws code 5 when the package has no archive.
      */
-    public final boolean isApplicationScanned() {
+    public final boolean hasDexFile() {
         return getManifestParser().hasDexFile();
     }
 

@@ -222,7 +222,7 @@ public final class SubmissionStorage {
                     final String infoFmt = "APK submission aborted because the file does not contain malware.";
                     DebugMseLogger.getInstance().warn(infoFmt);
                     result = false;
-                } else if (!pkgScan.isApplicationScanned()) {
+                } else if (!pkgScan.hasDexFile()) {
                     final String fmt = "APK submission aborted because the file does not contain classes.dex.";
                     DebugMseLogger.getInstance().warn(fmt);
                     result = false;
