@@ -114,7 +114,7 @@ public class JarSignatures {
                 is = file.openStream(entry);
                 bufferedInputStream = new BufferedInputStream(is);
                 // One digest per signature file, in archive enumeration order.
-                digestList.add(computeSha1(bufferedInputStream));
+                digestList.add(computeSha256(bufferedInputStream));
             } finally {
                 IoUtils.closeQuietly((Closeable) bufferedInputStream);
                 IoUtils.closeQuietly((Closeable) is);
@@ -316,7 +316,7 @@ public class JarSignatures {
     /**
      * Computes the digest of the stream content.
      */
-    private static byte[] computeSha1(InputStream is) throws IOException, NoSuchAlgorithmException {
+    private static byte[] computeSha256(InputStream is) throws IOException, NoSuchAlgorithmException {
         MessageDigest messagedigest;
         byte[] buf;
         int i;
