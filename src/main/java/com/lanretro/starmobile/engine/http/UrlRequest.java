@@ -31,9 +31,9 @@ public abstract class UrlRequest implements HttpRequest {
     public UrlRequest(String url) throws MalformedURLException {
         URL u = new URL(url);
         String protocol = u.getProtocol();
-        boolean tmpSecure = "http".equalsIgnoreCase(protocol);
+        boolean isHttp = "http".equalsIgnoreCase(protocol);
         boolean isHttps = "https".equalsIgnoreCase(protocol);
-        if (!tmpSecure && !isHttps) {
+        if (!isHttp && !isHttps) {
             throw new MalformedURLException("Protocol " + protocol + " not supported.");
         }
         this.url = url;
