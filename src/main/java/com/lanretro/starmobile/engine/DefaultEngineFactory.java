@@ -46,10 +46,10 @@ public final class DefaultEngineFactory implements MobileSecurityEngineFactory {
   }
 
   /**
-   * baseline and memorySize are passed on unchanged.
+   * baseline and flags are passed on unchanged.
    */
-  public MseScanState createScanState(MseScanState baseline, int memorySize) {
-    return new ScanStateHolder(this.context, baseline, memorySize);
+  public MseScanState createScanState(MseScanState baseline, int flags) {
+    return new ScanStateHolder(this.context, baseline, flags);
   }
 
   public MobileSecurityScanner createScanner() {

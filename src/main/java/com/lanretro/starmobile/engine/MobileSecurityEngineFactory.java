@@ -14,7 +14,7 @@ public interface MobileSecurityEngineFactory {
 
     MudParameter createMudParameter();
 
-    MseScanState createScanState(MseScanState baseline, int memorySize);
+    MseScanState createScanState(MseScanState baseline, int flags);
 
     MobileSecurityScanner createScanner();
 }

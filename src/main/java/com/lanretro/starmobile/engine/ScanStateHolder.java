@@ -20,8 +20,8 @@ public final class ScanStateHolder implements MseScanState {
     private ApkScanner state;
     private Lock lock = new ReentrantLock();
 
-    public ScanStateHolder(Context context, MseScanState stateHolder, int scanningContextToken) {
-        state = new ApkScanner(context, stateHolder, scanningContextToken);
+    public ScanStateHolder(Context context, MseScanState baseline, int flags) {
+        state = new ApkScanner(context, baseline, flags);
     }
 
     public final ApkScanner getState() {
