@@ -361,13 +361,13 @@ public final class DefinitionManager {
     }
 
     /**
-     * Get string referenced by given key.
+     * Get the string with the given id from the tables of the locale given by key.
      * Loads the string tables needed for the key before looking it up.
-     * @param key the key of the string
-     * @param defaultValue the value passed to the string table lookup
-     * @return result
+     * @param key the locale of the string tables
+     * @param id the id of the string
+     * @return the text, or null if no table has the id
      */
-    public final synchronized String getString(String key, String defaultValue) {
+    public final synchronized String getString(String key, String id) {
         // English tables are loaded first, and any failure there propagates. Only the key-specific
         // load below is tolerated.
         loadStringTables(Collections.singleton("en"));
@@ -383,7 +383,7 @@ public final class DefinitionManager {
             DebugMseLogger.getInstance().error("Exception to load string table for " + stringTableKey, e);
         }
 
-        return stringTables.getString(stringTableKey, defaultValue);
+        return stringTables.getString(stringTableKey, id);
     }
 
     /**

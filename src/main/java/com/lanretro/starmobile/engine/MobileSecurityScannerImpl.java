@@ -109,7 +109,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
     }
 
     @Override
-    public Map getGreywareDetails(String format, final String name) {
+    public Map getGreywareDetails(String language, final String name) {
         try {
             readLock.lock();
 
@@ -119,7 +119,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
             String text = null;
             GreywareBehaviors behaviors = null;
             try {
-                final String label = definitions.getString(format, name);
+                final String label = definitions.getString(language, name);
                 behaviors = definitions.getGreywareBehaviors();
                 text = label;
             } catch (MobileSecurityEngineException e) {
