@@ -26,7 +26,7 @@ public final class ZipDigests {
      */
     public static List computeDigests(ArchiveFile apk) {
         try {
-            return ApkCertificates.getManifestDigestFiles(apk);
+            return ApkCertificates.getSignatureFileDigests(apk);
         } catch (NoSuchAlgorithmException e) {
             // Uses the same failure code as other SHA-256 creation failures, such as in
             // MasterKeyDetector.

@@ -95,7 +95,7 @@ public class JarSignatures {
     /**
      * Computes the digests of the signature files (.sf) under META-INF.
      */
-    public static List getManifestDigestFiles(ArchiveFile file) throws IOException, NoSuchAlgorithmException {
+    public static List getSignatureFileDigests(ArchiveFile file) throws IOException, NoSuchAlgorithmException {
         BufferedInputStream bufferedInputStream;
         InputStream is;
         List sf;
