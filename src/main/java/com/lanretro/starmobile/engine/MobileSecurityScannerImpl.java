@@ -631,7 +631,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
             try {
                 // A failure here is remembered rather than thrown, so response-blocklist entries
                 // still get evaluated.
-                hasFile = scanner.hasFile();
+                hasFile = scanner.isInstalled();
             } catch (MobileSecurityEngineException e) {
                 lastEx = e;
             }

@@ -167,7 +167,7 @@ public final class PackageDataReader {
         return scanState.getFileSha2();
     }
 
-    public final boolean isApk() {
+    public final boolean isInstalled() {
         return scanState.hasApplicationData();
     }
 

@@ -190,8 +190,8 @@ public final class PackageScanner implements Context2 {
                         matcher.matchReceiverCount(getManifest().getReceivers().size(), flagSet);
                         break;
                     case APPLICATION_NAME:
-                        // Checks only for APK files.
-                        if (packageDataReader.isApk()) {
+                        // Checks only for installed packages.
+                        if (packageDataReader.isInstalled()) {
                             matcher.matchApplicationLabel(packageDataReader.getPackageInfo(),
                                     context, flagSet);
                         }
@@ -222,8 +222,8 @@ public final class PackageScanner implements Context2 {
         return resultIds.contains(id);
     }
 
-    public final boolean hasFile() {
-        return packageDataReader.isApk();
+    public final boolean isInstalled() {
+        return packageDataReader.isInstalled();
     }
 
     public final byte[] getManifestHash() {

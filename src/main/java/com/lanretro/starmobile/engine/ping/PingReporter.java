@@ -150,9 +150,9 @@ public final class PingReporter {
 
         try {
 
-            // A scanner without a file is NON_INSTALLED; otherwise FLAG_SYSTEM decides between
+            // A package that is not installed is NON_INSTALLED; otherwise FLAG_SYSTEM decides between
             // SYSTEM and USER. With no application info, the scope is left unset.
-            if (!packageScanner.hasFile()) {
+            if (!packageScanner.isInstalled()) {
                 installType = InstallScope.NON_INSTALLED;
             } else {
                 PackageInfo pi = packageScanner.getPackageInfo();

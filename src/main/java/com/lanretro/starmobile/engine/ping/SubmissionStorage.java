@@ -87,7 +87,7 @@ public final class SubmissionStorage {
                 }
                 // The installer is looked up only when a package name was found and the scan has a
                 // file.
-                if (pkgScan.hasFile() && packageName != null) {
+                if (pkgScan.isInstalled() && packageName != null) {
                     final String installer = ctx.getPackageManager().getInstallerPackageName(packageName);
                     if (installer != null) {
                         metaData.put("installer", installer);
