@@ -662,7 +662,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
                                     final PropertyRecord r = new PropertyRecord(record.getCount(),
                                                 record.getName(), record.getDescription());
                                     final Integer attr = scanner.getResult();
-                                    r.setSdkVersion(attr);
+                                    r.setWeight(attr);
                                     // Bit 0 of the limit marks the record trusted. For example,
                                     // limit 3 sets it and limit 2 does not.
                                     if (record.hasLimit() && (record.getLimit()

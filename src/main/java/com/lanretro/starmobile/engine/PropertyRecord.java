@@ -18,7 +18,7 @@ public final class PropertyRecord {
     /* required */
     private final String value;
 
-    private Integer sdkVersion = null;
+    private Integer weight = null;
 
     private String label = null;
 
@@ -49,12 +49,12 @@ public final class PropertyRecord {
         return id;
     }
 
-    public final Integer getSdkVersion() {
-        return sdkVersion;
+    public final Integer getWeight() {
+        return weight;
     }
 
-    public final void setSdkVersion(final Integer sdkVersion) {
-        this.sdkVersion = sdkVersion;
+    public final void setWeight(final Integer weight) {
+        this.weight = weight;
     }
 
     public final void setLabel(String label) {

@@ -93,9 +93,9 @@ public final class PingReporter {
             }
             versionBuilder.setMinor(label);
 
-            Integer sdkVersion = record.getSdkVersion();
-            if (sdkVersion != null) {
-                versionBuilder.setPatch(sdkVersion.intValue());
+            Integer weight = record.getWeight();
+            if (weight != null) {
+                versionBuilder.setPatch(weight.intValue());
             }
             manifestBuilder.addVersions(versionBuilder);
         }
