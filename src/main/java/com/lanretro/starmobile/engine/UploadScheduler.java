@@ -93,8 +93,8 @@ public final class UploadScheduler extends AbstractScheduler {
     }
 
     @Override
-    public final void setUploadInterval(int interval) {
-        EngineConfig.getInstance(context).addUploadCount(interval);
+    public final void addUploadCount(int count) {
+        EngineConfig.getInstance(context).addUploadCount(count);
     }
 
     @Override
@@ -168,27 +168,27 @@ public final class UploadScheduler extends AbstractScheduler {
     }
 
     @Override
-    public final int getBatchSize() {
+    public final int getCompressLevel() {
         return EngineConfig.getInstance(context).getPingCompressLevel();
     }
 
     @Override
-    public final long getLastUploadTime() {
+    public final long getUploadDelay() {
         return EngineConfig.getInstance(context).getUploadDelayMs();
     }
 
     @Override
-    public final long getRetryDelay() {
+    public final long getQuitDelay() {
         return EngineConfig.getInstance(context).getThreadQuitDelayMs();
     }
 
     @Override
-    public final long getMaxUploadAge() {
+    public final long getMaxBytesPerUpload() {
         return EngineConfig.getInstance(context).getMaxBytesPerSubmit();
     }
 
     @Override
-    public final int getPendingCount() {
+    public final int getRemainingUploadQuota() {
         return EngineConfig.getInstance(context).getRemainingUploadQuota();
     }
 }

@@ -44,25 +44,25 @@ public abstract class AbstractScheduler implements Scheduler {
     }
 
     /** Counts the given number of finished uploads. */
-    protected abstract void setUploadInterval(int count);
+    protected abstract void addUploadCount(int count);
 
     /** Whether an upload may be made now. */
     protected abstract boolean isUploadAllowed();
 
     /** Zip compression level of an upload. */
-    protected abstract int getBatchSize();
+    protected abstract int getCompressLevel();
 
     /** Delay in ms from a schedule call to the upload. */
-    protected abstract long getLastUploadTime();
+    protected abstract long getUploadDelay();
 
     /** Idle time in ms after which the thread quits. */
-    protected abstract long getRetryDelay();
+    protected abstract long getQuitDelay();
 
     /** Maximum bytes of one upload. */
-    protected abstract long getMaxUploadAge();
+    protected abstract long getMaxBytesPerUpload();
 
     /** Number of uploads still allowed. */
-    protected abstract int getPendingCount();
+    protected abstract int getRemainingUploadQuota();
 
     @Override
     public final synchronized void schedule(Cache cache, HttpRequest request) {
@@ -80,7 +80,7 @@ public abstract class AbstractScheduler implements Scheduler {
         }
         handler.removeMessages(QUIT);
         if (!handler.hasMessages(UPLOAD)) {
-            handler.sendEmptyMessageDelayed(UPLOAD, getLastUploadTime());
+            handler.sendEmptyMessageDelayed(UPLOAD, getUploadDelay());
         }
     }
 
@@ -95,7 +95,7 @@ public abstract class AbstractScheduler implements Scheduler {
             uploadAll(uploadCache, uploadRequest);
             synchronized (this) {
                 if (!handler.hasMessages(UPLOAD)) {
-                    handler.sendEmptyMessageDelayed(QUIT, getRetryDelay());
+                    handler.sendEmptyMessageDelayed(QUIT, getQuitDelay());
                 }
             }
         } else if (msg.what == QUIT) {
@@ -113,14 +113,14 @@ public abstract class AbstractScheduler implements Scheduler {
     }
 
     private void uploadAll(Cache uploadCache, HttpRequest uploadRequest) {
-        for (int left = getPendingCount(); left > 0 && isUploadAllowed(); left--) {
+        for (int left = getRemainingUploadQuota(); left > 0 && isUploadAllowed(); left--) {
             File[] files = uploadCache.getFiles();
             if (files.length == 0) {
                 return;
             }
             // The oldest files whose sizes fit; at least one, so a single file over the limit
             // still goes alone. The zip adds its own headers, so drop files until it fits.
-            long maxBytes = getMaxUploadAge();
+            long maxBytes = getMaxBytesPerUpload();
             List<File> batch = new ArrayList<File>();
             long total = 0;
             for (File file : files) {
@@ -149,7 +149,7 @@ public abstract class AbstractScheduler implements Scheduler {
                     DebugMseLogger.getInstance().info("Upload refused, status " + status[0]);
                     return;
                 }
-                setUploadInterval(1);
+                addUploadCount(1);
                 for (File file : batch) {
                     IoUtils.deleteQuietly(file);
                 }
@@ -166,7 +166,7 @@ public abstract class AbstractScheduler implements Scheduler {
         File zip = File.createTempFile("upload", ".zip", context.getCacheDir());
         ZipOutputStream output = new ZipOutputStream(new FileOutputStream(zip));
         try {
-            output.setLevel(getBatchSize());
+            output.setLevel(getCompressLevel());
             for (File file : files) {
                 output.putNextEntry(new ZipEntry(file.getName()));
                 InputStream input = new FileInputStream(file);
