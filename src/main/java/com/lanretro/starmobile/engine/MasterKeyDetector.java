@@ -29,7 +29,7 @@ public final class MasterKeyDetector {
     private static final String[] requiredEntries = {"AndroidManifest.xml", "resources.arsc"};
 
     /**
-     * Every detection here is marked exempt and given flag K. Only the trusted state differs per
+     * Every detection here is marked exempt and noted. Only the trusted state differs per
      * caller.
      */
     private static PropertyRecord createDetection(int propertyId, String name, 

@@ -291,9 +291,9 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
                         5);
             }
             if (!directory.isDirectory()) {
-                final String again = "The LiveUpdate contents directory for "
+                final String message = "The LiveUpdate contents directory for "
                                 + pkg.getProduct() + " is not a valid directory:" + directory.getAbsolutePath();
-                throw new MobileSecurityEngineException(again, 5);
+                throw new MobileSecurityEngineException(message, 5);
             }
 
             DebugMseLogger.getInstance().debug("LiveUpdate product = " + pkg.getProduct() + ", sequence = "
@@ -311,9 +311,10 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
                     // The package must be strictly newer. An equal sequence number is rejected
                     // too.
                     if (current >= expected) {
-                        final String again = "The LiveUpdate package is not newer than the old one, oldNumber="
+                        final String message =
+                                "The LiveUpdate package is not newer than the old one, oldNumber="
                                         + current + ", newNumber=" + expected;
-                        throw new MobileSecurityEngineException(again, 4);
+                        throw new MobileSecurityEngineException(message, 4);
                     }
                 } catch (IllegalStateException ignored) {
                 }
@@ -348,9 +349,9 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
         loadDefinitions(Collections.singletonList(directory));
     }
 
-    public void loadDefinitions(List diretories) {
+    public void loadDefinitions(List directories) {
         // An empty request leaves the current definitions untouched.
-        if (diretories == null || diretories.isEmpty()) {
+        if (directories == null || directories.isEmpty()) {
             DebugMseLogger.getInstance().info("no definition file to be loaded");
             return;
         }
@@ -362,7 +363,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
             final File backupDirectory = context.getDir("sucessfully_loaded_def", Context.MODE_PRIVATE);
             MobileSecurityEngineException original = null;
             try {
-                reloadDefinitions(diretories);
+                reloadDefinitions(directories);
             } catch (MobileSecurityEngineException ex) {
                 original = ex;
                 DebugMseLogger.getInstance().info(
@@ -388,7 +389,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
                 throw original;
             }
             // make copy from the successfuly loaded definitions
-            backupDefinitions(backupDirectory, diretories);
+            backupDefinitions(backupDirectory, directories);
         } finally {
             writeLock.unlock();
         }

@@ -140,9 +140,9 @@ public final class PackagePropertyMatcher implements ScanResultFactory {
    */
   private int lookupId(final Map ids, final Object value) {
     int id;
-    final Integer IntId = (Integer) ids.get(value);
-    if (IntId != null) {
-      id = IntId.intValue();
+    final Integer intId = (Integer) ids.get(value);
+    if (intId != null) {
+      id = intId.intValue();
     } else {
       id = nextId;
       nextId++;
@@ -524,16 +524,16 @@ public final class PackagePropertyMatcher implements ScanResultFactory {
     final Locale preLocale = unrestrictedResources.getConfiguration().locale;
 
     // locale list up
-    final List<Locale> Locales = new ArrayList<Locale>();
+    final List<Locale> locales = new ArrayList<Locale>();
     // Locale.ROOT is tried first, and only on Gingerbread and later. Then come the current locale
     // and every available one; duplicates are possible and are simply checked again.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-      Locales.add(Locale.ROOT);
+      locales.add(Locale.ROOT);
     }
-    Locales.add(preLocale);
-    Locales.addAll(Arrays.asList(Locale.getAvailableLocales()));
+    locales.add(preLocale);
+    locales.addAll(Arrays.asList(Locale.getAvailableLocales()));
 
-    final Iterator iter = Locales.iterator();
+    final Iterator iter = locales.iterator();
     boolean found = false;
     boolean found_regex = false;
 
@@ -687,7 +687,7 @@ public final class PackagePropertyMatcher implements ScanResultFactory {
    * @param match An item that performs the file check.
    * @return true if the file matched.
    */
-  public final boolean matchDexEntry(final ArchiveFile jarFile, final Integer indexInt,
+  public final boolean matchHasFile(final ArchiveFile jarFile, final Integer indexInt,
       final ManifestDigestMatcher match) {
     if (jarFile == null) {
       return false;

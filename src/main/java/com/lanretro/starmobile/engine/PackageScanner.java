@@ -143,12 +143,12 @@ public final class PackageScanner implements Context2 {
         }
 
         // HAS_FILE results are cached per entry id rather than per key, because each id triggers
-        // its own matchDexEntry check.
+        // its own matchHasFile check.
         if (key.equals(PackageProperty.HAS_FILE)) {
             // Special handling of HAS_FILE key: evaluate the file name check method only
             // once for the same entry
             if (cachedMatches.indexOfKey(id) < 0) {
-                result = matcher.matchDexEntry(packageDataReader.getZipFile(), id,
+                result = matcher.matchHasFile(packageDataReader.getZipFile(), id,
                         manifestDigestMatcher);
                 cachedMatches.put(id, result);
             } else {

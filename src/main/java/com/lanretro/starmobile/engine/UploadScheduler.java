@@ -113,21 +113,21 @@ public final class UploadScheduler extends AbstractScheduler {
             boolean hasNetworkState =
                     c.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE")
                             == PackageManager.PERMISSION_GRANTED;
-            boolean allowed1 = hasInternet && hasNetworkState;
-            boolean allowed2 = false;
+            boolean hasPermissions = hasInternet && hasNetworkState;
+            boolean networkAllowed = false;
 
-            if (allowed1) {
+            if (hasPermissions) {
                 // Wi-Fi connection
                 ConnectivityManager wifiManager =
                         (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo wifiInfo;
                 // Wi-Fi counts only when the active network is Wi-Fi and connected.
-                allowed2 = wifiManager != null
+                networkAllowed = wifiManager != null
                         && (wifiInfo = wifiManager.getActiveNetworkInfo()) != null
                         && wifiInfo.getType() == ConnectivityManager.TYPE_WIFI
                         && wifiInfo.isConnected();
                 // Mobile data is tried only if Wi-Fi failed and the config enables it.
-                if (!allowed2 && EngineConfig.getInstance(context).isSubmitInMobileNetworkEnabled()) {
+                if (!networkAllowed && EngineConfig.getInstance(context).isSubmitInMobileNetworkEnabled()) {
                     // Any active connection
                     ConnectivityManager activeManager =
                             (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -150,7 +150,7 @@ public final class UploadScheduler extends AbstractScheduler {
                                     (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
                             roaming = telephonyManager == null || telephonyManager.isNetworkRoaming();
                         }
-                        allowed2 = !roaming;
+                        networkAllowed = !roaming;
                     }
                 }
             } else {
@@ -158,7 +158,7 @@ public final class UploadScheduler extends AbstractScheduler {
                         "state permission.");
             }
 
-            allowed = allowed1 && allowed2;
+            allowed = hasPermissions && networkAllowed;
         }
         if (allowed) {
             // A usable network is not enough: the remaining quota must also be above zero.

@@ -5,7 +5,7 @@ final class Base64Source
     private byte[] data;
     private int offset;
     private int length;
-    private int encodedLength;	//		     4/3 原长度
+    private int encodedLength;	//		     4/3 of the original length
     
     public Base64Source(byte[] data, int length)
     {

@@ -78,20 +78,20 @@ public final class PingReporter {
             versionBuilder.setMajor(record.getId());
             // The minor version is a bit set: exempt 8, flagged 4, noted 2, trusted 1. An
             // exempt, trusted record gives 9.
-            int label = 0;
+            int flags = 0;
             if (record.isExempt()) {
-                label |= 8;
+                flags |= 8;
             }
             if (record.isFlagged()) {
-                label |= 4;
+                flags |= 4;
             }
             if (record.isNoted()) {
-                label |= 2;
+                flags |= 2;
             }
             if (record.isTrusted()) {
-                label |= 1; // this is only needed for mse ping
+                flags |= 1; // this is only needed for mse ping
             }
-            versionBuilder.setMinor(label);
+            versionBuilder.setMinor(flags);
 
             Integer weight = record.getWeight();
             if (weight != null) {

@@ -38,15 +38,15 @@ public final class PingSerializer {
         }
         // Required records still go into the payload. They are only left out of deciding whether
         // to send and which hash to use.
-        boolean exemptSeen = false, flagJSeen = false;
+        boolean exemptSeen = false, flaggedSeen = false;
         for (PropertyRecord record : payloadRecords) {
             if (record.isRequired()) {
                 continue;
             }
-            flagJSeen |= record.isFlagged();
+            flaggedSeen |= record.isFlagged();
             exemptSeen |= record.isExempt();
         }
-        if (flagJSeen || exemptSeen) {
+        if (flaggedSeen || exemptSeen) {
             // determine which hash to send
             byte hashType = exemptSeen ? (byte) 3 : (byte) 2;
             byte[] hash = null;

@@ -28,10 +28,10 @@ final class SubmissionFiles {
         if ((parts == null) || parts.length != 2) {
             result = false;
         } else {
-            final String fileSha2 = parts[0];
-            final String certExtension = parts[1];
-            if (certExtension.equals(extension) && (fileSha2.length() == 32)
-                    && (IoUtils.hexToBytes(fileSha2) != null) && file.isFile()) {
+            final String md5 = parts[0];
+            final String fileExtension = parts[1];
+            if (fileExtension.equals(extension) && (md5.length() == 32)
+                    && (IoUtils.hexToBytes(md5) != null) && file.isFile()) {
                 result = true;
             } else {
                 result = false;

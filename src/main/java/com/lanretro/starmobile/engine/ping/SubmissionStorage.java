@@ -63,18 +63,19 @@ public final class SubmissionStorage {
         boolean result = false;
 
         if (checkSubmission(pkgScan, infectedPropertyRecords)) {
-            File tempCertFile = null;
+            File tempCompressedFile = null;
             File tempDataFile = null;
             File tempMetaFile = null;
 
             try {
                 // Temp files are made in the target directory so the renames below stay on one
                 // file system.
-                tempCertFile = createTempFile(cachedDirectory);
+                tempCompressedFile = createTempFile(cachedDirectory);
                 tempDataFile = createTempFile(cachedDirectory);
                 tempMetaFile = createTempFile(cachedDirectory);
 
-                final String fileSha2 = FileDigester.processFile(pkgScan.getFile(), tempCertFile, tempDataFile);
+                final String fileMd5 = FileDigester.processFile(pkgScan.getFile(), tempCompressedFile,
+                        tempDataFile);
 
                 final Context ctx = context;
                 final Properties metaData = new Properties();
@@ -85,8 +86,8 @@ public final class SubmissionStorage {
                     packageName = packageInfo.applicationInfo.packageName;
                     metaData.put("package_name", packageName);
                 }
-                // The installer is looked up only when a package name was found and the scan has a
-                // file.
+                // The installer is looked up only when a package name was found and the package is
+                // installed.
                 if (pkgScan.isInstalled() && packageName != null) {
                     final String installer = ctx.getPackageManager().getInstallerPackageName(packageName);
                     if (installer != null) {
@@ -105,8 +106,8 @@ public final class SubmissionStorage {
 
                 // Final names come from the digest returned by FileDigester, so an already staged
                 // file with the same name makes this call fail instead of being overwritten.
-                final File dataFile = new File(cachedDirectory, fileSha2 + ".data");
-                final File metaFile = new File(cachedDirectory, fileSha2 + ".meta");
+                final File dataFile = new File(cachedDirectory, fileMd5 + ".data");
+                final File metaFile = new File(cachedDirectory, fileMd5 + ".meta");
                 // The data file is moved first. If the meta file then cannot be moved, the data
                 // file is deleted so no .data is left without its .meta.
                 if (!dataFile.exists() && tempDataFile.renameTo(dataFile)) {
@@ -134,7 +135,7 @@ public final class SubmissionStorage {
             } finally {
                 // Temp paths are always removed; after a successful rename they no longer name the
                 // staged files.
-                IoUtils.deleteQuietly(tempCertFile);
+                IoUtils.deleteQuietly(tempCompressedFile);
                 IoUtils.deleteQuietly(tempDataFile);
                 IoUtils.deleteQuietly(tempMetaFile);
 

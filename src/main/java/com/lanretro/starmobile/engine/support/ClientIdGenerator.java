@@ -48,13 +48,13 @@ public final class ClientIdGenerator {
         return stripSeparators(clientId);
     }
     
-    private static String stripSeparators(String cliendId) {
+    private static String stripSeparators(String clientId) {
         StringBuilder builder; 
         char c;
         
         builder = new StringBuilder();
-        for (int i = 0; i < cliendId.length(); ++i) {
-            if ((c = cliendId.charAt(i)) != '-' && c != ':' && c != ';' && c != ' ') {
+        for (int i = 0; i < clientId.length(); ++i) {
+            if ((c = clientId.charAt(i)) != '-' && c != ':' && c != ';' && c != ' ') {
                 builder.append(c);
             }
         }
