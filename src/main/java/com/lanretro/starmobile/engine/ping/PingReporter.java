@@ -109,7 +109,7 @@ public final class PingReporter {
 
         // get the hash
         try {
-            // Any exempt record selects the certificate hash. Otherwise the manifest hash is used,
+            // Any exempt record selects the file hash. Otherwise the manifest hash is used,
             // even when no record is flagged.
             if (exemptSeen) {
                 hash = packageScanner.getFileSha2();
@@ -130,7 +130,7 @@ public final class PingReporter {
             Arrays.fill(hash, (byte) 0x00);
         }
 
-        // The certificate hash goes in the package name field, the manifest hash in the signature
+        // The file hash goes in the package name field, the manifest hash in the signature
         // field.
         if (exemptSeen) {
             manifestBuilder.setPackageName(com.google.protobuf.ByteString.copyFrom(hash));

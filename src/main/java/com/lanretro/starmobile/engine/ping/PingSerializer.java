@@ -53,7 +53,7 @@ public final class PingSerializer {
 
             // get the hash
             try {
-                // Exempt wins over flagged: any exempt record selects type 3 and the certificate
+                // Exempt wins over flagged: any exempt record selects type 3 and the file
                 // hash.
                 if (exemptSeen) {
                     hash = packageScanner.getFileSha2();
