@@ -7,7 +7,6 @@ import com.lanretro.starmobile.engine.support.ClientIdGenerator;
 import com.lanretro.starmobile.engine.support.IoUtils;
 import com.lanretro.starmobile.engine.log.DebugMseLogger;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
@@ -144,7 +143,7 @@ public final class EngineConfig {
                     7);
 
         } finally {
-            IoUtils.closeQuietly((Closeable) in);
+            IoUtils.closeQuietly(in);
         }
 
         // Recorded only after every key loaded, because any failure above throws before this line.

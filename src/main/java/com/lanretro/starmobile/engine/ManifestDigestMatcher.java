@@ -6,7 +6,6 @@ import com.lanretro.starmobile.engine.internal.support.zip.ArchiveEntry;
 import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -86,7 +85,7 @@ public final class ManifestDigestMatcher {
     } finally {
       IoUtils.closeQuietly(reader);
       IoUtils.closeQuietly(isr);
-      IoUtils.closeQuietly((Closeable) input);
+      IoUtils.closeQuietly(input);
     }
     return digestCache;
   }

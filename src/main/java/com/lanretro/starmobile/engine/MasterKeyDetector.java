@@ -8,7 +8,6 @@ import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
 import com.lanretro.starmobile.engine.log.DebugMseLogger;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -137,8 +136,8 @@ public final class MasterKeyDetector {
         } finally {
             // bis is closed before is. If openStream throws, both are still null at this
             // point.
-            IoUtils.closeQuietly((Closeable) bis);
-            IoUtils.closeQuietly((Closeable) is);
+            IoUtils.closeQuietly(bis);
+            IoUtils.closeQuietly(is);
         }
     }
 }

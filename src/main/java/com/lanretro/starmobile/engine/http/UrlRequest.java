@@ -3,7 +3,6 @@ package com.lanretro.starmobile.engine.http;
 import com.lanretro.starmobile.engine.support.IoUtils;
 import com.lanretro.starmobile.engine.support.StarMobileLogger;
 
-import java.io.Closeable;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
@@ -102,7 +101,7 @@ public abstract class UrlRequest implements HttpRequest {
             try {
                 handler.onResponse(code, stream);
             } finally {
-                IoUtils.closeQuietly((Closeable) stream);
+                IoUtils.closeQuietly(stream);
             }
         } finally {
             disconnect(conn);
@@ -143,7 +142,7 @@ public abstract class UrlRequest implements HttpRequest {
             inputStream = new FileInputStream(file);
             execute(HttpMethod.POST, headers, inputStream, contentLength, handler);
         } finally {
-            IoUtils.closeQuietly((Closeable) inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
     }
 

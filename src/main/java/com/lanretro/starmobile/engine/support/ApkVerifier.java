@@ -4,7 +4,6 @@ import com.lanretro.starmobile.engine.internal.support.zip.ArchiveEntry;
 import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.util.List;
 
@@ -31,7 +30,7 @@ public final class ApkVerifier {
                 // false.
                 IoUtils.skipFully(buffer, HEADER_LENGTH);
             } finally {
-                IoUtils.closeQuietly((Closeable) buffer);
+                IoUtils.closeQuietly(buffer);
             }
 
         return true;

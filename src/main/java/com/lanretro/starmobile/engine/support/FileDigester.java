@@ -1,6 +1,5 @@
 package com.lanretro.starmobile.engine.support;
 
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,7 +44,7 @@ public final class FileDigester {
         } finally {
             // Closing finishes the deflate stream and writes its trailer; flush alone does not.
             IoUtils.closeQuietly(outputStream);
-            IoUtils.closeQuietly((Closeable) inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
 
         return digestValue;
@@ -95,7 +94,7 @@ public final class FileDigester {
             fos.flush();
         } finally {
             IoUtils.closeQuietly(fos);
-            IoUtils.closeQuietly((Closeable) fis);
+            IoUtils.closeQuietly(fis);
         }
     }
 }

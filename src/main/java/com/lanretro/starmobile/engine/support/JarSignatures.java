@@ -11,7 +11,6 @@ import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -83,7 +82,7 @@ public class JarSignatures {
                             keys.add(x509Certificate.getPublicKey().getEncoded());
                         }
                     } finally {
-                        IoUtils.closeQuietly((Closeable) bis);
+                        IoUtils.closeQuietly(bis);
                     }
                 }
             }
@@ -116,8 +115,8 @@ public class JarSignatures {
                 // One digest per signature file, in archive enumeration order.
                 digestList.add(computeSha256(bufferedInputStream));
             } finally {
-                IoUtils.closeQuietly((Closeable) bufferedInputStream);
-                IoUtils.closeQuietly((Closeable) is);
+                IoUtils.closeQuietly(bufferedInputStream);
+                IoUtils.closeQuietly(is);
             }
         }
 
@@ -272,8 +271,8 @@ public class JarSignatures {
                 StarMobileLogger.getInstance().debug("IOException when reading certificates.", ice);
                 exception = ice;
             } finally {
-                IoUtils.closeQuietly((Closeable) bufferedInputStream);
-                IoUtils.closeQuietly((Closeable) inputStream);
+                IoUtils.closeQuietly(bufferedInputStream);
+                IoUtils.closeQuietly(inputStream);
             }
         }
 
@@ -398,8 +397,8 @@ public class JarSignatures {
                     digests.add(s1);
                 }
             } finally {
-                IoUtils.closeQuietly((Closeable) bufferedInputStream);
-                IoUtils.closeQuietly((Closeable) is);
+                IoUtils.closeQuietly(bufferedInputStream);
+                IoUtils.closeQuietly(is);
             }
         }
 
