@@ -41,7 +41,7 @@ public final class ApkScanner {
     private Lock lock = new ReentrantLock();
     private List sfSha2s = null;
     private List certificates = null;
-    private Object scanState = null;
+    private MseScanState scanState = null;
     private int flags;
     private Boolean verified = null;
     private Boolean fakeIdDetected = null;
@@ -374,7 +374,7 @@ public final class ApkScanner {
      */
     public byte[] getSfDigest() {
         if (scanState != null && sfDigest == null) {
-            MseScanState state = (MseScanState) scanState;
+            MseScanState state = scanState;
             sfDigest = (byte[]) state.get(6);
         }
         byte[] digest;
@@ -393,7 +393,7 @@ public final class ApkScanner {
      */
     public byte[] getFileSha2() {
         if (scanState != null && fileSha2 == null) {
-            MseScanState state = (MseScanState) scanState;
+            MseScanState state = scanState;
             fileSha2 = (byte[]) state.get(2);
         }
         synchronized (fileLock) {

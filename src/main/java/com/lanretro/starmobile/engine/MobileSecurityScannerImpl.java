@@ -210,7 +210,6 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
 
                 result = new Bundle();
                 Bundle bundle = (Bundle) result;
-                DefinitionManager snapshot = definitions;
                 if (!bundle.isEmpty()) {
                     // already obtained something, we are done
                 } else {

@@ -601,7 +601,7 @@ public final class PackagePropertyMatcher implements ScanResultFactory {
       final Map.Entry<FileCheckKey, Integer> entry = iterator.next();
       // Removing while copying empties the map entry by entry before it is dropped.
       iterator.remove();
-      indexToStrings.put((Integer) entry.getValue(),
+      indexToStrings.put(entry.getValue(),
                                 entry.getKey());
     }
 

@@ -98,7 +98,7 @@ public final class VersionRequirement
 				try {
 					// Integer.valueOf accepts a sign, so "-1" parses. A part beyond int range
 					// throws and rejects the whole version.
-					parsedParts.add(Integer.valueOf(Integer.valueOf(part).intValue()));
+					parsedParts.add(Integer.valueOf(part));
 				} catch (NumberFormatException e) {
 					// A part is invalid. Avoid partially parsed version.
 					return null;
@@ -121,7 +121,7 @@ public final class VersionRequirement
 		int versionLen = versionToCheck.size();
 		int len = Math.max(versionLen, maxVersionLen);
 		for (int i = 0; i < len; i++) {
-			Integer cmp = partOrZero(versionToCheck, i).compareTo(partOrZero(maxVersion, i));
+			int cmp = partOrZero(versionToCheck, i).compareTo(partOrZero(maxVersion, i));
 			if (cmp > 0) {
 				return true;
 			} else if (cmp < 0) {
@@ -140,7 +140,7 @@ public final class VersionRequirement
 		int versionLen = versionToCheck.size();
 		int len = Math.max(versionLen, minVersionLen);
 		for (int i = 0; i < len; i++) {
-			Integer cmp = partOrZero(versionToCheck, i).compareTo(partOrZero(minVersion, i));
+			int cmp = partOrZero(versionToCheck, i).compareTo(partOrZero(minVersion, i));
 			if (cmp < 0) {
 				return true;
 			} else if (cmp > 0) {
