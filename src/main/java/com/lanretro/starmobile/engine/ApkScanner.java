@@ -271,13 +271,20 @@ public final class ApkScanner {
                     int expectedFlag = flags;
                     // Each bit is paired with the field it fills. Example: flags 0x1001 with
                     // activities set and requestedPermissions null gives checkedFlag 0x1000.
-                    int checkedFlag = flagIfMissing(expectedFlag, 1, parsedPackageInfo.activities);
-                    checkedFlag |= flagIfMissing(expectedFlag, 4096, parsedPackageInfo.requestedPermissions);
-                    checkedFlag |= flagIfMissing(expectedFlag, 8, parsedPackageInfo.providers);
-                    checkedFlag |= flagIfMissing(expectedFlag, 2, parsedPackageInfo.receivers);
-                    checkedFlag |= flagIfMissing(expectedFlag, 4, parsedPackageInfo.services);
-                    checkedFlag |= flagIfMissing(expectedFlag, 16384, parsedPackageInfo.reqFeatures);
-                    checkedFlag |= flagIfMissing(expectedFlag, 64, parsedPackageInfo.signatures);
+                    int checkedFlag = flagIfMissing(expectedFlag, PackageManager.GET_ACTIVITIES,
+                            parsedPackageInfo.activities);
+                    checkedFlag |= flagIfMissing(expectedFlag, PackageManager.GET_PERMISSIONS,
+                            parsedPackageInfo.requestedPermissions);
+                    checkedFlag |= flagIfMissing(expectedFlag, PackageManager.GET_PROVIDERS,
+                            parsedPackageInfo.providers);
+                    checkedFlag |= flagIfMissing(expectedFlag, PackageManager.GET_RECEIVERS,
+                            parsedPackageInfo.receivers);
+                    checkedFlag |= flagIfMissing(expectedFlag, PackageManager.GET_SERVICES,
+                            parsedPackageInfo.services);
+                    checkedFlag |= flagIfMissing(expectedFlag, PackageManager.GET_CONFIGURATIONS,
+                            parsedPackageInfo.reqFeatures);
+                    checkedFlag |= flagIfMissing(expectedFlag, PackageManager.GET_SIGNATURES,
+                            parsedPackageInfo.signatures);
 
                     if (checkedFlag != 0) {
                         DebugMseLogger.getInstance()

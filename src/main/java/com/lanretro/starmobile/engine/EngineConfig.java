@@ -2,6 +2,7 @@ package com.lanretro.starmobile.engine;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.lanretro.starmobile.engine.support.ClientIdGenerator;
 import com.lanretro.starmobile.engine.support.IoUtils;
@@ -324,7 +325,7 @@ public final class EngineConfig {
         // time starts at 0, so the first call always resets.
         if (time >= prefs().getLong(
                 "_apk_submission_counter_last_reset_time_ms", 0L) 
-                + 86400000L) {
+                + DateUtils.DAY_IN_MILLIS) {
             put("_apk_submission_counter_bytes", 0L);
             put("_apk_submission_counter_last_reset_time_ms", time);
         }
@@ -347,7 +348,7 @@ public final class EngineConfig {
         // Same 24 h window as the apk counter, but tracked by its own timestamp. The default quota
         // is 100 uploads.
         if (time >= prefs().getLong("_upload_counter_last_reset_time_ms", 0L) 
-                + 86400000L) {
+                + DateUtils.DAY_IN_MILLIS) {
             put("_upload_counter", 0);
             put("_upload_counter_last_reset_time_ms", time);
         }

@@ -196,13 +196,13 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
         switch (property) {
             case 1: {
 
-                result = "3.1.0.11";
+                result = Version.NAME;
 
                 break;
             }
             case 2: {
 
-                result = 2015071301;
+                result = Version.SEQUENCE;
 
                 break;
             }

@@ -2,6 +2,7 @@ package com.lanretro.starmobile.engine;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.lanretro.starmobile.engine.log.DebugMseLogger;
 import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
@@ -113,7 +114,7 @@ public final class PackageDataReader {
         }
 
         // Re-initialised with flags 4096 whatever flags the constructor received.
-        initScanState(parameters, 4096);
+        initScanState(parameters, PackageManager.GET_PERMISSIONS);
     }
 
     public final List getCertificateHashes() {

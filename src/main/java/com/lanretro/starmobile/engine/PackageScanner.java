@@ -2,6 +2,7 @@ package com.lanretro.starmobile.engine;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.util.SparseBooleanArray;
 
 import com.lanretro.starmobile.engine.definitions.PackageProperty;
@@ -26,7 +27,7 @@ public final class PackageScanner implements Context2 {
     /**
      * Same flags that PackageDataReader.resetWithParameters uses on reset.
      */
-    private final int scanFlags = 4096;
+    private final int scanFlags = PackageManager.GET_PERMISSIONS;
     private final ManifestDigestMatcher manifestDigestMatcher;
     private final HashSet resultIds;
     private final Context context;

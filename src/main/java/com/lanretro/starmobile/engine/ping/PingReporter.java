@@ -173,7 +173,7 @@ public final class PingReporter {
         }
 
         // The install time is a fixed constant, not read from the package.
-        manifestBuilder.setInstallTime(2015071301L);
+        manifestBuilder.setInstallTime(com.lanretro.starmobile.engine.Version.SEQUENCE);
         manifestBuilder.setUpdateTime(updateTime);
 
         PingBody body = new PingBody();

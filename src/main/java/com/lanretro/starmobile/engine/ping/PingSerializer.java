@@ -3,6 +3,7 @@ package com.lanretro.starmobile.engine.ping;
 import com.lanretro.starmobile.engine.MobileSecurityEngineException;
 import com.lanretro.starmobile.engine.PackageScanner;
 import com.lanretro.starmobile.engine.PropertyRecord;
+import com.lanretro.starmobile.engine.Version;
 import com.lanretro.starmobile.engine.support.IoUtils;
 import com.lanretro.starmobile.engine.log.Base64Encoder;
 import com.lanretro.starmobile.engine.log.DebugMseLogger;
@@ -85,7 +86,7 @@ public final class PingSerializer {
                 dos.write(hashType);
                 dos.write(hash); // sha2
 
-                dos.writeInt(2015071301);
+                dos.writeInt(Version.SEQUENCE);
                 dos.writeLong(updateTime);
 
                 writeVarint(payloadRecords.size(), dos);

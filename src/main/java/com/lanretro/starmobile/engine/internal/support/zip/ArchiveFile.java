@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 
 /**
@@ -180,9 +181,9 @@ public final class ArchiveFile {
         }
         InputStream data = new RegionInputStream(entry.dataOffset, entry.compressedSize);
         switch (entry.method) {
-            case 0:
+            case ZipEntry.STORED:
                 return data;
-            case 8:
+            case ZipEntry.DEFLATED:
                 return new EntryInflaterInputStream(data);
             default:
                 throw new ZipException("Unsupported compression method " + entry.method + " of " + entry.name);
