@@ -41,10 +41,10 @@ public final class ApkScanner {
     private Lock lock = new ReentrantLock();
     private List sfSha2s = null;
     private List certificates = null;
-    private Object scanState = null;
+    private MseScanState scanState = null;
     private int flags;
     private Boolean verified = null;
-    private Boolean certificatesValid = null;
+    private Boolean fakeIdDetected = null;
 
     public ApkScanner(Context context, Map data, int flags) {
         this.context = context;
@@ -109,7 +109,7 @@ public final class ApkScanner {
             error = null;
             flags = 0;
             verified = null;
-            certificatesValid = null;
+            fakeIdDetected = null;
             DebugMseLogger.getInstance().debug("mse scan state cleaned resource for " + apkPath);
         } finally {
             lock.unlock();
@@ -124,7 +124,7 @@ public final class ApkScanner {
         lock.lock();
         try {
             this.packageInfo = packageInfo;
-            // Clearing the resolved flag lets the next getPackageInfo2 enrich the new value.
+            // Clearing the resolved flag lets the next getPackageInfo enrich the new value.
             packageInfoResolved = false;
         } finally {
             lock.unlock();
@@ -233,11 +233,11 @@ public final class ApkScanner {
             certificates = new ArrayList<>();
 
             ArchiveFile zipFile = getZipFile();
-            certificatesValid = (zipFile != null) && ZipDigests.checkZipSignatures(zipFile, certificates);
+            fakeIdDetected = (zipFile != null) && ZipDigests.detectFakeId(zipFile, certificates);
 
             // PackageInfo certificates are used only when the zip yielded none.
             if (certificates.isEmpty()) {
-                PackageInfo packageInfo = getPackageInfo2();
+                PackageInfo packageInfo = getPackageInfo();
                 if (packageInfo != null) {
                     try {
                         certificates.addAll(ApkCertificates.getPublicKeys(packageInfo, context));
@@ -257,7 +257,7 @@ public final class ApkScanner {
      * Resolved once until setPackageInfo or reset. Without a PackageInfo, one is read from the
      * zip. Otherwise, fields requested by flags but still null are filled from a second lookup.
      */
-    public PackageInfo getPackageInfo2() {
+    public PackageInfo getPackageInfo() {
         lock.lock();
         try {
             if (!packageInfoResolved) {
@@ -271,13 +271,20 @@ public final class ApkScanner {
                     int expectedFlag = flags;
                     // Each bit is paired with the field it fills. Example: flags 0x1001 with
                     // activities set and requestedPermissions null gives checkedFlag 0x1000.
-                    int checkedFlag = flagIfMissing(expectedFlag, 1, parsedPackageInfo.activities);
-                    checkedFlag |= flagIfMissing(expectedFlag, 4096, parsedPackageInfo.requestedPermissions);
-                    checkedFlag |= flagIfMissing(expectedFlag, 8, parsedPackageInfo.providers);
-                    checkedFlag |= flagIfMissing(expectedFlag, 2, parsedPackageInfo.receivers);
-                    checkedFlag |= flagIfMissing(expectedFlag, 4, parsedPackageInfo.services);
-                    checkedFlag |= flagIfMissing(expectedFlag, 16384, parsedPackageInfo.reqFeatures);
-                    checkedFlag |= flagIfMissing(expectedFlag, 64, parsedPackageInfo.signatures);
+                    int checkedFlag = flagIfMissing(expectedFlag, PackageManager.GET_ACTIVITIES,
+                            parsedPackageInfo.activities);
+                    checkedFlag |= flagIfMissing(expectedFlag, PackageManager.GET_PERMISSIONS,
+                            parsedPackageInfo.requestedPermissions);
+                    checkedFlag |= flagIfMissing(expectedFlag, PackageManager.GET_PROVIDERS,
+                            parsedPackageInfo.providers);
+                    checkedFlag |= flagIfMissing(expectedFlag, PackageManager.GET_RECEIVERS,
+                            parsedPackageInfo.receivers);
+                    checkedFlag |= flagIfMissing(expectedFlag, PackageManager.GET_SERVICES,
+                            parsedPackageInfo.services);
+                    checkedFlag |= flagIfMissing(expectedFlag, PackageManager.GET_CONFIGURATIONS,
+                            parsedPackageInfo.reqFeatures);
+                    checkedFlag |= flagIfMissing(expectedFlag, PackageManager.GET_SIGNATURES,
+                            parsedPackageInfo.signatures);
 
                     if (checkedFlag != 0) {
                         DebugMseLogger.getInstance()
@@ -337,7 +344,7 @@ public final class ApkScanner {
      * Rethrows an error stored by closeZip before reporting whether a data directory exists.
      */
     public boolean hasApplicationData() {
-        PackageInfo packageInfo = getPackageInfo2();
+        PackageInfo packageInfo = getPackageInfo();
         if (error != null) {
             throw error;
         }
@@ -374,7 +381,7 @@ public final class ApkScanner {
      */
     public byte[] getSfDigest() {
         if (scanState != null && sfDigest == null) {
-            MseScanState state = (MseScanState) scanState;
+            MseScanState state = scanState;
             sfDigest = (byte[]) state.get(6);
         }
         byte[] digest;
@@ -393,7 +400,7 @@ public final class ApkScanner {
      */
     public byte[] getFileSha2() {
         if (scanState != null && fileSha2 == null) {
-            MseScanState state = (MseScanState) scanState;
+            MseScanState state = scanState;
             fileSha2 = (byte[]) state.get(2);
         }
         synchronized (fileLock) {
@@ -438,20 +445,20 @@ public final class ApkScanner {
     }
 
     /**
-     * certificatesValid is set as a side effect of getCertificates. An engine error there returns
+     * fakeIdDetected is set as a side effect of getCertificates. An engine error there returns
      * false, as do certificates handed in by setCertificates or left by a failed computation.
      */
-    public boolean isCertificatesValid() {
+    public boolean isFakeIdDetected() {
         lock.lock();
         try {
-            if (certificatesValid == null) {
+            if (fakeIdDetected == null) {
                 try {
                     getCertificates();
                 } catch (MobileSecurityEngineException e) {
                     return false;
                 }
             }
-            return Boolean.TRUE.equals(certificatesValid);
+            return Boolean.TRUE.equals(fakeIdDetected);
         } finally {
             lock.unlock();
         }

@@ -69,7 +69,7 @@ public final class DefinitionManager {
     /** Compiled greyware behavior requirements */
     private Map requirements;
     /** Environment object used to compile greyware behavior requirements */
-    private Environment2 requirementContext;
+    private PermissionMatcher requirementContext;
 
     /** If false, string tables of all locales are loaded at once */
     private boolean fullReload;
@@ -265,13 +265,13 @@ public final class DefinitionManager {
     }
 
     /**
-     * Compiles each behavior's requirement against a fresh Environment2. Behaviors with no
+     * Compiles each behavior's requirement against a fresh PermissionMatcher. Behaviors with no
      * requirement, or whose requirement fails to compile, get no key in requirements, so that map
      * can hold fewer keys than there are behaviors.
      */
     private void buildRequirements() {
         if (greywareBehaviors != null) {
-            requirementContext = new Environment2();
+            requirementContext = new PermissionMatcher();
             requirements = new HashMap();
             Iterator iterator = greywareBehaviors.getBehaviors().entrySet().iterator();
             while (iterator.hasNext()) {
@@ -361,13 +361,13 @@ public final class DefinitionManager {
     }
 
     /**
-     * Get string referenced by given key.
+     * Get the string with the given id from the tables of the locale given by key.
      * Loads the string tables needed for the key before looking it up.
-     * @param key the key of the string
-     * @param defaultValue the value passed to the string table lookup
-     * @return result
+     * @param key the locale of the string tables
+     * @param id the id of the string
+     * @return the text, or null if no table has the id
      */
-    public final synchronized String getString(String key, String defaultValue) {
+    public final synchronized String getString(String key, String id) {
         // English tables are loaded first, and any failure there propagates. Only the key-specific
         // load below is tolerated.
         loadStringTables(Collections.singleton("en"));
@@ -383,7 +383,7 @@ public final class DefinitionManager {
             DebugMseLogger.getInstance().error("Exception to load string table for " + stringTableKey, e);
         }
 
-        return stringTables.getString(stringTableKey, defaultValue);
+        return stringTables.getString(stringTableKey, id);
     }
 
     /**
@@ -570,7 +570,7 @@ public final class DefinitionManager {
      *
      * @return environment object used to compile greyware behavior requirements
      */
-    public final synchronized Environment2 getRequirementContext() {
+    public final synchronized PermissionMatcher getRequirementContext() {
         loadGreywareDefinitions();
         return requirementContext;
     }

@@ -2,12 +2,12 @@ package com.lanretro.starmobile.engine;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.lanretro.starmobile.engine.support.ClientIdGenerator;
 import com.lanretro.starmobile.engine.support.IoUtils;
 import com.lanretro.starmobile.engine.log.DebugMseLogger;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
@@ -144,7 +144,7 @@ public final class EngineConfig {
                     7);
 
         } finally {
-            IoUtils.closeQuietly((Closeable) in);
+            IoUtils.closeQuietly(in);
         }
 
         // Recorded only after every key loaded, because any failure above throws before this line.
@@ -325,7 +325,7 @@ public final class EngineConfig {
         // time starts at 0, so the first call always resets.
         if (time >= prefs().getLong(
                 "_apk_submission_counter_last_reset_time_ms", 0L) 
-                + 86400000L) {
+                + DateUtils.DAY_IN_MILLIS) {
             put("_apk_submission_counter_bytes", 0L);
             put("_apk_submission_counter_last_reset_time_ms", time);
         }
@@ -348,7 +348,7 @@ public final class EngineConfig {
         // Same 24 h window as the apk counter, but tracked by its own timestamp. The default quota
         // is 100 uploads.
         if (time >= prefs().getLong("_upload_counter_last_reset_time_ms", 0L) 
-                + 86400000L) {
+                + DateUtils.DAY_IN_MILLIS) {
             put("_upload_counter", 0);
             put("_upload_counter_last_reset_time_ms", time);
         }

@@ -8,7 +8,6 @@ import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
 import com.lanretro.starmobile.engine.log.DebugMseLogger;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -29,7 +28,7 @@ public final class MasterKeyDetector {
     private static final String[] requiredEntries = {"AndroidManifest.xml", "resources.arsc"};
 
     /**
-     * Every detection here is marked exempt and given flag K. Only the trusted state differs per
+     * Every detection here is marked exempt and noted. Only the trusted state differs per
      * caller.
      */
     private static PropertyRecord createDetection(int propertyId, String name, 
@@ -62,7 +61,7 @@ public final class MasterKeyDetector {
             detectionDone |= checkMasterKeys(apk, detections);
             // The fallback detection is added only when no specific detection was found and the
             // scanner already flagged the package.
-            if (!detectionDone && scanner.isSigned()) {
+            if (!detectionDone && scanner.isFakeIdDetected()) {
                 detections.add(createDetection(-59202, "Android.Masterkey.FI", "Virus", true));
             }
         } catch (IOException e) {
@@ -137,8 +136,8 @@ public final class MasterKeyDetector {
         } finally {
             // bis is closed before is. If openStream throws, both are still null at this
             // point.
-            IoUtils.closeQuietly((Closeable) bis);
-            IoUtils.closeQuietly((Closeable) is);
+            IoUtils.closeQuietly(bis);
+            IoUtils.closeQuietly(is);
         }
     }
 }

@@ -109,7 +109,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
     }
 
     @Override
-    public Map getGreywareDetails(String format, final String name) {
+    public Map getGreywareDetails(String language, final String name) {
         try {
             readLock.lock();
 
@@ -119,7 +119,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
             String text = null;
             GreywareBehaviors behaviors = null;
             try {
-                final String label = definitions.getString(format, name);
+                final String label = definitions.getString(language, name);
                 behaviors = definitions.getGreywareBehaviors();
                 text = label;
             } catch (MobileSecurityEngineException e) {
@@ -196,13 +196,13 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
         switch (property) {
             case 1: {
 
-                result = "3.1.0.11";
+                result = Version.NAME;
 
                 break;
             }
             case 2: {
 
-                result = 2015071301;
+                result = Version.SEQUENCE;
 
                 break;
             }
@@ -210,7 +210,6 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
 
                 result = new Bundle();
                 Bundle bundle = (Bundle) result;
-                DefinitionManager snapshot = definitions;
                 if (!bundle.isEmpty()) {
                     // already obtained something, we are done
                 } else {
@@ -291,9 +290,9 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
                         5);
             }
             if (!directory.isDirectory()) {
-                final String again = "The LiveUpdate contents directory for "
+                final String message = "The LiveUpdate contents directory for "
                                 + pkg.getProduct() + " is not a valid directory:" + directory.getAbsolutePath();
-                throw new MobileSecurityEngineException(again, 5);
+                throw new MobileSecurityEngineException(message, 5);
             }
 
             DebugMseLogger.getInstance().debug("LiveUpdate product = " + pkg.getProduct() + ", sequence = "
@@ -311,9 +310,10 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
                     // The package must be strictly newer. An equal sequence number is rejected
                     // too.
                     if (current >= expected) {
-                        final String again = "The LiveUpdate package is not newer than the old one, oldNumber="
+                        final String message =
+                                "The LiveUpdate package is not newer than the old one, oldNumber="
                                         + current + ", newNumber=" + expected;
-                        throw new MobileSecurityEngineException(again, 4);
+                        throw new MobileSecurityEngineException(message, 4);
                     }
                 } catch (IllegalStateException ignored) {
                 }
@@ -348,9 +348,9 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
         loadDefinitions(Collections.singletonList(directory));
     }
 
-    public void loadDefinitions(List diretories) {
+    public void loadDefinitions(List directories) {
         // An empty request leaves the current definitions untouched.
-        if (diretories == null || diretories.isEmpty()) {
+        if (directories == null || directories.isEmpty()) {
             DebugMseLogger.getInstance().info("no definition file to be loaded");
             return;
         }
@@ -362,7 +362,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
             final File backupDirectory = context.getDir("sucessfully_loaded_def", Context.MODE_PRIVATE);
             MobileSecurityEngineException original = null;
             try {
-                reloadDefinitions(diretories);
+                reloadDefinitions(directories);
             } catch (MobileSecurityEngineException ex) {
                 original = ex;
                 DebugMseLogger.getInstance().info(
@@ -388,7 +388,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
                 throw original;
             }
             // make copy from the successfuly loaded definitions
-            backupDefinitions(backupDirectory, diretories);
+            backupDefinitions(backupDirectory, directories);
         } finally {
             writeLock.unlock();
         }
@@ -631,7 +631,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
             try {
                 // A failure here is remembered rather than thrown, so response-blocklist entries
                 // still get evaluated.
-                hasFile = scanner.hasFile();
+                hasFile = scanner.isInstalled();
             } catch (MobileSecurityEngineException e) {
                 lastEx = e;
             }
@@ -662,7 +662,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
                                     final PropertyRecord r = new PropertyRecord(record.getCount(),
                                                 record.getName(), record.getDescription());
                                     final Integer attr = scanner.getResult();
-                                    r.setSdkVersion(attr);
+                                    r.setWeight(attr);
                                     // Bit 0 of the limit marks the record trusted. For example,
                                     // limit 3 sets it and limit 2 does not.
                                     if (record.hasLimit() && (record.getLimit()
@@ -795,7 +795,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
     private LinkedHashMap collectBehaviorDetails(final Report record,
                                                              final PackageScanner scanner) {
         final GreywareBehaviors behaviors = definitions.getGreywareBehaviors();
-        final Environment2 env = definitions.getRequirementContext();
+        final PermissionMatcher env = definitions.getRequirementContext();
         final Map requirements = definitions.getRequirements();
         // check behaviors and add detailed info
         final LinkedHashMap result = new LinkedHashMap();

@@ -2,6 +2,7 @@ package com.lanretro.starmobile.engine;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.lanretro.starmobile.engine.log.DebugMseLogger;
 import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
@@ -113,7 +114,7 @@ public final class PackageDataReader {
         }
 
         // Re-initialised with flags 4096 whatever flags the constructor received.
-        initScanState(parameters, 4096);
+        initScanState(parameters, PackageManager.GET_PERMISSIONS);
     }
 
     public final List getCertificateHashes() {
@@ -152,7 +153,7 @@ public final class PackageDataReader {
     }
 
     public final PackageInfo getPackageInfo() {
-        PackageInfo packageInfo = scanState.getPackageInfo2();
+        PackageInfo packageInfo = scanState.getPackageInfo();
         if (packageInfo == null && scanState.getError() != null) {
             throw scanState.getError();
         }
@@ -163,20 +164,20 @@ public final class PackageDataReader {
         return scanState.getSfDigest();
     }
 
-    public final byte[] getCertDigest() {
+    public final byte[] getFileSha2() {
         return scanState.getFileSha2();
     }
 
-    public final boolean isApk() {
+    public final boolean isInstalled() {
         return scanState.hasApplicationData();
     }
 
-    public final ArchiveFile getManifest() {
+    public final ArchiveFile getZipFile() {
         return scanState.getZipFile();
     }
 
-    public final boolean isSigned() {
-        return scanState.isCertificatesValid();
+    public final boolean isFakeIdDetected() {
+        return scanState.isFakeIdDetected();
     }
 
     public final void reset() {

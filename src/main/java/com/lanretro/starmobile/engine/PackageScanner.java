@@ -2,6 +2,7 @@ package com.lanretro.starmobile.engine;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.util.SparseBooleanArray;
 
 import com.lanretro.starmobile.engine.definitions.PackageProperty;
@@ -26,7 +27,7 @@ public final class PackageScanner implements RuleContext {
     /**
      * Same flags that PackageDataReader.resetWithParameters uses on reset.
      */
-    private final int scanFlags = 4096;
+    private final int scanFlags = PackageManager.GET_PERMISSIONS;
     private final ManifestDigestMatcher manifestDigestMatcher;
     private final HashSet resultIds;
     private final Context context;
@@ -80,7 +81,7 @@ public final class PackageScanner implements RuleContext {
      */
     private ManifestParser getManifestParser() {
         if (manifestParser == null) {
-            ArchiveFile f = packageDataReader.getManifest();
+            ArchiveFile f = packageDataReader.getZipFile();
             if (f != null) {
                 manifestParser = new ManifestParser(f);
             } else {
@@ -143,12 +144,12 @@ public final class PackageScanner implements RuleContext {
         }
 
         // HAS_FILE results are cached per entry id rather than per key, because each id triggers
-        // its own matchDexEntry check.
+        // its own matchHasFile check.
         if (key.equals(PackageProperty.HAS_FILE)) {
             // Special handling of HAS_FILE key: evaluate the file name check method only
             // once for the same entry
             if (cachedMatches.indexOfKey(id) < 0) {
-                result = matcher.matchDexEntry(packageDataReader.getManifest(), id,
+                result = matcher.matchHasFile(packageDataReader.getZipFile(), id,
                         manifestDigestMatcher);
                 cachedMatches.put(id, result);
             } else {
@@ -190,14 +191,14 @@ public final class PackageScanner implements RuleContext {
                         matcher.matchReceiverCount(getManifest().getReceivers().size(), flagSet);
                         break;
                     case APPLICATION_NAME:
-                        // Checks only for APK files.
-                        if (packageDataReader.isApk()) {
+                        // Checks only for installed packages.
+                        if (packageDataReader.isInstalled()) {
                             matcher.matchApplicationLabel(packageDataReader.getPackageInfo(),
                                     context, flagSet);
                         }
                         break;
                     case FULL_STRING:
-                        matcher.scanDexFile(packageDataReader.getManifest(), flagSet);
+                        matcher.scanDexFile(packageDataReader.getZipFile(), flagSet);
                         break;
                     default:
                         break;
@@ -214,28 +215,28 @@ public final class PackageScanner implements RuleContext {
         return result;
     }
 
-    public final boolean isSigned() {
-        return packageDataReader.isSigned();
+    public final boolean isFakeIdDetected() {
+        return packageDataReader.isFakeIdDetected();
     }
 
     public final boolean hasResult(int id) {
         return resultIds.contains(id);
     }
 
-    public final boolean hasFile() {
-        return packageDataReader.isApk();
+    public final boolean isInstalled() {
+        return packageDataReader.isInstalled();
     }
 
     public final byte[] getManifestHash() {
         return packageDataReader.getManifestDigest();
     }
 
-    public final byte[] getCertHash() {
-        return packageDataReader.getCertDigest();
+    public final byte[] getFileSha2() {
+        return packageDataReader.getFileSha2();
     }
 
     public final ArchiveFile getApk() {
-        return packageDataReader.getManifest();
+        return packageDataReader.getZipFile();
     }
 
     public final List getPermissionList() {
@@ -253,7 +254,7 @@ public final class PackageScanner implements RuleContext {
     /**
      * Throws code 5 when the package has no archive.
      */
-    public final boolean isApplicationScanned() {
+    public final boolean hasDexFile() {
         return getManifestParser().hasDexFile();
     }
 

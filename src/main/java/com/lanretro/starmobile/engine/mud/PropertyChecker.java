@@ -503,7 +503,7 @@ public final class PropertyChecker {
      */
     private ArchiveFile getZipFile() {
         try {
-            ArchiveFile zipFile = apkReader.getManifest();
+            ArchiveFile zipFile = apkReader.getZipFile();
             if (zipFile == null) {
                 DebugMseLogger.getInstance().debug("can't create ZipFile for file " + parameters.get(1));
                 throw new MudException("invalid zip file", 102);
@@ -523,7 +523,7 @@ public final class PropertyChecker {
         final byte[] certBytesFromParam = (byte[]) parameters.get(6);
         if (certBytesFromParam == null) {
             try {
-                return apkReader.getCertDigest();
+                return apkReader.getFileSha2();
             } catch (MobileSecurityEngineException e) {
                 throw new MudException(e.getMessage(), e, 100);
             }

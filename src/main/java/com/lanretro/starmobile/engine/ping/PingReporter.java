@@ -78,24 +78,24 @@ public final class PingReporter {
             versionBuilder.setMajor(record.getId());
             // The minor version is a bit set: exempt 8, flagged 4, noted 2, trusted 1. An
             // exempt, trusted record gives 9.
-            int label = 0;
+            int flags = 0;
             if (record.isExempt()) {
-                label |= 8;
+                flags |= 8;
             }
             if (record.isFlagged()) {
-                label |= 4;
+                flags |= 4;
             }
             if (record.isNoted()) {
-                label |= 2;
+                flags |= 2;
             }
             if (record.isTrusted()) {
-                label |= 1; // this is only needed for mse ping
+                flags |= 1; // this is only needed for mse ping
             }
-            versionBuilder.setMinor(label);
+            versionBuilder.setMinor(flags);
 
-            Integer sdkVersion = record.getSdkVersion();
-            if (sdkVersion != null) {
-                versionBuilder.setPatch(sdkVersion.intValue());
+            Integer weight = record.getWeight();
+            if (weight != null) {
+                versionBuilder.setPatch(weight.intValue());
             }
             manifestBuilder.addVersions(versionBuilder);
         }
@@ -109,10 +109,10 @@ public final class PingReporter {
 
         // get the hash
         try {
-            // Any exempt record selects the certificate hash. Otherwise the manifest hash is used,
+            // Any exempt record selects the file hash. Otherwise the manifest hash is used,
             // even when no record is flagged.
             if (exemptSeen) {
-                hash = packageScanner.getCertHash();
+                hash = packageScanner.getFileSha2();
             } else {
                 hash = packageScanner.getManifestHash();
             }
@@ -130,7 +130,7 @@ public final class PingReporter {
             Arrays.fill(hash, (byte) 0x00);
         }
 
-        // The certificate hash goes in the package name field, the manifest hash in the signature
+        // The file hash goes in the package name field, the manifest hash in the signature
         // field.
         if (exemptSeen) {
             manifestBuilder.setPackageName(com.google.protobuf.ByteString.copyFrom(hash));
@@ -150,9 +150,9 @@ public final class PingReporter {
 
         try {
 
-            // A scanner without a file is NON_INSTALLED; otherwise FLAG_SYSTEM decides between
+            // A package that is not installed is NON_INSTALLED; otherwise FLAG_SYSTEM decides between
             // SYSTEM and USER. With no application info, the scope is left unset.
-            if (!packageScanner.hasFile()) {
+            if (!packageScanner.isInstalled()) {
                 installType = InstallScope.NON_INSTALLED;
             } else {
                 PackageInfo pi = packageScanner.getPackageInfo();
@@ -173,7 +173,7 @@ public final class PingReporter {
         }
 
         // The install time is a fixed constant, not read from the package.
-        manifestBuilder.setInstallTime(2015071301L);
+        manifestBuilder.setInstallTime(com.lanretro.starmobile.engine.Version.SEQUENCE);
         manifestBuilder.setUpdateTime(updateTime);
 
         PingBody body = new PingBody();

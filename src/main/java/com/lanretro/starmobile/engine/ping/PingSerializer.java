@@ -3,6 +3,7 @@ package com.lanretro.starmobile.engine.ping;
 import com.lanretro.starmobile.engine.MobileSecurityEngineException;
 import com.lanretro.starmobile.engine.PackageScanner;
 import com.lanretro.starmobile.engine.PropertyRecord;
+import com.lanretro.starmobile.engine.Version;
 import com.lanretro.starmobile.engine.support.IoUtils;
 import com.lanretro.starmobile.engine.log.Base64Encoder;
 import com.lanretro.starmobile.engine.log.DebugMseLogger;
@@ -38,25 +39,25 @@ public final class PingSerializer {
         }
         // Required records still go into the payload. They are only left out of deciding whether
         // to send and which hash to use.
-        boolean exemptSeen = false, flagJSeen = false;
+        boolean exemptSeen = false, flaggedSeen = false;
         for (PropertyRecord record : payloadRecords) {
             if (record.isRequired()) {
                 continue;
             }
-            flagJSeen |= record.isFlagged();
+            flaggedSeen |= record.isFlagged();
             exemptSeen |= record.isExempt();
         }
-        if (flagJSeen || exemptSeen) {
+        if (flaggedSeen || exemptSeen) {
             // determine which hash to send
             byte hashType = exemptSeen ? (byte) 3 : (byte) 2;
             byte[] hash = null;
 
             // get the hash
             try {
-                // Exempt wins over flagged: any exempt record selects type 3 and the certificate
+                // Exempt wins over flagged: any exempt record selects type 3 and the file
                 // hash.
                 if (exemptSeen) {
-                    hash = packageScanner.getCertHash();
+                    hash = packageScanner.getFileSha2();
                 } else {
                     hash = packageScanner.getManifestHash();
                 }
@@ -85,7 +86,7 @@ public final class PingSerializer {
                 dos.write(hashType);
                 dos.write(hash); // sha2
 
-                dos.writeInt(2015071301);
+                dos.writeInt(Version.SEQUENCE);
                 dos.writeLong(updateTime);
 
                 writeVarint(payloadRecords.size(), dos);

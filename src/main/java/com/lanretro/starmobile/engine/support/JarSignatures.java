@@ -11,7 +11,6 @@ import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -83,7 +82,7 @@ public class JarSignatures {
                             keys.add(x509Certificate.getPublicKey().getEncoded());
                         }
                     } finally {
-                        IoUtils.closeQuietly((Closeable) bis);
+                        IoUtils.closeQuietly(bis);
                     }
                 }
             }
@@ -95,7 +94,7 @@ public class JarSignatures {
     /**
      * Computes the digests of the signature files (.sf) under META-INF.
      */
-    public static List getManifestDigestFiles(ArchiveFile file) throws IOException, NoSuchAlgorithmException {
+    public static List getSignatureFileDigests(ArchiveFile file) throws IOException, NoSuchAlgorithmException {
         BufferedInputStream bufferedInputStream;
         InputStream is;
         List sf;
@@ -114,10 +113,10 @@ public class JarSignatures {
                 is = file.openStream(entry);
                 bufferedInputStream = new BufferedInputStream(is);
                 // One digest per signature file, in archive enumeration order.
-                digestList.add(computeSha1(bufferedInputStream));
+                digestList.add(computeSha256(bufferedInputStream));
             } finally {
-                IoUtils.closeQuietly((Closeable) bufferedInputStream);
-                IoUtils.closeQuietly((Closeable) is);
+                IoUtils.closeQuietly(bufferedInputStream);
+                IoUtils.closeQuietly(is);
             }
         }
 
@@ -272,8 +271,8 @@ public class JarSignatures {
                 StarMobileLogger.getInstance().debug("IOException when reading certificates.", ice);
                 exception = ice;
             } finally {
-                IoUtils.closeQuietly((Closeable) bufferedInputStream);
-                IoUtils.closeQuietly((Closeable) inputStream);
+                IoUtils.closeQuietly(bufferedInputStream);
+                IoUtils.closeQuietly(inputStream);
             }
         }
 
@@ -316,7 +315,7 @@ public class JarSignatures {
     /**
      * Computes the digest of the stream content.
      */
-    private static byte[] computeSha1(InputStream is) throws IOException, NoSuchAlgorithmException {
+    private static byte[] computeSha256(InputStream is) throws IOException, NoSuchAlgorithmException {
         MessageDigest messagedigest;
         byte[] buf;
         int i;
@@ -398,8 +397,8 @@ public class JarSignatures {
                     digests.add(s1);
                 }
             } finally {
-                IoUtils.closeQuietly((Closeable) bufferedInputStream);
-                IoUtils.closeQuietly((Closeable) is);
+                IoUtils.closeQuietly(bufferedInputStream);
+                IoUtils.closeQuietly(is);
             }
         }
 
