@@ -80,7 +80,6 @@ public final class PermissionScanner implements RuleContext {
             }
         }
 
-        // The entry type is the flag index.
         return flagSet.get(entry.getFlagId());
     }
 }
