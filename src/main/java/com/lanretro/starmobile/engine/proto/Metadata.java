@@ -106,8 +106,8 @@ public final class Metadata extends j implements MetadataOrBuilder {
         return DEFAULT_INSTANCE;
     }
 
-    public static MetadataBuilder2 newBuilder() {
-        return new MetadataBuilder2();
+    public static MetadataBuilder newBuilder() {
+        return new MetadataBuilder();
     }
 
     /**

@@ -1,48 +1,118 @@
 package com.lanretro.starmobile.engine.proto;
 
+import com.google.protobuf.ByteString;
 import com.lanretro.starmobile.engine.d.a.a.a.b;
 import com.lanretro.starmobile.engine.d.a.a.a.k;
 
 /**
- * Builder for MetadataMessage (not MetadataBuilder2, which builds Metadata).
+ * Builder for Metadata. code is the only required field, matching Metadata.isInitialized().
  */
-public final class MetadataBuilder extends k {
-    private MetadataMessage result = new MetadataMessage(MetadataMessage.getDefaultInstance());
+public final class MetadataBuilder extends k implements MetadataOrBuilder {
+    private int bitField;
+    private int code;
+    private Object label = "";
+    private int size;
+    private long timestamp;
+    private ByteString payload = ByteString.EMPTY;
 
     MetadataBuilder() {
     }
 
     /**
-     * Appends the entries of other after the ones already held.
+     * Returns a new builder, not a message. A Metadata snapshot is filled from this builder, then
+     * its set fields are copied across, so unset fields keep the new builder's defaults.
      */
-    public final MetadataBuilder mergeFrom(MetadataMessage other) {
-        this.result.entries.addAll(other.entries);
-        return this;
-    }
+    private MetadataBuilder buildPartial() {
+        MetadataBuilder result = new MetadataBuilder();
+        Metadata metadata = new Metadata();
+        int from_bitField = this.bitField;
+        int to_bitField = 0;
+        if ((from_bitField & 1) == 1) {
+            to_bitField |= 1;
+        }
 
-    public final MetadataMessage buildPartial() {
-        return new MetadataMessage(this.result);
-    }
+        metadata.code = this.code;
+        if ((from_bitField & 2) == 2) {
+            to_bitField |= 2;
+        }
 
-    private MetadataBuilder copy() {
-        MetadataBuilder builder = new MetadataBuilder();
-        builder.result = new MetadataMessage(this.result);
-        return builder;
-    }
+        metadata.label = this.label;
+        if ((from_bitField & 4) == 4) {
+            to_bitField |= 4;
+        }
 
-    @Override
-    public final k c() {
-        return copy();
+        metadata.size = this.size;
+        if ((from_bitField & 8) == 8) {
+            to_bitField |= 8;
+        }
+
+        metadata.timestamp = this.timestamp;
+        if ((from_bitField & 16) == 16) {
+            to_bitField |= 16;
+        }
+
+        metadata.payload = this.payload;
+        metadata.bitField = to_bitField;
+
+        Metadata other = metadata;
+        if (other != Metadata.getDefaultInstance()) {
+            if (other.hasCode()) {
+                int code = other.getCode();
+                result.bitField |= 1;
+                result.code = code;
+            }
+
+            if (other.hasLabel()) {
+                result.bitField |= 2;
+                result.label = other.label;
+            }
+
+            if (other.hasSize()) {
+                int size = other.getSize();
+                result.bitField |= 4;
+                result.size = size;
+            }
+
+            if (other.hasTimestamp()) {
+                long timestamp = other.getTimestamp();
+                result.bitField |= 8;
+                result.timestamp = timestamp;
+            }
+
+            if (other.hasPayload()) {
+                ByteString payload = other.getPayload();
+                // A payload whose bit is set must be non-null. A null value throws here instead of
+                // being copied.
+                if (payload == null) {
+                    throw new NullPointerException();
+                }
+
+                result.bitField |= 16;
+                result.payload = payload;
+            }
+        }
+
+        return result;
     }
 
     @Override
     public final b d() {
-        return copy();
+        return this.buildPartial();
     }
 
+    @Override
+    public final k c() {
+        return this.buildPartial();
+    }
+
+    @Override
+    public final Object clone() {
+        return this.buildPartial();
+    }
 
     @Override
     public final boolean isInitialized() {
-        return new MetadataMessage(this.result).isInitialized();
+        boolean hasCode = (this.bitField & 1) == 1;
+        return hasCode;
     }
 }

@@ -81,11 +81,11 @@ public final class MetadataMessage extends j {
         return DEFAULT_INSTANCE;
     }
 
-    public static MetadataBuilder newBuilder(MetadataMessage prototype) {
-        return new MetadataBuilder().mergeFrom(prototype);
+    public static MetadataMessageBuilder newBuilder(MetadataMessage prototype) {
+        return new MetadataMessageBuilder().mergeFrom(prototype);
     }
 
-    public final MetadataBuilder toBuilder() {
+    public final MetadataMessageBuilder toBuilder() {
         return newBuilder(this);
     }
 

@@ -88,7 +88,7 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
                                 this.records.add(input.readMessage(BatchItem.PARSER, extensionRegistry));
                                 break;
                             case 34: {
-                                MetadataBuilder metadataBuilder;
+                                MetadataMessageBuilder metadataBuilder;
                                 // A repeated metadata field is merged into the earlier one through
                                 // its builder rather than replacing it.
                                 if ((this.bitField0 & 2) == 2) {
