@@ -90,7 +90,7 @@ public final class BlockList extends j implements BlockListOrBuilder {
         }
     }
 
-    public static ConfigBuilder newBuilderFrom(BlockList prototype) {
+    public static BlockListBuilder newBuilderFrom(BlockList prototype) {
         return newBuilder().mergeFrom(prototype);
     }
 
@@ -98,8 +98,8 @@ public final class BlockList extends j implements BlockListOrBuilder {
         return DEFAULT_INSTANCE;
     }
 
-    public static ConfigBuilder newBuilder() {
-        return ConfigBuilder.create();
+    public static BlockListBuilder newBuilder() {
+        return BlockListBuilder.create();
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class BlockList extends j implements BlockListOrBuilder {
         return this.items.size();
     }
 
-    public final ConfigBuilder toBuilder() {
+    public final BlockListBuilder toBuilder() {
         return newBuilder().mergeFrom(this);
     }
 

@@ -88,7 +88,7 @@ public final class Report extends j implements ReportOrBuilder {
                     this.count = input.readUInt32();
                     break;
                 case 34:
-                    ConfigBuilder configBuilder = null;
+                    BlockListBuilder configBuilder = null;
                     // A second field 4 is merged into the one already read instead of replacing
                     // it.
                     if ((this.bitField & 8) == 8) {

@@ -10,18 +10,18 @@ import com.lanretro.starmobile.engine.d.a.a.a.k;
  * Builder for BlockList (repeated field 1). Bit 1 means items is a list this builder owns and may add to;
  * otherwise it is shared and copied before the first add.
  */
-public final class ConfigBuilder extends k implements BlockListOrBuilder {
+public final class BlockListBuilder extends k implements BlockListOrBuilder {
     private int bitField;
     private LazyStringList items = LazyStringArrayList.EMPTY;
 
-    ConfigBuilder() {
+    BlockListBuilder() {
     }
 
-    static ConfigBuilder create() {
-        return new ConfigBuilder();
+    static BlockListBuilder create() {
+        return new BlockListBuilder();
     }
 
-    public final ConfigBuilder mergeFrom(BlockList other) {
+    public final BlockListBuilder mergeFrom(BlockList other) {
         if (!other.items.isEmpty()) {
             if ((this.bitField & 1) != 1) {
                 LazyStringList copy = new LazyStringArrayList();
@@ -54,12 +54,12 @@ public final class ConfigBuilder extends k implements BlockListOrBuilder {
 
     @Override
     public final k c() {
-        return new ConfigBuilder().mergeFrom(build());
+        return new BlockListBuilder().mergeFrom(build());
     }
 
     @Override
     public final b d() {
-        return new ConfigBuilder().mergeFrom(build());
+        return new BlockListBuilder().mergeFrom(build());
     }
 
 
