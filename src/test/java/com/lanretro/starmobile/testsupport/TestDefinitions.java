@@ -19,7 +19,7 @@ import com.lanretro.starmobile.engine.proto.Record;
 import com.lanretro.starmobile.engine.proto.RecordList;
 import com.lanretro.starmobile.engine.proto.RecordListBuilder;
 import com.lanretro.starmobile.engine.proto.Report;
-import com.lanretro.starmobile.engine.proto.RequestBuilder;
+import com.lanretro.starmobile.engine.proto.BatchBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +51,7 @@ public final class TestDefinitions {
 
     /** A definitions Batch of the normal type (1). */
     public static Batch batch(Record[] threats, BatchItem[] stringTables, TranslationEntryBuilder[] behaviors) {
-        RequestBuilder builder = Batch.newBuilder().addAllItems(Arrays.asList(threats))
+        BatchBuilder builder = Batch.newBuilder().addAllItems(Arrays.asList(threats))
                 .addAllTags(Arrays.asList(stringTables));
         if (behaviors.length > 0) {
             BatchMetaBuilder meta = BatchMeta.newBuilder();

@@ -17,7 +17,7 @@ import com.lanretro.starmobile.engine.proto.PropertyPairDefBuilder;
 import com.lanretro.starmobile.engine.proto.Record;
 import com.lanretro.starmobile.engine.proto.RecordListBuilder;
 import com.lanretro.starmobile.engine.proto.Report;
-import com.lanretro.starmobile.engine.proto.RequestBuilder;
+import com.lanretro.starmobile.engine.proto.BatchBuilder;
 
 import java.io.InputStream;
 import java.util.List;
@@ -52,7 +52,7 @@ public final class BlockListResponseParser implements DefinitionFormat {
 
     @Override
     public final s decode(InputStream stream) throws DefinitionException {
-        RequestBuilder requestBuilder = Batch.newBuilder();
+        BatchBuilder requestBuilder = Batch.newBuilder();
         try {
             // The mode is fixed to the block-list type rather than read from the payload.
             requestBuilder.setMode(DefinitionType.RESPONSE_BLOCK_LIST.getNumber());

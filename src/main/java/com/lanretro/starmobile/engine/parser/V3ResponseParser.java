@@ -12,7 +12,7 @@ import com.lanretro.starmobile.engine.proto.BatchMetaBuilder;
 import com.lanretro.starmobile.engine.model.proto.MetadataEntry;
 import com.lanretro.starmobile.engine.proto.MetadataMessage;
 import com.lanretro.starmobile.engine.proto.Record;
-import com.lanretro.starmobile.engine.proto.RequestBuilder;
+import com.lanretro.starmobile.engine.proto.BatchBuilder;
 import com.lanretro.starmobile.engine.proto.ScanInfo;
 import com.lanretro.starmobile.engine.proto.ScanReport;
 import com.lanretro.starmobile.engine.model.proto.Translation;
@@ -51,7 +51,7 @@ public final class V3ResponseParser implements DefinitionFormat {
 
     @Override
     public final s decode(InputStream stream) throws DefinitionException {
-        RequestBuilder requestBuilder = Batch.newBuilder();
+        BatchBuilder requestBuilder = Batch.newBuilder();
         try {
             ScanReport report = ScanReport.parseFrom(stream);
             List<ScanInfo> entriesList = report.getEntries();

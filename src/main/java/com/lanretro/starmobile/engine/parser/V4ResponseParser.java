@@ -8,7 +8,7 @@ import com.lanretro.starmobile.engine.proto.Batch;
 import com.lanretro.starmobile.engine.proto.CacheIndex;
 import com.lanretro.starmobile.engine.proto.CacheRecord;
 import com.lanretro.starmobile.engine.proto.Record;
-import com.lanretro.starmobile.engine.proto.RequestBuilder;
+import com.lanretro.starmobile.engine.proto.BatchBuilder;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public final class V4ResponseParser implements DefinitionFormat {
 
     @Override
     public final s decode(InputStream stream) throws DefinitionException {
-        RequestBuilder requestBuilder = Batch.newBuilder();
+        BatchBuilder requestBuilder = Batch.newBuilder();
         try {
             CacheIndex index = CacheIndex.parseFrom(stream);
             List<CacheRecord> entriesList = index.getEntriesList();

@@ -16,7 +16,7 @@ import java.util.List;
  * A message with repeated fields 1 records and 3 items, optional field 2 version (default 1), and
  * field 4 meta.
  */
-public final class Batch extends j implements RequestOrBuilder {
+public final class Batch extends j implements BatchOrBuilder {
     public static v parser = new BatchParser();
     private static final Batch defaultInstance;
     /**
@@ -143,8 +143,8 @@ public final class Batch extends j implements RequestOrBuilder {
         this.meta = BatchMeta.getDefaultInstance();
     }
 
-    public static RequestBuilder newBuilder() {
-        return new RequestBuilder();
+    public static BatchBuilder newBuilder() {
+        return new BatchBuilder();
     }
 
     @Override

@@ -12,23 +12,23 @@ import java.util.List;
  * Builder for Batch. Bits 1 and 4 mean items and tags are private mutable lists. Bit 2 means mode
  * was set, and bit 8 means settings were set.
  */
-public final class RequestBuilder extends k implements RequestOrBuilder {
+public final class BatchBuilder extends k implements BatchOrBuilder {
     private int bitField;
     private List items = Collections.emptyList();
     private int mode = 1;
     private List tags = Collections.emptyList();
     private BatchMeta settings = BatchMeta.getDefaultInstance();
 
-    RequestBuilder() {
+    BatchBuilder() {
     }
 
     /**
      * Returns a new builder with this builder's state. The Batch lists are shared with the copy,
      * and their mutable bits stay clear, so the copy makes its own list on its first add.
      */
-    private RequestBuilder buildPartial() {
-        RequestBuilder result = new RequestBuilder();
-        Batch batch = buildRequest();
+    private BatchBuilder buildPartial() {
+        BatchBuilder result = new BatchBuilder();
+        Batch batch = buildBatch();
         if (batch != Batch.getDefaultInstance()) {
             if (!batch.records.isEmpty()) {
                 if (result.items.isEmpty()) {
@@ -78,7 +78,7 @@ public final class RequestBuilder extends k implements RequestOrBuilder {
      * Batch. Presence bits are remapped: builder bit 2 becomes Batch bit 1 and bit 8 becomes bit
      * 2, so 10 gives 3.
      */
-    private Batch buildRequest() {
+    private Batch buildBatch() {
         Batch result = new Batch();
         int from_bitField = this.bitField;
         int to_bitField = 0;
@@ -134,7 +134,7 @@ public final class RequestBuilder extends k implements RequestOrBuilder {
      * never returned.
      */
     public final Batch build() {
-        Batch result = this.buildRequest();
+        Batch result = this.buildBatch();
         if (!result.isInitialized()) {
             throw new A();
         } else {
@@ -142,13 +142,13 @@ public final class RequestBuilder extends k implements RequestOrBuilder {
         }
     }
 
-    public final RequestBuilder setMode(int value) {
+    public final BatchBuilder setMode(int value) {
         this.bitField |= 2;
         this.mode = value;
         return this;
     }
 
-    public final RequestBuilder addItem(Record value) {
+    public final BatchBuilder addItem(Record value) {
         if (value == null) {
             throw new NullPointerException();
         } else {
@@ -158,7 +158,7 @@ public final class RequestBuilder extends k implements RequestOrBuilder {
         }
     }
 
-    public final RequestBuilder setSettings(BatchMeta value) {
+    public final BatchBuilder setSettings(BatchMeta value) {
         if (value == null) {
             throw new NullPointerException();
         } else {
@@ -168,19 +168,19 @@ public final class RequestBuilder extends k implements RequestOrBuilder {
         }
     }
 
-    public final RequestBuilder setSettings(BatchMetaBuilder builderForValue) {
+    public final BatchBuilder setSettings(BatchMetaBuilder builderForValue) {
         this.settings = builderForValue.build();
         this.bitField |= 8;
         return this;
     }
 
-    public final RequestBuilder addAllItems(Iterable values) {
+    public final BatchBuilder addAllItems(Iterable values) {
         this.ensureItemsMutable();
         addAll(values, this.items);
         return this;
     }
 
-    public final RequestBuilder addAllTags(Iterable values) {
+    public final BatchBuilder addAllTags(Iterable values) {
         this.ensureTagsMutable();
         addAll(values, this.tags);
         return this;
