@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * A message with repeated field 1 records and optional field 2 version, which defaults to 1.
  */
-public final class RecordSet extends j implements ResponseOrBuilder {
+public final class RecordSet extends j implements RecordSetOrBuilder {
     public static v parser = new RecordSetParser();
     private static final RecordSet defaultInstance;
     /**

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class RecordSetBuilder extends k implements ResponseOrBuilder {
+public final class RecordSetBuilder extends k implements RecordSetOrBuilder {
     /**
      * Bit 1 means records is a mutable list this builder owns. Bit 2 means version was set.
      */

@@ -5,5 +5,5 @@ import com.lanretro.starmobile.engine.d.a.a.a.u;
 /**
  * Extends u and declares no members of its own.
  */
-public interface ResponseOrBuilder extends u {
+public interface RecordSetOrBuilder extends u {
 }
