@@ -12,7 +12,7 @@ import com.lanretro.starmobile.engine.proto.BatchItem;
 import com.lanretro.starmobile.engine.proto.BatchMeta;
 import com.lanretro.starmobile.engine.proto.BatchMetaBuilder;
 import com.lanretro.starmobile.engine.proto.Entry;
-import com.lanretro.starmobile.engine.proto.ItemListBuilder;
+import com.lanretro.starmobile.engine.proto.BatchItemBuilder;
 import com.lanretro.starmobile.engine.proto.ItemMessage;
 import com.lanretro.starmobile.engine.proto.PropertyPairDef;
 import com.lanretro.starmobile.engine.proto.Record;
@@ -96,7 +96,7 @@ public final class TestDefinitions {
 
     /** A string table: locale key ("en", "fr", ...) then id, text, id, text, ... */
     public static BatchItem strings(String locale, String... idsAndTexts) {
-        ItemListBuilder builder = BatchItem.newBuilder().setName(locale);
+        BatchItemBuilder builder = BatchItem.newBuilder().setName(locale);
         for (int i = 0; i < idsAndTexts.length; i += 2) {
             builder.addItem(ItemMessage.newBuilder().setKey(idsAndTexts[i]).setValue(idsAndTexts[i + 1]).build());
         }

@@ -17,10 +17,10 @@ import java.util.List;
 
 /**
  * A string table (Batch field 3; v3 RecordMessage and v4 CacheBlock are the same message): field 1
- * name (the locale key, required), field 2 items (repeated ItemMessage). ItemListBuilder is its
+ * name (the locale key, required), field 2 items (repeated ItemMessage). BatchItemBuilder is its
  * builder. The tree fixes no field numbers; they follow the builder's presence bits (1 name, 2 items).
  */
-public final class BatchItem extends j implements ItemListBuilderOrBuilder {
+public final class BatchItem extends j implements BatchItemOrBuilder {
     public static v PARSER = new c() {
         @Override
         public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) throws n {
@@ -82,8 +82,8 @@ public final class BatchItem extends j implements ItemListBuilderOrBuilder {
         return DEFAULT_INSTANCE;
     }
 
-    public static ItemListBuilder newBuilder() {
-        return new ItemListBuilder();
+    public static BatchItemBuilder newBuilder() {
+        return new BatchItemBuilder();
     }
 
     public final boolean hasName() {

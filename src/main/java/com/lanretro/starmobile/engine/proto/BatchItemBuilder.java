@@ -11,12 +11,12 @@ import java.util.List;
  * Builder bits: 1 means name is set; 2 means items is a mutable list this builder owns and may add
  * to.
  */
-public final class ItemListBuilder extends k implements ItemListBuilderOrBuilder {
+public final class BatchItemBuilder extends k implements BatchItemOrBuilder {
     private int bitField = 0;
     private List items = Collections.emptyList();
     private Object name = "";
 
-    ItemListBuilder() {
+    BatchItemBuilder() {
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class ItemListBuilder extends k implements ItemListBuilderOrBuilder
         return message;
     }
 
-    public final ItemListBuilder setName(String value) {
+    public final BatchItemBuilder setName(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -75,7 +75,7 @@ public final class ItemListBuilder extends k implements ItemListBuilderOrBuilder
         return this;
     }
 
-    public final ItemListBuilder addItem(ItemMessage value) {
+    public final BatchItemBuilder addItem(ItemMessage value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -88,9 +88,9 @@ public final class ItemListBuilder extends k implements ItemListBuilderOrBuilder
     }
 
     // Returns a new builder holding a copy of this builder's fields.
-    private ItemListBuilder buildPartial() {
+    private BatchItemBuilder buildPartial() {
         int newBits = 1;
-        ItemListBuilder copy = new ItemListBuilder();
+        BatchItemBuilder copy = new BatchItemBuilder();
         BatchItem message = new BatchItem();
         if ((this.bitField & 1) != 1) {
             newBits = 0;
