@@ -41,7 +41,7 @@ public final class CacheRecordBuilder extends k implements CacheRecordOrBuilder 
                 Report value =result.getEntry();
                 to_bitField0_1 = builder.bitField0_;
                 if (((to_bitField0_1 & 0x1) == 0x1) && builder.entry != Report.getDefaultInstance()) {
-                    ReportBuilder entryBuilder = Report.newBuilder2(builder.entry);
+                    ReportBuilder entryBuilder = Report.newBuilderFrom(builder.entry);
                     entryBuilder.mergeFrom(value);
                     builder.entry = entryBuilder.buildPartial();
                 } else {

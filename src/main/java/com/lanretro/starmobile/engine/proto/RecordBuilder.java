@@ -35,7 +35,7 @@ public final class RecordBuilder extends k implements RecordOrBuilder {
             if (from.hasHeader()) {
                 Report men = from.getHeader();
                 if ((result.bits & 1) == 1 && result.header != Report.getDefaultInstance()) {
-                    result.header = Report.newBuilder2(result.header).mergeFrom(men).buildPartial();
+                    result.header = Report.newBuilderFrom(result.header).mergeFrom(men).buildPartial();
                 } else {
                     result.header = men;
                 }

@@ -131,7 +131,7 @@ public final class Report extends j implements ReportOrBuilder {
     /**
      * Returns a fresh builder preloaded with the fields set in prototype.
      */
-    public static ReportBuilder newBuilder2(Report prototype) {
+    public static ReportBuilder newBuilderFrom(Report prototype) {
         return newBuilder().mergeFrom(prototype);
     }
 

@@ -59,7 +59,7 @@ public final class ScanInfoBuilder extends k implements ScanInfoOrBuilder {
                 if ((result.bitField0 & 1) != 1 || result.header == Report.getDefaultInstance()) {
                     result.header = header;
                 } else {
-                    result.header = Report.newBuilder2(result.header).mergeFrom(header).buildPartial();
+                    result.header = Report.newBuilderFrom(result.header).mergeFrom(header).buildPartial();
                 }
                 result.bitField0 |= 1;
             }
