@@ -33,20 +33,21 @@ public final class RecordBuilder extends k implements RecordOrBuilder {
         Record from = buildRecord();
         if (from != Record.getDefaultInstance()) {
             if (from.hasHeader()) {
-                Report men = from.getHeader();
+                Report header = from.getHeader();
                 if ((result.bits & 1) == 1 && result.header != Report.getDefaultInstance()) {
-                    result.header = Report.newBuilderFrom(result.header).mergeFrom(men).buildPartial();
+                    result.header = Report.newBuilderFrom(result.header).mergeFrom(header).buildPartial();
                 } else {
-                    result.header = men;
+                    result.header = header;
                 }
                 result.bits |= 1;
             }
             if (from.hasPayload()) {
-                RecordList pood = from.getPayload();
+                RecordList payload = from.getPayload();
                 if ((result.bits & 2) == 2 && result.payload != RecordList.getDefaultInstance()) {
-                    result.payload = RecordList.newBuilderFrom(result.payload).mergeFrom(pood).buildPartial();
+                    result.payload = RecordList.newBuilderFrom(result.payload).mergeFrom(payload)
+                            .buildPartial();
                 } else {
-                    result.payload = pood;
+                    result.payload = payload;
                 }
                 result.bits |= 2;
             }
@@ -82,21 +83,21 @@ public final class RecordBuilder extends k implements RecordOrBuilder {
         throw new A();
     }
 
-    public RecordBuilder setHeader(Report men) {
+    public RecordBuilder setHeader(Report header) {
         // A null header is rejected before any field or bit changes.
-        if (men == null) {
+        if (header == null) {
             throw new NullPointerException();
         }
-        this.header = men;
+        this.header = header;
         this.bits |= 1;
         return this;
     }
 
     /**
-     * Builds pood right away, so pood's own build rules apply at this call.
+     * Builds payload right away, so its own build rules apply at this call.
      */
-    public RecordBuilder setPayload(RecordListBuilder pood) {
-        this.payload = pood.build();
+    public RecordBuilder setPayload(RecordListBuilder payload) {
+        this.payload = payload.build();
         this.bits |= 2;
         return this;
     }
