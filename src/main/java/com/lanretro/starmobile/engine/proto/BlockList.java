@@ -99,7 +99,7 @@ public final class BlockList extends j implements BlockListOrBuilder {
     }
 
     public static BlockListBuilder newBuilder() {
-        return BlockListBuilder.create();
+        return new BlockListBuilder();
     }
 
     @Override

@@ -17,10 +17,6 @@ public final class BlockListBuilder extends k implements BlockListOrBuilder {
     BlockListBuilder() {
     }
 
-    static BlockListBuilder create() {
-        return new BlockListBuilder();
-    }
-
     public final BlockListBuilder mergeFrom(BlockList other) {
         if (!other.items.isEmpty()) {
             if ((this.bitField & 1) != 1) {

@@ -119,7 +119,7 @@ public final class CacheEntry extends j implements CacheEntryOrBuilder {
     }
 
     public static CacheEntryBuilder newBuilder() {
-        return CacheEntryBuilder.access$000();
+        return new CacheEntryBuilder();
     }
 
     // Converts a cached String to its byte form once and keeps the result

@@ -19,10 +19,6 @@ public final class CacheEntryBuilder extends k implements CacheEntryOrBuilder {
     CacheEntryBuilder() {
     }
 
-    static CacheEntryBuilder access$000() {
-        return new CacheEntryBuilder();
-    }
-
     /**
      * Copies only the fields set in other; a stats already set is merged into, not replaced.
      */

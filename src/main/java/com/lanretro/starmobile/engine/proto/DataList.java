@@ -102,7 +102,7 @@ public final class DataList extends j implements DataListOrBuilder {
     }
 
     public static DataListBuilder newBuilder() {
-        return DataListBuilder.access$000();
+        return new DataListBuilder();
     }
 
     @Override

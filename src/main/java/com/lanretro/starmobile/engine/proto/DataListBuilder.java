@@ -17,10 +17,6 @@ public final class DataListBuilder extends k implements DataListOrBuilder {
     DataListBuilder() {
     }
 
-    static DataListBuilder access$000() {
-        return new DataListBuilder();
-    }
-
     public final DataListBuilder a(DataList other) {
         if (!other.items.isEmpty()) {
             if ((this.bitField & 1) != 1) {

@@ -102,7 +102,7 @@ public final class Entry extends j implements EntryOrBuilder {
     }
 
     public static EntryBuilder newBuilder() {
-        return EntryBuilder.access$000();
+        return new EntryBuilder();
     }
 
     @Override

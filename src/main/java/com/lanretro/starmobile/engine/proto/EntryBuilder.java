@@ -16,10 +16,6 @@ public final class EntryBuilder extends k implements EntryOrBuilder {
     EntryBuilder() {
     }
 
-    static EntryBuilder access$000() {
-        return new EntryBuilder();
-    }
-
     /**
      * Returns a fresh builder, not an Entry. The Entry built here carries back only the fields
      * whose bits are set, and unset fields keep the builder defaults.

@@ -107,7 +107,7 @@ public final class NameList extends j implements NameListOrBuilder {
     }
 
     public static NameListBuilder newBuilder() {
-        return NameListBuilder.access$000();
+        return new NameListBuilder();
     }
 
     public final NameListBuilder toBuilder() {

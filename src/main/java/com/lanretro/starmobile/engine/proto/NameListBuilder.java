@@ -17,10 +17,6 @@ public final class NameListBuilder extends k implements NameListOrBuilder {
     NameListBuilder() {
     }
 
-    static NameListBuilder access$000() {
-        return new NameListBuilder();
-    }
-
     public final NameListBuilder mergeFrom(NameList other) {
         if (!other.names.isEmpty()) {
             if ((this.bitField & 1) != 1) {

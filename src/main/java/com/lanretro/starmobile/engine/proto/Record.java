@@ -122,7 +122,7 @@ public final class Record extends j implements RecordOrBuilder {
     }
 
     public static RecordBuilder newBuilder() {
-        return RecordBuilder.access$000();
+        return new RecordBuilder();
     }
 
     @Override

@@ -21,10 +21,6 @@ public final class RecordBuilder extends k implements RecordOrBuilder {
         this.payload = RecordList.getDefaultInstance();
     }
 
-    static RecordBuilder access$000() {
-        return new RecordBuilder();
-    }
-
     /**
      * Copies the set fields into a fresh builder. c(), clone() and d() all return this copy.
      */

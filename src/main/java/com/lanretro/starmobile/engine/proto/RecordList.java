@@ -197,7 +197,7 @@ public final class RecordList extends j implements RecordListOrBuilder {
     }
 
     public static RecordListBuilder newBuilder() {
-        return RecordListBuilder.access$000();
+        return new RecordListBuilder();
     }
 
     public final RecordListBuilder toBuilder() {

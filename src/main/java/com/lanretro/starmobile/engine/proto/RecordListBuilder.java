@@ -23,10 +23,6 @@ public final class RecordListBuilder extends k implements RecordListOrBuilder {
     RecordListBuilder() {
     }
 
-    static RecordListBuilder access$000() {
-        return new RecordListBuilder();
-    }
-
     /**
      * buildPartial hands its lists over and clears their bits, so the clone and this builder share
      * lists until either one appends, which copies first.

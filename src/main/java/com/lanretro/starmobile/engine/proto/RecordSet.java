@@ -115,7 +115,7 @@ public final class RecordSet extends j implements RecordSetOrBuilder {
     }
 
     public static RecordSetBuilder newBuilder() {
-        return RecordSetBuilder.access$000();
+        return new RecordSetBuilder();
     }
 
     @Override

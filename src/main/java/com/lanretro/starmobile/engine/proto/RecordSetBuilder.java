@@ -19,10 +19,6 @@ public final class RecordSetBuilder extends k implements RecordSetOrBuilder {
         this.version = 1;
     }
 
-    static RecordSetBuilder access$000() {
-        return new RecordSetBuilder();
-    }
-
     /**
      * Builds a RecordSet from this builder's fields, then merges it into a fresh builder, which is
      * returned.
