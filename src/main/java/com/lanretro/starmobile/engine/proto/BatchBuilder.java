@@ -26,7 +26,7 @@ public final class BatchBuilder extends k implements BatchOrBuilder {
      * Returns a new builder with this builder's state. The Batch lists are shared with the copy,
      * and their mutable bits stay clear, so the copy makes its own list on its first add.
      */
-    private BatchBuilder buildPartial() {
+    private BatchBuilder copy() {
         BatchBuilder result = new BatchBuilder();
         Batch batch = buildBatch();
         if (batch != Batch.getDefaultInstance()) {
@@ -188,17 +188,17 @@ public final class BatchBuilder extends k implements BatchOrBuilder {
 
     @Override
     public final b d() {
-        return this.buildPartial();
+        return this.copy();
     }
 
     @Override
     public final k c() {
-        return this.buildPartial();
+        return this.copy();
     }
 
     @Override
     public final Object clone() {
-        return this.buildPartial();
+        return this.copy();
     }
 
     /**

@@ -21,17 +21,17 @@ public final class BatchItemBuilder extends k implements BatchItemOrBuilder {
 
     @Override
     public final k c() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public final b d() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public final Object clone() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class BatchItemBuilder extends k implements BatchItemOrBuilder {
     }
 
     // Returns a new builder holding a copy of this builder's fields.
-    private BatchItemBuilder buildPartial() {
+    private BatchItemBuilder copy() {
         int newBits = 1;
         BatchItemBuilder copy = new BatchItemBuilder();
         BatchItem message = new BatchItem();

@@ -26,7 +26,7 @@ public final class CacheIndexBuilder extends k implements CacheIndexOrBuilder {
     }
 
     // Builds a message from this builder and merges it into a fresh builder
-    private CacheIndexBuilder buildPartial() {
+    private CacheIndexBuilder copy() {
         CacheIndexBuilder builder = new CacheIndexBuilder();
         CacheIndex result = new CacheIndex();
         // Worked mapping: builder bits 0xA (version and config) become message bits 0x3 (0x1 for
@@ -106,17 +106,17 @@ public final class CacheIndexBuilder extends k implements CacheIndexOrBuilder {
 
     @Override
     public final k c() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public final Object clone() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public final b d() {
-        return buildPartial();
+        return copy();
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class CacheRecordBuilder extends k implements CacheRecordOrBuilder 
     }
 
     // Builds a message from this builder and merges it into a fresh builder
-    private CacheRecordBuilder buildPartial() {
+    private CacheRecordBuilder copy() {
         // builder starts with no bits set, so each merge below takes its else branch. The new
         // builder then shares the sub-message objects by reference.
         CacheRecordBuilder builder = new CacheRecordBuilder();
@@ -66,17 +66,17 @@ public final class CacheRecordBuilder extends k implements CacheRecordOrBuilder 
 
     @Override
     public final k c() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public final Object clone() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public final b d() {
-        return buildPartial();
+        return copy();
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class EntryBuilder extends k implements EntryOrBuilder {
      * Returns a fresh builder, not an Entry. The Entry built here carries back only the fields
      * whose bits are set, and unset fields keep the builder defaults.
      */
-    private EntryBuilder buildPartial() {
+    private EntryBuilder copy() {
         EntryBuilder result = new EntryBuilder();
         Entry resultObject = new Entry();
         int from_bitField0_ = this.bitField0;
@@ -84,17 +84,17 @@ public final class EntryBuilder extends k implements EntryOrBuilder {
 
     @Override
     public final Object clone() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public final k c() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public final b d() {
-        return buildPartial();
+        return copy();
     }
 
     @Override

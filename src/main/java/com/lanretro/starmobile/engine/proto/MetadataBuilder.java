@@ -22,7 +22,7 @@ public final class MetadataBuilder extends k implements MetadataOrBuilder {
      * Returns a new builder, not a message. A Metadata snapshot is filled from this builder, then
      * its set fields are copied across, so unset fields keep the new builder's defaults.
      */
-    private MetadataBuilder buildPartial() {
+    private MetadataBuilder copy() {
         MetadataBuilder result = new MetadataBuilder();
         Metadata metadata = new Metadata();
         int from_bitField = this.bitField;
@@ -97,17 +97,17 @@ public final class MetadataBuilder extends k implements MetadataOrBuilder {
 
     @Override
     public final b d() {
-        return this.buildPartial();
+        return this.copy();
     }
 
     @Override
     public final k c() {
-        return this.buildPartial();
+        return this.copy();
     }
 
     @Override
     public final Object clone() {
-        return this.buildPartial();
+        return this.copy();
     }
 
     @Override

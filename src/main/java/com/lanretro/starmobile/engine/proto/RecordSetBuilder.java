@@ -23,7 +23,7 @@ public final class RecordSetBuilder extends k implements RecordSetOrBuilder {
      * Builds a RecordSet from this builder's fields, then merges it into a fresh builder, which is
      * returned.
      */
-    private RecordSetBuilder buildPartial() {
+    private RecordSetBuilder copy() {
         RecordSetBuilder result = new RecordSetBuilder();
         RecordSet recordSet = new RecordSet();
         int from_bitField0_ = this.bits;
@@ -67,17 +67,17 @@ public final class RecordSetBuilder extends k implements RecordSetOrBuilder {
 
     @Override
     public k c() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public Object clone() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public b d() {
-        return buildPartial();
+        return copy();
     }
 
     @Override

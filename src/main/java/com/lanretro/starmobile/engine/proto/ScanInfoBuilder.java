@@ -16,17 +16,17 @@ public final class ScanInfoBuilder extends k implements ScanInfoOrBuilder {
 
     @Override
     public final k c() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public final b d() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public final Object clone() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class ScanInfoBuilder extends k implements ScanInfoOrBuilder {
     }
 
     // Returns a new builder holding a copy of this builder's fields.
-    private ScanInfoBuilder buildPartial() {
+    private ScanInfoBuilder copy() {
         ScanInfoBuilder result = new ScanInfoBuilder();
         ScanInfo scanInfo = new ScanInfo();
         // Bits are copied one at a time, so only bits 1 and 2 carry over.

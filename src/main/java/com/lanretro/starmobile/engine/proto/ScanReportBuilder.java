@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Builder bits differ from ScanReport's: 1 entries owned and mutable, 2 version set, 4 records
- * owned and mutable, 8 metadata set. buildPartial maps 2 to the message's 1 and 8 to its 2.
+ * owned and mutable, 8 metadata set. copy maps 2 to the message's 1 and 8 to its 2.
  */
 public final class ScanReportBuilder extends k implements ScanReportOrBuilder {
     private int bitField0;
@@ -25,17 +25,17 @@ public final class ScanReportBuilder extends k implements ScanReportOrBuilder {
 
     @Override
     public final k c() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public final b d() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public final Object clone() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class ScanReportBuilder extends k implements ScanReportOrBuilder {
     }
 
     // Returns a new builder holding a copy of this builder's fields.
-    private ScanReportBuilder buildPartial() {
+    private ScanReportBuilder copy() {
         ScanReportBuilder reportBuilder = new ScanReportBuilder();
         ScanReport scanReport = new ScanReport();
         // oldBits is read before the list bits are cleared; only bits 2 and 8 are taken from it.
