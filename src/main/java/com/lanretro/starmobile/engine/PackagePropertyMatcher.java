@@ -321,7 +321,7 @@ public final class PackagePropertyMatcher implements ScanResultFactory {
         }
 
         checkOperator(property, pair);
-        final StringValueDef stringValue = pair.getStringValueDef();
+        final StringValueDef stringValue = pair.getFileValue();
         // FileCheckKey is the dedup key, so equal file checks get the same ID.
         // finalizePropertyPairs later inverts this map by ID.
         final FileCheckKey key = new FileCheckKey(stringValue);

@@ -57,13 +57,13 @@ public final class BatchBuilder extends k implements BatchOrBuilder {
             }
 
             if (batch.hasMeta()) {
-                BatchMeta syncMeta = batch.getMeta();
+                BatchMeta meta = batch.getMeta();
                 // A non-default settings value already present is merged field by field. Otherwise
                 // the incoming value replaces it.
                 if ((result.bitField & 8) == 8 && result.settings != BatchMeta.getDefaultInstance()) {
-                    result.settings = BatchMeta.newBuilderFrom(result.settings).mergeFrom(syncMeta).buildPartial();
+                    result.settings = BatchMeta.newBuilderFrom(result.settings).mergeFrom(meta).buildPartial();
                 } else {
-                    result.settings = syncMeta;
+                    result.settings = meta;
                 }
 
                 result.bitField |= 8;

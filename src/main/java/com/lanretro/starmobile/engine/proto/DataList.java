@@ -97,8 +97,8 @@ public final class DataList extends j implements DataListOrBuilder {
         return defaultInstance;
     }
 
-    public static DataListBuilder newBuilderFrom(DataList defaultInstance) {
-        return newBuilder().a(defaultInstance);
+    public static DataListBuilder newBuilderFrom(DataList prototype) {
+        return newBuilder().mergeFrom(prototype);
     }
 
     public static DataListBuilder newBuilder() {
@@ -115,7 +115,7 @@ public final class DataList extends j implements DataListOrBuilder {
     }
 
     public DataListBuilder toBuilder() {
-        return newBuilder().a(this);
+        return newBuilder().mergeFrom(this);
     }
 
     @Override

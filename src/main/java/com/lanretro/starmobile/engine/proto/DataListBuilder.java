@@ -17,7 +17,7 @@ public final class DataListBuilder extends k implements DataListOrBuilder {
     DataListBuilder() {
     }
 
-    public final DataListBuilder a(DataList other) {
+    public final DataListBuilder mergeFrom(DataList other) {
         if (!other.items.isEmpty()) {
             if ((this.bitField & 1) != 1) {
                 LazyStringList copy = new LazyStringArrayList();
@@ -50,12 +50,12 @@ public final class DataListBuilder extends k implements DataListOrBuilder {
 
     @Override
     public final k c() {
-        return new DataListBuilder().a(buildPartial());
+        return new DataListBuilder().mergeFrom(buildPartial());
     }
 
     @Override
     public final b d() {
-        return new DataListBuilder().a(buildPartial());
+        return new DataListBuilder().mergeFrom(buildPartial());
     }
 
 

@@ -150,7 +150,7 @@ public final class PropertyPairDef extends j {
         return (this.bitField & 64) == 64;
     }
 
-    public final StringValueDef getStringValueDef() {
+    public final StringValueDef getFileValue() {
         return this.fileValue;
     }
 
