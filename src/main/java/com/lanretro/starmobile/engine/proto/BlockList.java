@@ -127,15 +127,15 @@ public final class BlockList extends j implements BlockListOrBuilder {
     public final boolean isInitialized() {
         // -1 means not yet computed, 1 true, 0 false. No field is checked, so the answer is always
         // true.
-        byte b = this.memoizedIsInitialized;
-        if (b != (byte) -1) {
-            boolean z;
-            if (b == (byte) 1) {
-                z = true;
+        byte isInitialized = this.memoizedIsInitialized;
+        if (isInitialized != (byte) -1) {
+            boolean initialized;
+            if (isInitialized == (byte) 1) {
+                initialized = true;
             } else {
-                z = false;
+                initialized = false;
             }
-            return z;
+            return initialized;
         }
         this.memoizedIsInitialized = (byte) 1;
         return true;
@@ -145,17 +145,17 @@ public final class BlockList extends j implements BlockListOrBuilder {
     public final int getSerializedSize() {
         // -1 means not computed. The memo is never reset, so items must not change after the first
         // call.
-        int i = this.memoizedSerializedSize;
-        if (i != -1) {
-            return i;
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
         }
-        i = 0;
-        for (int i2 = 0; i2 < this.items.size(); i2++) {
-            i += g.computeBytesSizeNoTag(this.items.getByteString(i2));
+        size = 0;
+        for (int i = 0; i < this.items.size(); i++) {
+            size += g.computeBytesSizeNoTag(this.items.getByteString(i));
         }
         // Adds one tag byte per item, since tag 10 fits in one byte; for example, 3 items add 3.
-        i = (i + (this.items.size() * 1)) + 0;
-        this.memoizedSerializedSize = i;
-        return i;
+        size = (size + (this.items.size() * 1)) + 0;
+        this.memoizedSerializedSize = size;
+        return size;
     }
 }

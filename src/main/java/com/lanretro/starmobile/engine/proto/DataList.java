@@ -120,14 +120,14 @@ public final class DataList extends j implements DataListOrBuilder {
 
     @Override
     public boolean isInitialized() {
-        boolean z = true;
+        boolean initialized = true;
         byte isInitialized = this.memoizedIsInitialized;
         // -1 means not yet checked, 1 means true and 0 means false.
         if (isInitialized != -1) {
             if (isInitialized != (byte) 1) {
-                z = false;
+                initialized = false;
             }
-            return z;
+            return initialized;
         }
         // There are no required fields, so the first call caches 1 and every call returns true.
         this.memoizedIsInitialized = (byte) 1;
