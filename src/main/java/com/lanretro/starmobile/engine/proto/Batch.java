@@ -232,9 +232,8 @@ public final class Batch extends j implements BatchOrBuilder {
         int size2 = 0;
         int i2 = 0;
         while (i2 < this.records.size()) {
-            int size3 = size2 + g.computeMessageSize(1, (s) this.records.get(i2));
+            size2 += g.computeMessageSize(1, (s) this.records.get(i2));
             i2++;
-            size2 = size3;
         }
         // Fields are summed in the same order writeTo writes them. An absent version or meta adds
         // nothing.
@@ -243,9 +242,8 @@ public final class Batch extends j implements BatchOrBuilder {
         }
         size = size2;
         while (i < this.items.size()) {
-            int size3 = size + g.computeMessageSize(3, (s) this.items.get(i));
+            size += g.computeMessageSize(3, (s) this.items.get(i));
             i++;
-            size = size3;
         }
         if ((this.bits & 2) == 2) {
             size += g.computeMessageSize(4, this.meta);

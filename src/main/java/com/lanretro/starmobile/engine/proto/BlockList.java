@@ -154,7 +154,7 @@ public final class BlockList extends j implements BlockListOrBuilder {
             size += g.computeBytesSizeNoTag(this.items.getByteString(i));
         }
         // Adds one tag byte per item, since tag 10 fits in one byte; for example, 3 items add 3.
-        size = (size + (this.items.size() * 1)) + 0;
+        size += this.items.size() * 1;
         this.memoizedSerializedSize = size;
         return size;
     }

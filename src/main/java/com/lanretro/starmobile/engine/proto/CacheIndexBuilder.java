@@ -89,11 +89,9 @@ public final class CacheIndexBuilder extends k implements CacheIndexOrBuilder {
                 }
             }
             if (result.hasConfig()) {
-                int to_bitField0_2;
                 BatchMeta value2 = result.getConfig();
-                to_bitField0_2 = builder.bitField0_;
                 // A fresh builder has bit 0x8 clear, so config is shared here rather than merged.
-                if (((to_bitField0_2 & 0x8) == 0x8) && builder.config != BatchMeta.getDefaultInstance()) {
+                if (((builder.bitField0_ & 0x8) == 0x8) && builder.config != BatchMeta.getDefaultInstance()) {
                     builder.config = BatchMeta.newBuilderFrom(builder.config).mergeFrom(value2).buildPartial();
                 } else {
                     builder.config = value2;

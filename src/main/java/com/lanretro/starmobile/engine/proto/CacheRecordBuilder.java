@@ -37,10 +37,8 @@ public final class CacheRecordBuilder extends k implements CacheRecordOrBuilder 
         // always runs.
         if (result != CacheRecord.getDefaultInstance()) {
             if (result.hasEntry()) {
-                int to_bitField0_1;
                 Report value =result.getEntry();
-                to_bitField0_1 = builder.bitField0_;
-                if (((to_bitField0_1 & 0x1) == 0x1) && builder.entry != Report.getDefaultInstance()) {
+                if (((builder.bitField0_ & 0x1) == 0x1) && builder.entry != Report.getDefaultInstance()) {
                     ReportBuilder entryBuilder = Report.newBuilderFrom(builder.entry);
                     entryBuilder.mergeFrom(value);
                     builder.entry = entryBuilder.buildPartial();
@@ -50,10 +48,8 @@ public final class CacheRecordBuilder extends k implements CacheRecordOrBuilder 
                 builder.bitField0_ |= 0x1;
             }
             if (result.hasMeta()) {
-                int to_bitField0_2;
                 RecordList value2 = result.getMeta();
-                to_bitField0_2 = builder.bitField0_;
-                if (((to_bitField0_2 & 0x2) == 0x2) && builder.meta != RecordList.getDefaultInstance()) {
+                if (((builder.bitField0_ & 0x2) == 0x2) && builder.meta != RecordList.getDefaultInstance()) {
                     builder.meta = RecordList.newBuilderFrom(builder.meta).mergeFrom(value2).buildPartial();
                 } else {
                     builder.meta = value2;

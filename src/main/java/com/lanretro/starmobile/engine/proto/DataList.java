@@ -144,13 +144,12 @@ public final class DataList extends j implements DataListOrBuilder {
         int dataSize = 0;
         int i = 0;
         while (i < this.items.size()) {
-            int dataSize2 = dataSize + g.computeBytesSizeNoTag(this.items.getByteString(i));
+            dataSize += g.computeBytesSizeNoTag(this.items.getByteString(i));
             i++;
-            dataSize = dataSize2;
         }
         // Adds one byte per item for tag 10 on top of what g.a returns. Example: g.a values 5, 5
         // and 7 give 17 + 3 = 20.
-        int size3 = (0 + dataSize) + (this.items.size() * 1);
+        int size3 = dataSize + (this.items.size() * 1);
         this.memoizedSerializedSize = size3;
         return size3;
     }

@@ -127,7 +127,7 @@ public final class Entry extends j implements EntryOrBuilder {
         }
         int size2 = 0;
         if ((this.bitField0 & 1) == 1) {
-            size2 = g.computeUInt32Size(1, this.revision) + 0;
+            size2 = g.computeUInt32Size(1, this.revision);
         }
         if ((this.bitField0 & 2) == 2) {
             size2 += g.computeInt32Size(2, this.priority);

@@ -132,7 +132,7 @@ public final class NameList extends j implements NameListOrBuilder {
         for (int i = 0; i < this.names.size(); i++) {
             dataSize += g.computeBytesSizeNoTag(this.names.getByteString(i));
         }
-        size = (dataSize + 0) + (this.names.size() * 1);
+        size = dataSize + (this.names.size() * 1);
         this.memoizedSerializedSize = size;
         return size;
     }

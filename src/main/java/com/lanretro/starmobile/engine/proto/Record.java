@@ -191,7 +191,7 @@ public final class Record extends j implements RecordOrBuilder {
         }
         // Absent fields add nothing, so a Record with neither field set has size 0.
         if ((this.bits & 1) == 1) {
-            size = 0 + g.computeMessageSize(1, this.header);
+            size = g.computeMessageSize(1, this.header);
         }
         if ((this.bits & 2) == 2) {
             size += g.computeMessageSize(2, this.payload);

@@ -57,7 +57,7 @@ public final class RecordBuilder extends k implements RecordOrBuilder {
         Record result = new Record();
         int from_bitField0_ = this.bits;
         if ((from_bitField0_ & 1) == 1) {
-            to_bitField0_ = 0 | 1;
+            to_bitField0_ = 1;
         }
         result.header = this.header;
         if ((from_bitField0_ & 2) == 2) {

@@ -339,7 +339,6 @@ public final class Report extends j implements ReportOrBuilder {
             }
 
             if ((this.bitField & 32) == 32) {
-                boolean enabledValue = this.enabled;
                 size += g.computeBoolSize(6);
             }
 

@@ -193,7 +193,7 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
             return cached;
         }
         if ((this.bitField0 & 1) == 1) {
-            size = 0 + g.computeMessageSize(1, this.header);
+            size = g.computeMessageSize(1, this.header);
         }
         if ((this.bitField0 & 2) == 2) {
             size += g.computeMessageSize(2, this.detail);
