@@ -191,7 +191,7 @@ public class DefinitionsTest {
         File normal = tmp.newFolder();
         File blockList = tmp.newFolder();
         write(normal, defs(), 100);
-        write(blockList, Batch.newBuilder().setMode(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 205);
+        write(blockList, Batch.newBuilder().setType(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 205);
         scanner.loadDefinitions(Arrays.asList(normal, blockList));
         assertEquals(205L, scanner.getProperty(3));
         assertEquals(100L, scanner.getDefinitionSequenceNumber(0));

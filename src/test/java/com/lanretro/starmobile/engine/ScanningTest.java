@@ -77,7 +77,7 @@ public class ScanningTest {
                 threat(9, "Android.Receivers", "listens", requirement(pair(PackageProperty.RECEIVER_COUNT,
                         MudOperator.GREATER_THAN, 1)))};
         TestDefinitions.write(new File(storage, "def/ping"), Batch.newBuilder().addAllItems(Arrays.asList(threats))
-                .setMode(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 100);
+                .setType(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 100);
         scanner.initialize(storage);
     }
 
@@ -133,7 +133,7 @@ public class ScanningTest {
         TestDefinitions.write(dir, Batch.newBuilder().addAllItems(Arrays.asList(grey))
                 .addAllTags(Arrays.asList(strings("en", "sms", "Sends SMS")))
                 .setSettings(BatchMeta.newBuilder().addEntry(behavior("sms", 3, "SMS", "android.permission.SEND_SMS")).build())
-                .setMode(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 300);
+                .setType(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 300);
         scanner.loadDefinitions(dir);
         File apk = write(TestApk.builder("com.example.bad").usesPermission("android.permission.SEND_SMS"));
         assertTrue(scan(apk).isEmpty());

@@ -89,7 +89,7 @@ public class TelemetryTest {
         Record[] threats = {threat(7, "Android.Bad", "bad app",
                 requirement(pair(PackageProperty.PACKAGE_NAME, "com.example.bad")))};
         TestDefinitions.write(new File(storage, "def/ping"), Batch.newBuilder().addAllItems(Arrays.asList(threats))
-                .setMode(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 100);
+                .setType(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 100);
         scanner.initialize(storage);
         inbox = tmp.newFolder();
         server = new IncidentServerStub(0, "/incident-mbl/1", inbox);

@@ -1,7 +1,7 @@
 package com.lanretro.starmobile.engine.model;
 
 /**
- * Type of a definitions file, stored as the mode (field 2) of its Batch; 1 is the default.
+ * Type of a definitions file, stored as the type (field 2) of its Batch; 1 is the default.
  */
 public enum DefinitionType {
     MALWARE_DEFINITIONS(1),

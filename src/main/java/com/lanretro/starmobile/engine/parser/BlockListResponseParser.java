@@ -55,7 +55,7 @@ public final class BlockListResponseParser implements DefinitionFormat {
         BatchBuilder requestBuilder = Batch.newBuilder();
         try {
             // The mode is fixed to the block-list type rather than read from the payload.
-            requestBuilder.setMode(DefinitionType.RESPONSE_BLOCK_LIST.getNumber());
+            requestBuilder.setType(DefinitionType.RESPONSE_BLOCK_LIST.getNumber());
             // The whole stream is parsed before any entry is converted. One Record is added per
             // entry, in payload order.
             for (BlockListEntry entry : (List<BlockListEntry>) BlockListResponse.parseFrom(stream).getEntriesList()) {

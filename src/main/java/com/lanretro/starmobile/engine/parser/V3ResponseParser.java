@@ -67,7 +67,7 @@ public final class V3ResponseParser implements DefinitionFormat {
             requestBuilder.setSettings(toTranslationTable(report.getMetadata()));
             // The payload's own version becomes the mode, unlike the block-list parser, which
             // fixes it.
-            requestBuilder.setMode(report.getVersion());
+            requestBuilder.setType(report.getVersion());
             return requestBuilder.build();
         } catch (n e) {
             throw new DefinitionException("Invalid protocol buffer payload: " + e.getMessage(), e);

@@ -36,7 +36,7 @@ public final class V4ResponseParser implements DefinitionFormat {
             // and no category is added here.
             requestBuilder.setSettings(index.getConfig());
             // Mode comes from the payload version.
-            requestBuilder.setMode(index.getVersion());
+            requestBuilder.setType(index.getVersion());
             return requestBuilder.build();
         } catch (n e) {
             throw new DefinitionException("Invalid protocol buffer payload: " + e.getMessage(), e);

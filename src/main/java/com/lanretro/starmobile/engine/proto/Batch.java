@@ -13,14 +13,14 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A message with repeated fields 1 records and 3 items, optional field 2 version (default 1), and
+ * A message with repeated fields 1 records and 3 items, optional field 2 type (default 1), and
  * field 4 meta.
  */
 public final class Batch extends j implements BatchOrBuilder {
     public static v parser = new BatchParser();
     private static final Batch defaultInstance;
     /**
-     * Bit 1 marks version as present and bit 2 marks meta.
+     * Bit 1 marks type as present and bit 2 marks meta.
      */
     int bits;
     List items;
@@ -28,7 +28,7 @@ public final class Batch extends j implements BatchOrBuilder {
     private int memoizedSerializedSize;
     BatchMeta meta;
     List records;
-    int version;
+    int type;
 
     static {
         defaultInstance = new Batch('\0');
@@ -55,7 +55,7 @@ public final class Batch extends j implements BatchOrBuilder {
         super((byte) 0);
         this.memoizedIsInitialized = (byte) -1;
         this.memoizedSerializedSize = -1;
-        // Starts from empty lists, version 1 and the default meta, so absent fields read as
+        // Starts from empty lists, type 1 and the default meta, so absent fields read as
         // defaults.
         initFields();
         // Bit 1 marks a new records list and bit 4 a new items list created during this parse.
@@ -82,7 +82,7 @@ public final class Batch extends j implements BatchOrBuilder {
                         break;
                     case 16:
                         this.bits |= 1;
-                        this.version = input.readInt32();
+                        this.type = input.readInt32();
                         break;
                     case 26:
                         if ((mutable_bitField0_ & 4) != 4) {
@@ -138,7 +138,7 @@ public final class Batch extends j implements BatchOrBuilder {
 
     private void initFields() {
         this.records = Collections.emptyList();
-        this.version = 1;
+        this.type = 1;
         this.items = Collections.emptyList();
         this.meta = BatchMeta.getDefaultInstance();
     }
@@ -154,9 +154,9 @@ public final class Batch extends j implements BatchOrBuilder {
         for (int i = 0; i < this.records.size(); i++) {
             output.writeMessage(1, (s) this.records.get(i));
         }
-        // Version is written only when its bit is set, not just because it holds 1.
+        // Type is written only when its bit is set, not just because it holds 1.
         if ((this.bits & 1) == 1) {
-            output.writeInt32(2, this.version);
+            output.writeInt32(2, this.type);
         }
         for (int i2 = 0; i2 < this.items.size(); i2++) {
             output.writeMessage(3, (s) this.items.get(i2));
@@ -170,12 +170,12 @@ public final class Batch extends j implements BatchOrBuilder {
         return this.records;
     }
 
-    public boolean hasVersion() {
+    public boolean hasType() {
         return (this.bits & 1) == 1;
     }
 
-    public int getVersion() {
-        return this.version;
+    public int getType() {
+        return this.type;
     }
 
     public List getItemsList() {
@@ -235,10 +235,10 @@ public final class Batch extends j implements BatchOrBuilder {
             size2 += g.computeMessageSize(1, (s) this.records.get(i2));
             i2++;
         }
-        // Fields are summed in the same order writeTo writes them. An absent version or meta adds
+        // Fields are summed in the same order writeTo writes them. An absent type or meta adds
         // nothing.
         if ((this.bits & 1) == 1) {
-            size2 += g.computeInt32Size(2, this.version);
+            size2 += g.computeInt32Size(2, this.type);
         }
         size = size2;
         while (i < this.items.size()) {

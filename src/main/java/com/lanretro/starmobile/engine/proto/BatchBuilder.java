@@ -9,13 +9,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Builder for Batch. Bits 1 and 4 mean items and tags are private mutable lists. Bit 2 means mode
+ * Builder for Batch. Bits 1 and 4 mean items and tags are private mutable lists. Bit 2 means type
  * was set, and bit 8 means settings were set.
  */
 public final class BatchBuilder extends k implements BatchOrBuilder {
     private int bitField;
     private List items = Collections.emptyList();
-    private int mode = 1;
+    private int type = 1;
     private List tags = Collections.emptyList();
     private BatchMeta settings = BatchMeta.getDefaultInstance();
 
@@ -42,8 +42,8 @@ public final class BatchBuilder extends k implements BatchOrBuilder {
                 }
             }
 
-            if (batch.hasVersion()) {
-                result.setMode(batch.getVersion());
+            if (batch.hasType()) {
+                result.setType(batch.getType());
             }
 
             if (!batch.items.isEmpty()) {
@@ -92,8 +92,8 @@ public final class BatchBuilder extends k implements BatchOrBuilder {
             to_bitField |= 1;
         }
 
-        // Mode is copied even when unset, so an untouched builder yields 1.
-        result.version = this.mode;
+        // Type is copied even when unset, so an untouched builder yields 1.
+        result.type = this.type;
         if ((this.bitField & 4) == 4) {
             this.tags = Collections.unmodifiableList(this.tags);
             this.bitField &= -5;
@@ -142,9 +142,9 @@ public final class BatchBuilder extends k implements BatchOrBuilder {
         }
     }
 
-    public final BatchBuilder setMode(int value) {
+    public final BatchBuilder setType(int value) {
         this.bitField |= 2;
-        this.mode = value;
+        this.type = value;
         return this;
     }
 

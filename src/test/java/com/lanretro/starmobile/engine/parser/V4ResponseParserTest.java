@@ -52,11 +52,11 @@ public class V4ResponseParserTest {
         BatchMeta meta = BatchMeta.newBuilder().addEntry(TranslationEntry.newBuilder()
                 .setTranslation(Translation.newBuilder().setKey("sms").setValue(3).build())).build();
         byte[] payload = Batch.newBuilder().addItem(record).addAllTags(Arrays.asList(strings))
-                .setSettings(meta).setMode(1).build().toByteArray();
+                .setSettings(meta).setType(1).build().toByteArray();
 
         Batch batch = decode(payload);
 
-        assertEquals(1, batch.getVersion());
+        assertEquals(1, batch.getType());
         Record read = (Record) batch.getRecordsList().get(0);
         assertEquals("Android.Test", read.getHeader().getName());
         assertEquals(12345, read.getHeader().getCount());
