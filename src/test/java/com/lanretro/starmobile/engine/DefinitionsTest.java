@@ -182,8 +182,10 @@ public class DefinitionsTest {
                 new BatchItem[0], new TranslationEntryBuilder[0]), 1);
         assertEquals(4, code(() -> scanner.loadDefinitions(dir)));
         // Exact properties take no ordering operator.
-        PropertyPairDef ordered = PropertyPairDef.newBuilder().setCode(PackageProperty.PERMISSION.getKey())
-                .setLabel("android.permission.SEND_SMS").setOperator(MudOperator.GREATER_THAN.getCode()).build();
+        PropertyPairDef ordered = PropertyPairDef.newBuilder()
+                .setPropertyId(PackageProperty.PERMISSION.getKey())
+                .setStringValue("android.permission.SEND_SMS")
+                .setOperator(MudOperator.GREATER_THAN.getCode()).build();
         write(dir, batch(new Record[] {threat(7, "A", "a", requirement(ordered))},
                 new BatchItem[0], new TranslationEntryBuilder[0]), 1);
         assertEquals(4, code(() -> scanner.loadDefinitions(dir)));

@@ -80,18 +80,19 @@ public final class TestDefinitions {
 
     /** Property equal to a string (package name, permission, version name, ...). */
     public static PropertyPairDef pair(PackageProperty property, String value) {
-        return PropertyPairDef.newBuilder().setCode(property.getKey()).setLabel(value).build();
+        return PropertyPairDef.newBuilder().setPropertyId(property.getKey()).setStringValue(value).build();
     }
 
     /** Property equal to bytes (FULL_STRING / PREFIX_STRING dex strings, SHA-256 digests). */
     public static PropertyPairDef pair(PackageProperty property, byte[] value) {
-        return PropertyPairDef.newBuilder().setCode(property.getKey()).setPayload(ByteString.copyFrom(value)).build();
+        return PropertyPairDef.newBuilder().setPropertyId(property.getKey())
+                .setBytesValue(ByteString.copyFrom(value)).build();
     }
 
     /** Integer property compared with an operator (version code, component counts). */
     public static PropertyPairDef pair(PackageProperty property, MudOperator operator, int value) {
-        return PropertyPairDef.newBuilder().setCode(property.getKey()).setOperator(operator.getCode())
-                .setSize(value).build();
+        return PropertyPairDef.newBuilder().setPropertyId(property.getKey()).setOperator(operator.getCode())
+                .setInt32Value(value).build();
     }
 
     /** A string table: locale key ("en", "fr", ...) then id, text, id, text, ... */

@@ -34,18 +34,18 @@ public final class BlockListResponseParser implements DefinitionFormat {
      */
     private static PropertyPairDef toPropertyPair(Metadata metadata) {
         PropertyPairDefBuilder builder = PropertyPairDef.newBuilder();
-        builder.setCode(metadata.getCode());
+        builder.setPropertyId(metadata.getCode());
         if (metadata.hasSize()) {
-            builder.setSize(metadata.getSize());
+            builder.setInt32Value(metadata.getSize());
         }
         if (metadata.hasTimestamp()) {
-            builder.setTimestamp(metadata.getTimestamp());
+            builder.setInt64Value(metadata.getTimestamp());
         }
         if (metadata.hasLabel()) {
-            builder.setLabel(metadata.getLabel());
+            builder.setStringValue(metadata.getLabel());
         }
         if (metadata.hasPayload()) {
-            builder.setPayload(metadata.getPayload());
+            builder.setBytesValue(metadata.getPayload());
         }
         return builder.build();
     }

@@ -6,9 +6,7 @@ import com.lanretro.starmobile.engine.d.a.a.a.b;
 import com.lanretro.starmobile.engine.d.a.a.a.k;
 
 /**
- * Builder for PropertyPairDef. The setters keep the names of the block-list property (Metadata)
- * they are copied from: code is the property id, label the string value, size the int32 value,
- * timestamp the int64 value and payload the bytes value.
+ * Builder for PropertyPairDef. Each setter sets the field it names and that field's presence bit.
  */
 public final class PropertyPairDefBuilder extends k {
     private PropertyPairDef result = new PropertyPairDef();
@@ -16,13 +14,13 @@ public final class PropertyPairDefBuilder extends k {
     PropertyPairDefBuilder() {
     }
 
-    public final PropertyPairDefBuilder setCode(int value) {
+    public final PropertyPairDefBuilder setPropertyId(int value) {
         this.result.bitField |= 1;
         this.result.propertyId = value;
         return this;
     }
 
-    public final PropertyPairDefBuilder setLabel(String value) {
+    public final PropertyPairDefBuilder setStringValue(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -31,19 +29,19 @@ public final class PropertyPairDefBuilder extends k {
         return this;
     }
 
-    public final PropertyPairDefBuilder setSize(int value) {
+    public final PropertyPairDefBuilder setInt32Value(int value) {
         this.result.bitField |= 4;
         this.result.int32Value = value;
         return this;
     }
 
-    public final PropertyPairDefBuilder setTimestamp(long value) {
+    public final PropertyPairDefBuilder setInt64Value(long value) {
         this.result.bitField |= 8;
         this.result.int64Value = value;
         return this;
     }
 
-    public final PropertyPairDefBuilder setPayload(ByteString value) {
+    public final PropertyPairDefBuilder setBytesValue(ByteString value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -59,7 +57,7 @@ public final class PropertyPairDefBuilder extends k {
     }
 
     /**
-     * Returns a copy, so later setter calls do not change it. Throws A without a code.
+     * Returns a copy, so later setter calls do not change it. Throws A without a property id.
      */
     public final PropertyPairDef build() {
         PropertyPairDef built = new PropertyPairDef(this.result);

@@ -42,10 +42,11 @@ public class V4ResponseParserTest {
 
     @Test
     public void decodesRecordRequirementStringTableAndMeta() throws Exception {
-        PropertyPairDef pair = PropertyPairDef.newBuilder().setCode(1).setLabel("com.example.bad").build();
+        PropertyPairDef pair = PropertyPairDef.newBuilder().setPropertyId(1)
+                .setStringValue("com.example.bad").build();
         Record record = Record.newBuilder().setHeader(report("Android.Test", 12345))
                 .setPayload(RecordList.newBuilder().addProperty(pair).addChild(RecordList.newBuilder()
-                        .addProperty(PropertyPairDef.newBuilder().setCode(2).setSize(7).build())))
+                        .addProperty(PropertyPairDef.newBuilder().setPropertyId(2).setInt32Value(7).build())))
                 .build();
         BatchItem strings = BatchItem.newBuilder().setName("en")
                 .addItem(ItemMessage.newBuilder().setKey("sms").setValue("Sends SMS").build()).build();
