@@ -76,7 +76,8 @@ public class ScanningTest {
                         "Lcom/evil/Payload;".getBytes(StandardCharsets.US_ASCII)))),
                 threat(9, "Android.Receivers", "listens", requirement(pair(PackageProperty.RECEIVER_COUNT,
                         MudOperator.GREATER_THAN, 1)))};
-        TestDefinitions.write(new File(storage, "def/ping"), Batch.newBuilder().addAllItems(Arrays.asList(threats))
+        TestDefinitions.write(new File(storage, "def/ping"),
+                Batch.newBuilder().addAllRecords(Arrays.asList(threats))
                 .setType(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 100);
         scanner.initialize(storage);
     }
@@ -130,9 +131,9 @@ public class ScanningTest {
         Record grey = Record.newBuilder().setHeader((Report) Report.PARSER.parseFrom(withBehaviours))
                 .setPayload(requirement(pair(PackageProperty.PACKAGE_NAME, "com.example.bad"))).build();
         File dir = tmp.newFolder();
-        TestDefinitions.write(dir, Batch.newBuilder().addAllItems(Arrays.asList(grey))
-                .addAllTags(Arrays.asList(strings("en", "sms", "Sends SMS")))
-                .setSettings(BatchMeta.newBuilder().addEntry(behavior("sms", 3, "SMS", "android.permission.SEND_SMS")).build())
+        TestDefinitions.write(dir, Batch.newBuilder().addAllRecords(Arrays.asList(grey))
+                .addAllItems(Arrays.asList(strings("en", "sms", "Sends SMS")))
+                .setMeta(BatchMeta.newBuilder().addEntry(behavior("sms", 3, "SMS", "android.permission.SEND_SMS")).build())
                 .setType(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 300);
         scanner.loadDefinitions(dir);
         File apk = write(TestApk.builder("com.example.bad").usesPermission("android.permission.SEND_SMS"));

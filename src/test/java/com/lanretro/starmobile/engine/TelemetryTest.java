@@ -88,7 +88,8 @@ public class TelemetryTest {
         File storage = tmp.newFolder();
         Record[] threats = {threat(7, "Android.Bad", "bad app",
                 requirement(pair(PackageProperty.PACKAGE_NAME, "com.example.bad")))};
-        TestDefinitions.write(new File(storage, "def/ping"), Batch.newBuilder().addAllItems(Arrays.asList(threats))
+        TestDefinitions.write(new File(storage, "def/ping"),
+                Batch.newBuilder().addAllRecords(Arrays.asList(threats))
                 .setType(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 100);
         scanner.initialize(storage);
         inbox = tmp.newFolder();

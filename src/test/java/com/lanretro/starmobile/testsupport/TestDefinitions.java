@@ -51,14 +51,14 @@ public final class TestDefinitions {
 
     /** A definitions Batch of the normal type (1). */
     public static Batch batch(Record[] threats, BatchItem[] stringTables, TranslationEntryBuilder[] behaviors) {
-        BatchBuilder builder = Batch.newBuilder().addAllItems(Arrays.asList(threats))
-                .addAllTags(Arrays.asList(stringTables));
+        BatchBuilder builder = Batch.newBuilder().addAllRecords(Arrays.asList(threats))
+                .addAllItems(Arrays.asList(stringTables));
         if (behaviors.length > 0) {
             BatchMetaBuilder meta = BatchMeta.newBuilder();
             for (TranslationEntryBuilder behavior : behaviors) {
                 meta.addEntry(behavior);
             }
-            builder.setSettings(meta.build());
+            builder.setMeta(meta.build());
         }
         return builder.build();
     }

@@ -52,10 +52,10 @@ public final class BlockListResponseParser implements DefinitionFormat {
 
     @Override
     public final s decode(InputStream stream) throws DefinitionException {
-        BatchBuilder requestBuilder = Batch.newBuilder();
+        BatchBuilder batchBuilder = Batch.newBuilder();
         try {
             // The mode is fixed to the block-list type rather than read from the payload.
-            requestBuilder.setType(DefinitionType.RESPONSE_BLOCK_LIST.getNumber());
+            batchBuilder.setType(DefinitionType.RESPONSE_BLOCK_LIST.getNumber());
             // The whole stream is parsed before any entry is converted. One Record is added per
             // entry, in payload order.
             for (BlockListEntry entry : (List<BlockListEntry>) BlockListResponse.parseFrom(stream).getEntriesList()) {
@@ -76,9 +76,9 @@ public final class BlockListResponseParser implements DefinitionFormat {
                         payloadBuilder.addChild(nestedBuilder);
                     }
                 }
-                requestBuilder.addItem(Record.newBuilder().setHeader(report).setPayload(payloadBuilder).build());
+                batchBuilder.addRecord(Record.newBuilder().setHeader(report).setPayload(payloadBuilder).build());
             }
-            return requestBuilder.build();
+            return batchBuilder.build();
         } catch (n e) {
             throw new DefinitionException("Invalid protocol buffer payload: " + e.getMessage(), e);
         }

@@ -51,7 +51,7 @@ public final class V3ResponseParser implements DefinitionFormat {
 
     @Override
     public final s decode(InputStream stream) throws DefinitionException {
-        BatchBuilder requestBuilder = Batch.newBuilder();
+        BatchBuilder batchBuilder = Batch.newBuilder();
         try {
             ScanReport report = ScanReport.parseFrom(stream);
             List<ScanInfo> entriesList = report.getEntries();
@@ -62,13 +62,13 @@ public final class V3ResponseParser implements DefinitionFormat {
             }
             // Items, tags, settings and mode are set in that order. Any parse failure stops before
             // build, so no partial Batch is returned.
-            requestBuilder.addAllItems(records);
-            requestBuilder.addAllTags(report.getRecords());
-            requestBuilder.setSettings(toTranslationTable(report.getMetadata()));
+            batchBuilder.addAllRecords(records);
+            batchBuilder.addAllItems(report.getRecords());
+            batchBuilder.setMeta(toTranslationTable(report.getMetadata()));
             // The payload's own version becomes the mode, unlike the block-list parser, which
             // fixes it.
-            requestBuilder.setType(report.getVersion());
-            return requestBuilder.build();
+            batchBuilder.setType(report.getVersion());
+            return batchBuilder.build();
         } catch (n e) {
             throw new DefinitionException("Invalid protocol buffer payload: " + e.getMessage(), e);
         }

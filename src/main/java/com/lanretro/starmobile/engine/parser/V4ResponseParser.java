@@ -22,7 +22,7 @@ public final class V4ResponseParser implements DefinitionFormat {
 
     @Override
     public final s decode(InputStream stream) throws DefinitionException {
-        BatchBuilder requestBuilder = Batch.newBuilder();
+        BatchBuilder batchBuilder = Batch.newBuilder();
         try {
             CacheIndex index = CacheIndex.parseFrom(stream);
             List<CacheRecord> entriesList = index.getEntriesList();
@@ -30,14 +30,14 @@ public final class V4ResponseParser implements DefinitionFormat {
             for (CacheRecord entry : entriesList) {
                 records.add(Record.parseFrom(entry.toByteArray()));
             }
-            requestBuilder.addAllItems(records);
-            requestBuilder.addAllTags(index.getBlocksList());
+            batchBuilder.addAllRecords(records);
+            batchBuilder.addAllItems(index.getBlocksList());
             // Settings are taken whole from the config rather than built entry by entry as in v3,
             // and no category is added here.
-            requestBuilder.setSettings(index.getConfig());
+            batchBuilder.setMeta(index.getConfig());
             // Mode comes from the payload version.
-            requestBuilder.setType(index.getVersion());
-            return requestBuilder.build();
+            batchBuilder.setType(index.getVersion());
+            return batchBuilder.build();
         } catch (n e) {
             throw new DefinitionException("Invalid protocol buffer payload: " + e.getMessage(), e);
         }

@@ -9,15 +9,15 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Builder for Batch. Bits 1 and 4 mean items and tags are private mutable lists. Bit 2 means type
- * was set, and bit 8 means settings were set.
+ * Builder for Batch. Bits 1 and 4 mean records and items are private mutable lists. Bit 2 means type
+ * was set, and bit 8 means meta was set.
  */
 public final class BatchBuilder extends k implements BatchOrBuilder {
     private int bitField;
-    private List items = Collections.emptyList();
+    private List records = Collections.emptyList();
     private int type = 1;
-    private List tags = Collections.emptyList();
-    private BatchMeta settings = BatchMeta.getDefaultInstance();
+    private List items = Collections.emptyList();
+    private BatchMeta meta = BatchMeta.getDefaultInstance();
 
     BatchBuilder() {
     }
@@ -31,14 +31,14 @@ public final class BatchBuilder extends k implements BatchOrBuilder {
         Batch batch = buildBatch();
         if (batch != Batch.getDefaultInstance()) {
             if (!batch.records.isEmpty()) {
-                if (result.items.isEmpty()) {
-                    result.items = batch.records;
+                if (result.records.isEmpty()) {
+                    result.records = batch.records;
                     // -2 is ~1, so only bit 1 is cleared: the list is now shared and must be
                     // copied before any add.
                     result.bitField &= -2;
                 } else {
-                    result.ensureItemsMutable();
-                    result.items.addAll(batch.records);
+                    result.ensureRecordsMutable();
+                    result.records.addAll(batch.records);
                 }
             }
 
@@ -47,23 +47,23 @@ public final class BatchBuilder extends k implements BatchOrBuilder {
             }
 
             if (!batch.items.isEmpty()) {
-                if (result.tags.isEmpty()) {
-                    result.tags = batch.items;
+                if (result.items.isEmpty()) {
+                    result.items = batch.items;
                     result.bitField &= -5;
                 } else {
-                    result.ensureTagsMutable();
-                    result.tags.addAll(batch.items);
+                    result.ensureItemsMutable();
+                    result.items.addAll(batch.items);
                 }
             }
 
             if (batch.hasMeta()) {
                 BatchMeta meta = batch.getMeta();
-                // A non-default settings value already present is merged field by field. Otherwise
+                // A non-default meta value already present is merged field by field. Otherwise
                 // the incoming value replaces it.
-                if ((result.bitField & 8) == 8 && result.settings != BatchMeta.getDefaultInstance()) {
-                    result.settings = BatchMeta.newBuilderFrom(result.settings).mergeFrom(meta).buildPartial();
+                if ((result.bitField & 8) == 8 && result.meta != BatchMeta.getDefaultInstance()) {
+                    result.meta = BatchMeta.newBuilderFrom(result.meta).mergeFrom(meta).buildPartial();
                 } else {
-                    result.settings = meta;
+                    result.meta = meta;
                 }
 
                 result.bitField |= 8;
@@ -83,11 +83,11 @@ public final class BatchBuilder extends k implements BatchOrBuilder {
         int from_bitField = this.bitField;
         int to_bitField = 0;
         if ((this.bitField & 1) == 1) {
-            this.items = Collections.unmodifiableList(this.items);
+            this.records = Collections.unmodifiableList(this.records);
             this.bitField &= -2;
         }
 
-        result.records = this.items;
+        result.records = this.records;
         if ((from_bitField & 2) == 2) {
             to_bitField |= 1;
         }
@@ -95,16 +95,16 @@ public final class BatchBuilder extends k implements BatchOrBuilder {
         // Type is copied even when unset, so an untouched builder yields 1.
         result.type = this.type;
         if ((this.bitField & 4) == 4) {
-            this.tags = Collections.unmodifiableList(this.tags);
+            this.items = Collections.unmodifiableList(this.items);
             this.bitField &= -5;
         }
 
-        result.items = this.tags;
+        result.items = this.items;
         if ((from_bitField & 8) == 8) {
             to_bitField |= 2;
         }
 
-        result.meta = this.settings;
+        result.meta = this.meta;
         result.bits = to_bitField;
         return result;
     }
@@ -113,24 +113,24 @@ public final class BatchBuilder extends k implements BatchOrBuilder {
      * The list may be the shared empty list or a frozen one, so it is copied once before the first
      * add.
      */
-    private void ensureItemsMutable() {
+    private void ensureRecordsMutable() {
         if ((this.bitField & 1) != 1) {
-            this.items = new ArrayList(this.items);
+            this.records = new ArrayList(this.records);
             this.bitField |= 1;
         }
 
     }
 
-    private void ensureTagsMutable() {
+    private void ensureItemsMutable() {
         if ((this.bitField & 4) != 4) {
-            this.tags = new ArrayList(this.tags);
+            this.items = new ArrayList(this.items);
             this.bitField |= 4;
         }
 
     }
 
     /**
-     * Throws A when isInitialized() fails, so a Batch with an invalid record, tag or settings is
+     * Throws A when isInitialized() fails, so a Batch with an invalid record, item or meta is
      * never returned.
      */
     public final Batch build() {
@@ -148,41 +148,41 @@ public final class BatchBuilder extends k implements BatchOrBuilder {
         return this;
     }
 
-    public final BatchBuilder addItem(Record value) {
+    public final BatchBuilder addRecord(Record value) {
         if (value == null) {
             throw new NullPointerException();
         } else {
-            this.ensureItemsMutable();
-            this.items.add(value);
+            this.ensureRecordsMutable();
+            this.records.add(value);
             return this;
         }
     }
 
-    public final BatchBuilder setSettings(BatchMeta value) {
+    public final BatchBuilder setMeta(BatchMeta value) {
         if (value == null) {
             throw new NullPointerException();
         } else {
-            this.settings = value;
+            this.meta = value;
             this.bitField |= 8;
             return this;
         }
     }
 
-    public final BatchBuilder setSettings(BatchMetaBuilder builderForValue) {
-        this.settings = builderForValue.build();
+    public final BatchBuilder setMeta(BatchMetaBuilder builderForValue) {
+        this.meta = builderForValue.build();
         this.bitField |= 8;
+        return this;
+    }
+
+    public final BatchBuilder addAllRecords(Iterable values) {
+        this.ensureRecordsMutable();
+        addAll(values, this.records);
         return this;
     }
 
     public final BatchBuilder addAllItems(Iterable values) {
         this.ensureItemsMutable();
         addAll(values, this.items);
-        return this;
-    }
-
-    public final BatchBuilder addAllTags(Iterable values) {
-        this.ensureTagsMutable();
-        addAll(values, this.tags);
         return this;
     }
 
@@ -202,24 +202,24 @@ public final class BatchBuilder extends k implements BatchOrBuilder {
     }
 
     /**
-     * Every record and tag must pass isInitialized(). Settings are checked only when bit 8 is set.
+     * Every record and item must pass isInitialized(). Meta is checked only when bit 8 is set.
      */
     @Override
     public final boolean isInitialized() {
         int itemIdx;
+        for (itemIdx = 0; itemIdx < this.records.size(); ++itemIdx) {
+            if (!((Record) this.records.get(itemIdx)).isInitialized()) {
+                return false;
+            }
+        }
+
         for (itemIdx = 0; itemIdx < this.items.size(); ++itemIdx) {
-            if (!((Record) this.items.get(itemIdx)).isInitialized()) {
+            if (!((BatchItem) this.items.get(itemIdx)).isInitialized()) {
                 return false;
             }
         }
 
-        for (itemIdx = 0; itemIdx < this.tags.size(); ++itemIdx) {
-            if (!((BatchItem) this.tags.get(itemIdx)).isInitialized()) {
-                return false;
-            }
-        }
-
-        boolean hasSettings = (this.bitField & 8) == 8;
-        return !hasSettings || this.settings.isInitialized();
+        boolean hasMeta = (this.bitField & 8) == 8;
+        return !hasMeta || this.meta.isInitialized();
     }
 }

@@ -52,8 +52,8 @@ public class V4ResponseParserTest {
                 .addItem(ItemMessage.newBuilder().setKey("sms").setValue("Sends SMS").build()).build();
         BatchMeta meta = BatchMeta.newBuilder().addEntry(TranslationEntry.newBuilder()
                 .setTranslation(Translation.newBuilder().setKey("sms").setValue(3).build())).build();
-        byte[] payload = Batch.newBuilder().addItem(record).addAllTags(Arrays.asList(strings))
-                .setSettings(meta).setType(1).build().toByteArray();
+        byte[] payload = Batch.newBuilder().addRecord(record).addAllItems(Arrays.asList(strings))
+                .setMeta(meta).setType(1).build().toByteArray();
 
         Batch batch = decode(payload);
 
@@ -84,7 +84,7 @@ public class V4ResponseParserTest {
         withLimit[built.length] = 0x38;
         withLimit[built.length + 1] = 1;
         Report trusted = (Report) Report.PARSER.parseFrom(withLimit);
-        byte[] payload = Batch.newBuilder().addItem(Record.newBuilder().setHeader(trusted)
+        byte[] payload = Batch.newBuilder().addRecord(Record.newBuilder().setHeader(trusted)
                 .setPayload(RecordList.newBuilder()).build()).build().toByteArray();
 
         Report read = ((Record) decode(payload).getRecordsList().get(0)).getHeader();
@@ -95,7 +95,8 @@ public class V4ResponseParserTest {
 
     @Test
     public void rejectsTruncatedAndIncompletePayloads() throws Exception {
-        final byte[] valid = Batch.newBuilder().addItem(Record.newBuilder().setHeader(report("Android.Test", 5))
+        final byte[] valid = Batch.newBuilder()
+                .addRecord(Record.newBuilder().setHeader(report("Android.Test", 5))
                 .setPayload(RecordList.newBuilder()).build()).build().toByteArray();
         assertThrows(DefinitionException.class, () -> decode(Arrays.copyOf(valid, valid.length - 3)));
 
