@@ -17,10 +17,10 @@ public final class RecordList extends j implements RecordListOrBuilder {
     private static final RecordList DEFAULT_INSTANCE = new RecordList('\u0000');
     private byte memoizedIsInitialized;
     private int memoizedSerializedSize;
-    List headers;
-    List footers;
-    List bodies;
-    List sections;
+    List allOf;
+    List anyOf;
+    List not;
+    List pairs;
     List entries;
 
     static {
@@ -62,31 +62,31 @@ public final class RecordList extends j implements RecordListOrBuilder {
                         break;
                     case 10:
                         if ((mutable_bitField0_ & 1) != 1) {
-                            this.headers = new ArrayList();
+                            this.allOf = new ArrayList();
                             mutable_bitField0_ |= 1;
                         }
-                        this.headers.add(input.readMessage(PARSER, extensionRegistry));
+                        this.allOf.add(input.readMessage(PARSER, extensionRegistry));
                         break;
                     case 18:
                         if ((mutable_bitField0_ & 2) != 2) {
-                            this.footers = new ArrayList();
+                            this.anyOf = new ArrayList();
                             mutable_bitField0_ |= 2;
                         }
-                        this.footers.add(input.readMessage(PARSER, extensionRegistry));
+                        this.anyOf.add(input.readMessage(PARSER, extensionRegistry));
                         break;
                     case 26:
                         if ((mutable_bitField0_ & 4) != 4) {
-                            this.bodies = new ArrayList();
+                            this.not = new ArrayList();
                             mutable_bitField0_ |= 4;
                         }
-                        this.bodies.add(input.readMessage(PARSER, extensionRegistry));
+                        this.not.add(input.readMessage(PARSER, extensionRegistry));
                         break;
                     case 34:
                         if ((mutable_bitField0_ & 8) != 8) {
-                            this.sections = new ArrayList();
+                            this.pairs = new ArrayList();
                             mutable_bitField0_ |= 8;
                         }
-                        this.sections.add(input.readMessage(PropertyPairDef.PARSER, extensionRegistry));
+                        this.pairs.add(input.readMessage(PropertyPairDef.PARSER, extensionRegistry));
                         break;
                     case 42:
                         if ((mutable_bitField0_ & 16) != 16) {
@@ -107,16 +107,16 @@ public final class RecordList extends j implements RecordListOrBuilder {
                     throw e2.setUnfinishedMessage(this);
                 } catch (Throwable th) {
                     if ((mutable_bitField0_ & 1) == 1) {
-                        this.headers = Collections.unmodifiableList(this.headers);
+                        this.allOf = Collections.unmodifiableList(this.allOf);
                     }
                     if ((mutable_bitField0_ & 2) == 2) {
-                        this.footers = Collections.unmodifiableList(this.footers);
+                        this.anyOf = Collections.unmodifiableList(this.anyOf);
                     }
                     if ((mutable_bitField0_ & 4) == 4) {
-                        this.bodies = Collections.unmodifiableList(this.bodies);
+                        this.not = Collections.unmodifiableList(this.not);
                     }
                     if ((mutable_bitField0_ & 8) == 8) {
-                        this.sections = Collections.unmodifiableList(this.sections);
+                        this.pairs = Collections.unmodifiableList(this.pairs);
                     }
                     if ((mutable_bitField0_ & 16) == 16) {
                         this.entries = Collections.unmodifiableList(this.entries);
@@ -128,16 +128,16 @@ public final class RecordList extends j implements RecordListOrBuilder {
                     throw new n(e3.getMessage()).setUnfinishedMessage(this);
                 } catch (Throwable th2) {
                     if ((mutable_bitField0_ & 1) == 1) {
-                        this.headers = Collections.unmodifiableList(this.headers);
+                        this.allOf = Collections.unmodifiableList(this.allOf);
                     }
                     if ((mutable_bitField0_ & 2) == 2) {
-                        this.footers = Collections.unmodifiableList(this.footers);
+                        this.anyOf = Collections.unmodifiableList(this.anyOf);
                     }
                     if ((mutable_bitField0_ & 4) == 4) {
-                        this.bodies = Collections.unmodifiableList(this.bodies);
+                        this.not = Collections.unmodifiableList(this.not);
                     }
                     if ((mutable_bitField0_ & 8) == 8) {
-                        this.sections = Collections.unmodifiableList(this.sections);
+                        this.pairs = Collections.unmodifiableList(this.pairs);
                     }
                     if ((mutable_bitField0_ & 16) == 16) {
                         this.entries = Collections.unmodifiableList(this.entries);
@@ -146,16 +146,16 @@ public final class RecordList extends j implements RecordListOrBuilder {
                 }
             } catch (Throwable th3) {
                 if ((mutable_bitField0_ & 1) == 1) {
-                    this.headers = Collections.unmodifiableList(this.headers);
+                    this.allOf = Collections.unmodifiableList(this.allOf);
                 }
                 if ((mutable_bitField0_ & 2) == 2) {
-                    this.footers = Collections.unmodifiableList(this.footers);
+                    this.anyOf = Collections.unmodifiableList(this.anyOf);
                 }
                 if ((mutable_bitField0_ & 4) == 4) {
-                    this.bodies = Collections.unmodifiableList(this.bodies);
+                    this.not = Collections.unmodifiableList(this.not);
                 }
                 if ((mutable_bitField0_ & 8) == 8) {
-                    this.sections = Collections.unmodifiableList(this.sections);
+                    this.pairs = Collections.unmodifiableList(this.pairs);
                 }
                 if ((mutable_bitField0_ & 16) == 16) {
                     this.entries = Collections.unmodifiableList(this.entries);
@@ -164,16 +164,16 @@ public final class RecordList extends j implements RecordListOrBuilder {
             }
         }
         if ((mutable_bitField0_ & 1) == 1) {
-            this.headers = Collections.unmodifiableList(this.headers);
+            this.allOf = Collections.unmodifiableList(this.allOf);
         }
         if ((mutable_bitField0_ & 2) == 2) {
-            this.footers = Collections.unmodifiableList(this.footers);
+            this.anyOf = Collections.unmodifiableList(this.anyOf);
         }
         if ((mutable_bitField0_ & 4) == 4) {
-            this.bodies = Collections.unmodifiableList(this.bodies);
+            this.not = Collections.unmodifiableList(this.not);
         }
         if ((mutable_bitField0_ & 8) == 8) {
-            this.sections = Collections.unmodifiableList(this.sections);
+            this.pairs = Collections.unmodifiableList(this.pairs);
         }
         if ((mutable_bitField0_ & 16) == 16) {
             this.entries = Collections.unmodifiableList(this.entries);
@@ -189,10 +189,10 @@ public final class RecordList extends j implements RecordListOrBuilder {
     }
 
     private void initFields() {
-        this.headers = Collections.emptyList();
-        this.footers = Collections.emptyList();
-        this.bodies = Collections.emptyList();
-        this.sections = Collections.emptyList();
+        this.allOf = Collections.emptyList();
+        this.anyOf = Collections.emptyList();
+        this.not = Collections.emptyList();
+        this.pairs = Collections.emptyList();
         this.entries = Collections.emptyList();
     }
 
@@ -208,7 +208,7 @@ public final class RecordList extends j implements RecordListOrBuilder {
      * Field 1: child lists; RequirementParser matches one when all its pairs and children match.
      */
     public final List getAllOfList() {
-        return this.headers;
+        return this.allOf;
     }
 
     /**
@@ -216,21 +216,21 @@ public final class RecordList extends j implements RecordListOrBuilder {
      * groups of several properties land here (RecordListBuilder.addChild).
      */
     public final List getAnyOfList() {
-        return this.footers;
+        return this.anyOf;
     }
 
     /**
      * Field 3: child lists that must not match.
      */
     public final List getNotList() {
-        return this.bodies;
+        return this.not;
     }
 
     /**
      * Field 4: the leaf property pairs (PropertyPairDef) of this list.
      */
     public final List getPairs() {
-        return this.sections;
+        return this.pairs;
     }
 
     /**
@@ -244,17 +244,17 @@ public final class RecordList extends j implements RecordListOrBuilder {
     public final void writeTo(g output) throws IOException {
         int i;
         getSerializedSize();
-        for (i = 0; i < this.headers.size(); i++) {
-            output.writeMessage(1, (s) this.headers.get(i));
+        for (i = 0; i < this.allOf.size(); i++) {
+            output.writeMessage(1, (s) this.allOf.get(i));
         }
-        for (i = 0; i < this.footers.size(); i++) {
-            output.writeMessage(2, (s) this.footers.get(i));
+        for (i = 0; i < this.anyOf.size(); i++) {
+            output.writeMessage(2, (s) this.anyOf.get(i));
         }
-        for (i = 0; i < this.bodies.size(); i++) {
-            output.writeMessage(3, (s) this.bodies.get(i));
+        for (i = 0; i < this.not.size(); i++) {
+            output.writeMessage(3, (s) this.not.get(i));
         }
-        for (i = 0; i < this.sections.size(); i++) {
-            output.writeMessage(4, (s) this.sections.get(i));
+        for (i = 0; i < this.pairs.size(); i++) {
+            output.writeMessage(4, (s) this.pairs.get(i));
         }
         for (i = 0; i < this.entries.size(); i++) {
             output.writeMessage(5, (s) this.entries.get(i));
@@ -269,22 +269,22 @@ public final class RecordList extends j implements RecordListOrBuilder {
         }
         size = 0;
         int i;
-        for (i = 0; i < this.headers.size(); i++) {
-            size += g.computeMessageSize(1, (s) this.headers.get(i));
+        for (i = 0; i < this.allOf.size(); i++) {
+            size += g.computeMessageSize(1, (s) this.allOf.get(i));
         }
         i = 0;
-        while (i < this.footers.size()) {
-            size += g.computeMessageSize(2, (s) this.footers.get(i));
+        while (i < this.anyOf.size()) {
+            size += g.computeMessageSize(2, (s) this.anyOf.get(i));
             i++;
         }
         i = 0;
-        while (i < this.bodies.size()) {
-            size += g.computeMessageSize(3, (s) this.bodies.get(i));
+        while (i < this.not.size()) {
+            size += g.computeMessageSize(3, (s) this.not.get(i));
             i++;
         }
         i = 0;
-        while (i < this.sections.size()) {
-            size += g.computeMessageSize(4, (s) this.sections.get(i));
+        while (i < this.pairs.size()) {
+            size += g.computeMessageSize(4, (s) this.pairs.get(i));
             i++;
         }
         i = 0;
@@ -303,21 +303,21 @@ public final class RecordList extends j implements RecordListOrBuilder {
             return isInitialized == 1;
         } else {
             int i;
-            for (i = 0; i < this.headers.size(); i++) {
-                if (!((RecordList) this.headers.get(i)).isInitialized()) {
+            for (i = 0; i < this.allOf.size(); i++) {
+                if (!((RecordList) this.allOf.get(i)).isInitialized()) {
                     this.memoizedIsInitialized = (byte) 0;
                     return false;
                 }
             }
-            for (i = 0; i < this.footers.size(); i++) {
-                if (!((RecordList) this.footers.get(i)).isInitialized()) {
+            for (i = 0; i < this.anyOf.size(); i++) {
+                if (!((RecordList) this.anyOf.get(i)).isInitialized()) {
                     this.memoizedIsInitialized = (byte) 0;
                     return false;
                 }
             }
             i = 0;
-            while (i < this.bodies.size()) {
-                if (((RecordList) this.bodies.get(i)).isInitialized()) {
+            while (i < this.not.size()) {
+                if (((RecordList) this.not.get(i)).isInitialized()) {
                     i++;
                 } else {
                     this.memoizedIsInitialized = (byte) 0;
@@ -325,8 +325,8 @@ public final class RecordList extends j implements RecordListOrBuilder {
                 }
             }
             i = 0;
-            while (i < this.sections.size()) {
-                if (((PropertyPairDef) this.sections.get(i)).isInitialized()) {
+            while (i < this.pairs.size()) {
+                if (((PropertyPairDef) this.pairs.get(i)).isInitialized()) {
                     i++;
                 } else {
                     this.memoizedIsInitialized = (byte) 0;

@@ -8,16 +8,16 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A set bit in bitField0 (1 headers, 2 footers, 4 bodies, 8 sections, 16 entries) means that list
+ * A set bit in bitField0 (1 allOf, 2 anyOf, 4 not, 8 pairs, 16 entries) means that list
  * is a private ArrayList this builder may append to. A clear bit means the list may be shared and
  * must be copied before any append.
  */
 public final class RecordListBuilder extends k implements RecordListOrBuilder {
     private int bitField0;
-    private List headers = Collections.emptyList();
-    private List footers = Collections.emptyList();
-    private List bodies = Collections.emptyList();
-    private List sections = Collections.emptyList();
+    private List allOf = Collections.emptyList();
+    private List anyOf = Collections.emptyList();
+    private List not = Collections.emptyList();
+    private List pairs = Collections.emptyList();
     private List entries = Collections.emptyList();
 
     RecordListBuilder() {
@@ -37,25 +37,25 @@ public final class RecordListBuilder extends k implements RecordListOrBuilder {
         // Freezing the list and clearing the bit makes the next append in mergeFrom copy it, so
         // the returned RecordList never sees later changes; -2 is ~1 and clears only bit 1.
         if ((this.bitField0 & 1) == 1) {
-            this.headers = Collections.unmodifiableList(this.headers);
+            this.allOf = Collections.unmodifiableList(this.allOf);
             this.bitField0 &= -2;
         }
-        result.headers = this.headers;
+        result.allOf = this.allOf;
         if ((this.bitField0 & 2) == 2) {
-            this.footers = Collections.unmodifiableList(this.footers);
+            this.anyOf = Collections.unmodifiableList(this.anyOf);
             this.bitField0 &= -3;
         }
-        result.footers = this.footers;
+        result.anyOf = this.anyOf;
         if ((this.bitField0 & 4) == 4) {
-            this.bodies = Collections.unmodifiableList(this.bodies);
+            this.not = Collections.unmodifiableList(this.not);
             this.bitField0 &= -5;
         }
-        result.bodies = this.bodies;
+        result.not = this.not;
         if ((this.bitField0 & 8) == 8) {
-            this.sections = Collections.unmodifiableList(this.sections);
+            this.pairs = Collections.unmodifiableList(this.pairs);
             this.bitField0 &= -9;
         }
-        result.sections = this.sections;
+        result.pairs = this.pairs;
         if ((this.bitField0 & 16) == 16) {
             this.entries = Collections.unmodifiableList(this.entries);
             this.bitField0 &= -17;
@@ -84,10 +84,10 @@ public final class RecordListBuilder extends k implements RecordListOrBuilder {
             throw new NullPointerException();
         }
         if ((this.bitField0 & 8) != 8) {
-            this.sections = new ArrayList(this.sections);
+            this.pairs = new ArrayList(this.pairs);
             this.bitField0 |= 8;
         }
-        this.sections.add(value);
+        this.pairs.add(value);
         return this;
     }
 
@@ -97,10 +97,10 @@ public final class RecordListBuilder extends k implements RecordListOrBuilder {
     public final RecordListBuilder addChild(RecordListBuilder builderForValue) {
         RecordList child = builderForValue.build();
         if ((this.bitField0 & 2) != 2) {
-            this.footers = new ArrayList(this.footers);
+            this.anyOf = new ArrayList(this.anyOf);
             this.bitField0 |= 2;
         }
-        this.footers.add(child);
+        this.anyOf.add(child);
         return this;
     }
 
@@ -139,23 +139,23 @@ public final class RecordListBuilder extends k implements RecordListOrBuilder {
     @Override
     public final boolean isInitialized() {
         int i;
-        for (i = 0; i < this.headers.size(); i++) {
-            if (!((RecordList) this.headers.get(i)).isInitialized()) {
+        for (i = 0; i < this.allOf.size(); i++) {
+            if (!((RecordList) this.allOf.get(i)).isInitialized()) {
                 return false;
             }
         }
-        for (i = 0; i < this.footers.size(); i++) {
-            if (!((RecordList) this.footers.get(i)).isInitialized()) {
+        for (i = 0; i < this.anyOf.size(); i++) {
+            if (!((RecordList) this.anyOf.get(i)).isInitialized()) {
                 return false;
             }
         }
-        for (i = 0; i < this.bodies.size(); i++) {
-            if (!((RecordList) this.bodies.get(i)).isInitialized()) {
+        for (i = 0; i < this.not.size(); i++) {
+            if (!((RecordList) this.not.get(i)).isInitialized()) {
                 return false;
             }
         }
-        for (i = 0; i < this.sections.size(); i++) {
-            if (!((PropertyPairDef) this.sections.get(i)).isInitialized()) {
+        for (i = 0; i < this.pairs.size(); i++) {
+            if (!((PropertyPairDef) this.pairs.get(i)).isInitialized()) {
                 return false;
             }
         }
@@ -170,55 +170,55 @@ public final class RecordListBuilder extends k implements RecordListOrBuilder {
     public final RecordListBuilder mergeFrom(RecordList other) {
         // Merging the default instance changes nothing.
         if (other != RecordList.getDefaultInstance()) {
-            if (!other.headers.isEmpty()) {
+            if (!other.allOf.isEmpty()) {
                 // An empty list adopts the other list as is, with the bit cleared because that
                 // list is not this builder's to modify.
-                if (this.headers.isEmpty()) {
-                    this.headers = other.headers;
+                if (this.allOf.isEmpty()) {
+                    this.allOf = other.allOf;
                     this.bitField0 &= -2;
                 } else {
                     // Copy once before the first append; later appends reuse the copy.
                     if ((this.bitField0 & 1) != 1) {
-                        this.headers = new ArrayList(this.headers);
+                        this.allOf = new ArrayList(this.allOf);
                         this.bitField0 |= 1;
                     }
-                    this.headers.addAll(other.headers);
+                    this.allOf.addAll(other.allOf);
                 }
             }
-            if (!other.footers.isEmpty()) {
-                if (this.footers.isEmpty()) {
-                    this.footers = other.footers;
+            if (!other.anyOf.isEmpty()) {
+                if (this.anyOf.isEmpty()) {
+                    this.anyOf = other.anyOf;
                     this.bitField0 &= -3;
                 } else {
                     if ((this.bitField0 & 2) != 2) {
-                        this.footers = new ArrayList(this.footers);
+                        this.anyOf = new ArrayList(this.anyOf);
                         this.bitField0 |= 2;
                     }
-                    this.footers.addAll(other.footers);
+                    this.anyOf.addAll(other.anyOf);
                 }
             }
-            if (!other.bodies.isEmpty()) {
-                if (this.bodies.isEmpty()) {
-                    this.bodies = other.bodies;
+            if (!other.not.isEmpty()) {
+                if (this.not.isEmpty()) {
+                    this.not = other.not;
                     this.bitField0 &= -5;
                 } else {
                     if ((this.bitField0 & 4) != 4) {
-                        this.bodies = new ArrayList(this.bodies);
+                        this.not = new ArrayList(this.not);
                         this.bitField0 |= 4;
                     }
-                    this.bodies.addAll(other.bodies);
+                    this.not.addAll(other.not);
                 }
             }
-            if (!other.sections.isEmpty()) {
-                if (this.sections.isEmpty()) {
-                    this.sections = other.sections;
+            if (!other.pairs.isEmpty()) {
+                if (this.pairs.isEmpty()) {
+                    this.pairs = other.pairs;
                     this.bitField0 &= -9;
                 } else {
                     if ((this.bitField0 & 8) != 8) {
-                        this.sections = new ArrayList(this.sections);
+                        this.pairs = new ArrayList(this.pairs);
                         this.bitField0 |= 8;
                     }
-                    this.sections.addAll(other.sections);
+                    this.pairs.addAll(other.pairs);
                 }
             }
             if (!other.entries.isEmpty()) {
