@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A string table (Batch field 3; v3 RecordMessage and v4 CacheBlock are the same message): field 1
+ * A string table (Batch field 3, also v3 ScanReport and v4 CacheIndex field 3): field 1
  * name (the locale key, required), field 2 items (repeated ItemMessage). BatchItemBuilder is its
  * builder. The tree fixes no field numbers; they follow the builder's presence bits (1 name, 2 items).
  */

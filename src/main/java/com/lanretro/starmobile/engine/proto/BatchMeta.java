@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The behaviour table of a definitions payload (Batch field 4; v4 ConfigInfo is the same message):
+ * The behaviour table of a definitions payload (Batch field 4, also v4 CacheIndex field 4):
  * field 1 entries (repeated TranslationEntry). The tree fixes no field number; it follows the order
  * the builder declares the fields.
  */
