@@ -54,7 +54,7 @@ public final class BlockListResponseParser implements DefinitionFormat {
     public final s decode(InputStream stream) throws DefinitionException {
         BatchBuilder batchBuilder = Batch.newBuilder();
         try {
-            // The mode is fixed to the block-list type rather than read from the payload.
+            // The type is fixed to the block-list type rather than read from the payload.
             batchBuilder.setType(DefinitionType.RESPONSE_BLOCK_LIST.getNumber());
             // The whole stream is parsed before any entry is converted. One Record is added per
             // entry, in payload order.

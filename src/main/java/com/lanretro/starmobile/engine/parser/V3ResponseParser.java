@@ -60,12 +60,12 @@ public final class V3ResponseParser implements DefinitionFormat {
             for (ScanInfo entry : entriesList) {
                 records.add(Record.parseFrom(entry.toByteArray()));
             }
-            // Items, tags, settings and mode are set in that order. Any parse failure stops before
+            // Records, items, meta and type are set in that order. Any parse failure stops before
             // build, so no partial Batch is returned.
             batchBuilder.addAllRecords(records);
             batchBuilder.addAllItems(report.getRecords());
             batchBuilder.setMeta(toTranslationTable(report.getMetadata()));
-            // The payload's own version becomes the mode, unlike the block-list parser, which
+            // The payload's own version becomes the type, unlike the block-list parser, which
             // fixes it.
             batchBuilder.setType(report.getVersion());
             return batchBuilder.build();

@@ -32,10 +32,10 @@ public final class V4ResponseParser implements DefinitionFormat {
             }
             batchBuilder.addAllRecords(records);
             batchBuilder.addAllItems(index.getBlocksList());
-            // Settings are taken whole from the config rather than built entry by entry as in v3,
+            // Meta is taken whole from the config rather than built entry by entry as in v3,
             // and no category is added here.
             batchBuilder.setMeta(index.getConfig());
-            // Mode comes from the payload version.
+            // Type comes from the payload version.
             batchBuilder.setType(index.getVersion());
             return batchBuilder.build();
         } catch (n e) {
