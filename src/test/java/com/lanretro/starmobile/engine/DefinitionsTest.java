@@ -182,8 +182,10 @@ public class DefinitionsTest {
                 new BatchItem[0], new TranslationEntryBuilder[0]), 1);
         assertEquals(4, code(() -> scanner.loadDefinitions(dir)));
         // Exact properties take no ordering operator.
-        PropertyPairDef ordered = PropertyPairDef.newBuilder().setCode(PackageProperty.PERMISSION.getKey())
-                .setLabel("android.permission.SEND_SMS").setOperator(MudOperator.GREATER_THAN.getCode()).build();
+        PropertyPairDef ordered = PropertyPairDef.newBuilder()
+                .setPropertyId(PackageProperty.PERMISSION.getKey())
+                .setStringValue("android.permission.SEND_SMS")
+                .setOperator(MudOperator.GREATER_THAN.getCode()).build();
         write(dir, batch(new Record[] {threat(7, "A", "a", requirement(ordered))},
                 new BatchItem[0], new TranslationEntryBuilder[0]), 1);
         assertEquals(4, code(() -> scanner.loadDefinitions(dir)));
@@ -191,7 +193,7 @@ public class DefinitionsTest {
         File normal = tmp.newFolder();
         File blockList = tmp.newFolder();
         write(normal, defs(), 100);
-        write(blockList, Batch.newBuilder().setMode(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 205);
+        write(blockList, Batch.newBuilder().setType(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 205);
         scanner.loadDefinitions(Arrays.asList(normal, blockList));
         assertEquals(205L, scanner.getProperty(3));
         assertEquals(100L, scanner.getDefinitionSequenceNumber(0));

@@ -12,14 +12,14 @@ import com.lanretro.starmobile.engine.proto.BatchItem;
 import com.lanretro.starmobile.engine.proto.BatchMeta;
 import com.lanretro.starmobile.engine.proto.BatchMetaBuilder;
 import com.lanretro.starmobile.engine.proto.Entry;
-import com.lanretro.starmobile.engine.proto.ItemListBuilder;
+import com.lanretro.starmobile.engine.proto.BatchItemBuilder;
 import com.lanretro.starmobile.engine.proto.ItemMessage;
 import com.lanretro.starmobile.engine.proto.PropertyPairDef;
 import com.lanretro.starmobile.engine.proto.Record;
 import com.lanretro.starmobile.engine.proto.RecordList;
 import com.lanretro.starmobile.engine.proto.RecordListBuilder;
 import com.lanretro.starmobile.engine.proto.Report;
-import com.lanretro.starmobile.engine.proto.RequestBuilder;
+import com.lanretro.starmobile.engine.proto.BatchBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,14 +51,14 @@ public final class TestDefinitions {
 
     /** A definitions Batch of the normal type (1). */
     public static Batch batch(Record[] threats, BatchItem[] stringTables, TranslationEntryBuilder[] behaviors) {
-        RequestBuilder builder = Batch.newBuilder().addAllItems(Arrays.asList(threats))
-                .addAllTags(Arrays.asList(stringTables));
+        BatchBuilder builder = Batch.newBuilder().addAllRecords(Arrays.asList(threats))
+                .addAllItems(Arrays.asList(stringTables));
         if (behaviors.length > 0) {
             BatchMetaBuilder meta = BatchMeta.newBuilder();
             for (TranslationEntryBuilder behavior : behaviors) {
                 meta.addEntry(behavior);
             }
-            builder.setSettings(meta.build());
+            builder.setMeta(meta.build());
         }
         return builder.build();
     }
@@ -80,23 +80,24 @@ public final class TestDefinitions {
 
     /** Property equal to a string (package name, permission, version name, ...). */
     public static PropertyPairDef pair(PackageProperty property, String value) {
-        return PropertyPairDef.newBuilder().setCode(property.getKey()).setLabel(value).build();
+        return PropertyPairDef.newBuilder().setPropertyId(property.getKey()).setStringValue(value).build();
     }
 
     /** Property equal to bytes (FULL_STRING / PREFIX_STRING dex strings, SHA-256 digests). */
     public static PropertyPairDef pair(PackageProperty property, byte[] value) {
-        return PropertyPairDef.newBuilder().setCode(property.getKey()).setPayload(ByteString.copyFrom(value)).build();
+        return PropertyPairDef.newBuilder().setPropertyId(property.getKey())
+                .setBytesValue(ByteString.copyFrom(value)).build();
     }
 
     /** Integer property compared with an operator (version code, component counts). */
     public static PropertyPairDef pair(PackageProperty property, MudOperator operator, int value) {
-        return PropertyPairDef.newBuilder().setCode(property.getKey()).setOperator(operator.getCode())
-                .setSize(value).build();
+        return PropertyPairDef.newBuilder().setPropertyId(property.getKey()).setOperator(operator.getCode())
+                .setInt32Value(value).build();
     }
 
     /** A string table: locale key ("en", "fr", ...) then id, text, id, text, ... */
     public static BatchItem strings(String locale, String... idsAndTexts) {
-        ItemListBuilder builder = BatchItem.newBuilder().setName(locale);
+        BatchItemBuilder builder = BatchItem.newBuilder().setName(locale);
         for (int i = 0; i < idsAndTexts.length; i += 2) {
             builder.addItem(ItemMessage.newBuilder().setKey(idsAndTexts[i]).setValue(idsAndTexts[i + 1]).build());
         }

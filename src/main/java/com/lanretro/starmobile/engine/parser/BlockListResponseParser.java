@@ -17,7 +17,7 @@ import com.lanretro.starmobile.engine.proto.PropertyPairDefBuilder;
 import com.lanretro.starmobile.engine.proto.Record;
 import com.lanretro.starmobile.engine.proto.RecordListBuilder;
 import com.lanretro.starmobile.engine.proto.Report;
-import com.lanretro.starmobile.engine.proto.RequestBuilder;
+import com.lanretro.starmobile.engine.proto.BatchBuilder;
 
 import java.io.InputStream;
 import java.util.List;
@@ -34,28 +34,28 @@ public final class BlockListResponseParser implements DefinitionFormat {
      */
     private static PropertyPairDef toPropertyPair(Metadata metadata) {
         PropertyPairDefBuilder builder = PropertyPairDef.newBuilder();
-        builder.setCode(metadata.getCode());
+        builder.setPropertyId(metadata.getCode());
         if (metadata.hasSize()) {
-            builder.setSize(metadata.getSize());
+            builder.setInt32Value(metadata.getSize());
         }
         if (metadata.hasTimestamp()) {
-            builder.setTimestamp(metadata.getTimestamp());
+            builder.setInt64Value(metadata.getTimestamp());
         }
         if (metadata.hasLabel()) {
-            builder.setLabel(metadata.getLabel());
+            builder.setStringValue(metadata.getLabel());
         }
         if (metadata.hasPayload()) {
-            builder.setPayload(metadata.getPayload());
+            builder.setBytesValue(metadata.getPayload());
         }
         return builder.build();
     }
 
     @Override
     public final s decode(InputStream stream) throws DefinitionException {
-        RequestBuilder requestBuilder = Batch.newBuilder();
+        BatchBuilder batchBuilder = Batch.newBuilder();
         try {
-            // The mode is fixed to the block-list type rather than read from the payload.
-            requestBuilder.setMode(DefinitionType.RESPONSE_BLOCK_LIST.getNumber());
+            // The type is fixed to the block-list type rather than read from the payload.
+            batchBuilder.setType(DefinitionType.RESPONSE_BLOCK_LIST.getNumber());
             // The whole stream is parsed before any entry is converted. One Record is added per
             // entry, in payload order.
             for (BlockListEntry entry : (List<BlockListEntry>) BlockListResponse.parseFrom(stream).getEntriesList()) {
@@ -76,9 +76,9 @@ public final class BlockListResponseParser implements DefinitionFormat {
                         payloadBuilder.addChild(nestedBuilder);
                     }
                 }
-                requestBuilder.addItem(Record.newBuilder().setHeader(report).setPayload(payloadBuilder).build());
+                batchBuilder.addRecord(Record.newBuilder().setHeader(report).setPayload(payloadBuilder).build());
             }
-            return requestBuilder.build();
+            return batchBuilder.build();
         } catch (n e) {
             throw new DefinitionException("Invalid protocol buffer payload: " + e.getMessage(), e);
         }

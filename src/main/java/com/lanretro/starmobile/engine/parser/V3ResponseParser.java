@@ -12,7 +12,7 @@ import com.lanretro.starmobile.engine.proto.BatchMetaBuilder;
 import com.lanretro.starmobile.engine.model.proto.MetadataEntry;
 import com.lanretro.starmobile.engine.proto.MetadataMessage;
 import com.lanretro.starmobile.engine.proto.Record;
-import com.lanretro.starmobile.engine.proto.RequestBuilder;
+import com.lanretro.starmobile.engine.proto.BatchBuilder;
 import com.lanretro.starmobile.engine.proto.ScanInfo;
 import com.lanretro.starmobile.engine.proto.ScanReport;
 import com.lanretro.starmobile.engine.model.proto.Translation;
@@ -51,7 +51,7 @@ public final class V3ResponseParser implements DefinitionFormat {
 
     @Override
     public final s decode(InputStream stream) throws DefinitionException {
-        RequestBuilder requestBuilder = Batch.newBuilder();
+        BatchBuilder batchBuilder = Batch.newBuilder();
         try {
             ScanReport report = ScanReport.parseFrom(stream);
             List<ScanInfo> entriesList = report.getEntries();
@@ -60,15 +60,15 @@ public final class V3ResponseParser implements DefinitionFormat {
             for (ScanInfo entry : entriesList) {
                 records.add(Record.parseFrom(entry.toByteArray()));
             }
-            // Items, tags, settings and mode are set in that order. Any parse failure stops before
+            // Records, items, meta and type are set in that order. Any parse failure stops before
             // build, so no partial Batch is returned.
-            requestBuilder.addAllItems(records);
-            requestBuilder.addAllTags(report.getRecords());
-            requestBuilder.setSettings(toTranslationTable(report.getMetadata()));
-            // The payload's own version becomes the mode, unlike the block-list parser, which
+            batchBuilder.addAllRecords(records);
+            batchBuilder.addAllItems(report.getRecords());
+            batchBuilder.setMeta(toTranslationTable(report.getMetadata()));
+            // The payload's own version becomes the type, unlike the block-list parser, which
             // fixes it.
-            requestBuilder.setMode(report.getVersion());
-            return requestBuilder.build();
+            batchBuilder.setType(report.getVersion());
+            return batchBuilder.build();
         } catch (n e) {
             throw new DefinitionException("Invalid protocol buffer payload: " + e.getMessage(), e);
         }

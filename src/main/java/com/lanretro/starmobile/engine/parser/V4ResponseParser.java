@@ -8,7 +8,7 @@ import com.lanretro.starmobile.engine.proto.Batch;
 import com.lanretro.starmobile.engine.proto.CacheIndex;
 import com.lanretro.starmobile.engine.proto.CacheRecord;
 import com.lanretro.starmobile.engine.proto.Record;
-import com.lanretro.starmobile.engine.proto.RequestBuilder;
+import com.lanretro.starmobile.engine.proto.BatchBuilder;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public final class V4ResponseParser implements DefinitionFormat {
 
     @Override
     public final s decode(InputStream stream) throws DefinitionException {
-        RequestBuilder requestBuilder = Batch.newBuilder();
+        BatchBuilder batchBuilder = Batch.newBuilder();
         try {
             CacheIndex index = CacheIndex.parseFrom(stream);
             List<CacheRecord> entriesList = index.getEntriesList();
@@ -30,14 +30,14 @@ public final class V4ResponseParser implements DefinitionFormat {
             for (CacheRecord entry : entriesList) {
                 records.add(Record.parseFrom(entry.toByteArray()));
             }
-            requestBuilder.addAllItems(records);
-            requestBuilder.addAllTags(index.getBlocksList());
-            // Settings are taken whole from the config rather than built entry by entry as in v3,
+            batchBuilder.addAllRecords(records);
+            batchBuilder.addAllItems(index.getBlocksList());
+            // Meta is taken whole from the config rather than built entry by entry as in v3,
             // and no category is added here.
-            requestBuilder.setSettings(index.getConfig());
-            // Mode comes from the payload version.
-            requestBuilder.setMode(index.getVersion());
-            return requestBuilder.build();
+            batchBuilder.setMeta(index.getConfig());
+            // Type comes from the payload version.
+            batchBuilder.setType(index.getVersion());
+            return batchBuilder.build();
         } catch (n e) {
             throw new DefinitionException("Invalid protocol buffer payload: " + e.getMessage(), e);
         }

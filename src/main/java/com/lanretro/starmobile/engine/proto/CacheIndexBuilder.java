@@ -26,7 +26,7 @@ public final class CacheIndexBuilder extends k implements CacheIndexOrBuilder {
     }
 
     // Builds a message from this builder and merges it into a fresh builder
-    private CacheIndexBuilder buildPartial() {
+    private CacheIndexBuilder copy() {
         CacheIndexBuilder builder = new CacheIndexBuilder();
         CacheIndex result = new CacheIndex();
         // Worked mapping: builder bits 0xA (version and config) become message bits 0x3 (0x1 for
@@ -89,11 +89,9 @@ public final class CacheIndexBuilder extends k implements CacheIndexOrBuilder {
                 }
             }
             if (result.hasConfig()) {
-                int to_bitField0_2;
                 BatchMeta value2 = result.getConfig();
-                to_bitField0_2 = builder.bitField0_;
                 // A fresh builder has bit 0x8 clear, so config is shared here rather than merged.
-                if (((to_bitField0_2 & 0x8) == 0x8) && builder.config != BatchMeta.getDefaultInstance()) {
+                if (((builder.bitField0_ & 0x8) == 0x8) && builder.config != BatchMeta.getDefaultInstance()) {
                     builder.config = BatchMeta.newBuilderFrom(builder.config).mergeFrom(value2).buildPartial();
                 } else {
                     builder.config = value2;
@@ -106,17 +104,17 @@ public final class CacheIndexBuilder extends k implements CacheIndexOrBuilder {
 
     @Override
     public final k c() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public final Object clone() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public final b d() {
-        return buildPartial();
+        return copy();
     }
 
     @Override

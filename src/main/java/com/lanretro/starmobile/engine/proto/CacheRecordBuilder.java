@@ -17,7 +17,7 @@ public final class CacheRecordBuilder extends k implements CacheRecordOrBuilder 
     }
 
     // Builds a message from this builder and merges it into a fresh builder
-    private CacheRecordBuilder buildPartial() {
+    private CacheRecordBuilder copy() {
         // builder starts with no bits set, so each merge below takes its else branch. The new
         // builder then shares the sub-message objects by reference.
         CacheRecordBuilder builder = new CacheRecordBuilder();
@@ -37,11 +37,9 @@ public final class CacheRecordBuilder extends k implements CacheRecordOrBuilder 
         // always runs.
         if (result != CacheRecord.getDefaultInstance()) {
             if (result.hasEntry()) {
-                int to_bitField0_1;
                 Report value =result.getEntry();
-                to_bitField0_1 = builder.bitField0_;
-                if (((to_bitField0_1 & 0x1) == 0x1) && builder.entry != Report.getDefaultInstance()) {
-                    ReportBuilder entryBuilder = Report.newBuilder2(builder.entry);
+                if (((builder.bitField0_ & 0x1) == 0x1) && builder.entry != Report.getDefaultInstance()) {
+                    ReportBuilder entryBuilder = Report.newBuilderFrom(builder.entry);
                     entryBuilder.mergeFrom(value);
                     builder.entry = entryBuilder.buildPartial();
                 } else {
@@ -50,10 +48,8 @@ public final class CacheRecordBuilder extends k implements CacheRecordOrBuilder 
                 builder.bitField0_ |= 0x1;
             }
             if (result.hasMeta()) {
-                int to_bitField0_2;
                 RecordList value2 = result.getMeta();
-                to_bitField0_2 = builder.bitField0_;
-                if (((to_bitField0_2 & 0x2) == 0x2) && builder.meta != RecordList.getDefaultInstance()) {
+                if (((builder.bitField0_ & 0x2) == 0x2) && builder.meta != RecordList.getDefaultInstance()) {
                     builder.meta = RecordList.newBuilderFrom(builder.meta).mergeFrom(value2).buildPartial();
                 } else {
                     builder.meta = value2;
@@ -66,17 +62,17 @@ public final class CacheRecordBuilder extends k implements CacheRecordOrBuilder 
 
     @Override
     public final k c() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public final Object clone() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public final b d() {
-        return buildPartial();
+        return copy();
     }
 
     @Override

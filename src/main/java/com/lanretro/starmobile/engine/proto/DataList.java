@@ -97,12 +97,12 @@ public final class DataList extends j implements DataListOrBuilder {
         return defaultInstance;
     }
 
-    public static DataListBuilder newBuilderFrom(DataList defaultInstance) {
-        return newBuilder().a(defaultInstance);
+    public static DataListBuilder newBuilderFrom(DataList prototype) {
+        return newBuilder().mergeFrom(prototype);
     }
 
     public static DataListBuilder newBuilder() {
-        return DataListBuilder.access$000();
+        return new DataListBuilder();
     }
 
     @Override
@@ -115,19 +115,19 @@ public final class DataList extends j implements DataListOrBuilder {
     }
 
     public DataListBuilder toBuilder() {
-        return newBuilder().a(this);
+        return newBuilder().mergeFrom(this);
     }
 
     @Override
     public boolean isInitialized() {
-        boolean z = true;
+        boolean initialized = true;
         byte isInitialized = this.memoizedIsInitialized;
         // -1 means not yet checked, 1 means true and 0 means false.
         if (isInitialized != -1) {
             if (isInitialized != (byte) 1) {
-                z = false;
+                initialized = false;
             }
-            return z;
+            return initialized;
         }
         // There are no required fields, so the first call caches 1 and every call returns true.
         this.memoizedIsInitialized = (byte) 1;
@@ -144,13 +144,12 @@ public final class DataList extends j implements DataListOrBuilder {
         int dataSize = 0;
         int i = 0;
         while (i < this.items.size()) {
-            int dataSize2 = dataSize + g.computeBytesSizeNoTag(this.items.getByteString(i));
+            dataSize += g.computeBytesSizeNoTag(this.items.getByteString(i));
             i++;
-            dataSize = dataSize2;
         }
         // Adds one byte per item for tag 10 on top of what g.a returns. Example: g.a values 5, 5
         // and 7 give 17 + 3 = 20.
-        int size3 = (0 + dataSize) + (this.items.size() * 1);
+        int size3 = dataSize + (this.items.size() * 1);
         this.memoizedSerializedSize = size3;
         return size3;
     }

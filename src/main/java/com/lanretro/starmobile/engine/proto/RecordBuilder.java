@@ -21,10 +21,6 @@ public final class RecordBuilder extends k implements RecordOrBuilder {
         this.payload = RecordList.getDefaultInstance();
     }
 
-    static RecordBuilder access$000() {
-        return new RecordBuilder();
-    }
-
     /**
      * Copies the set fields into a fresh builder. c(), clone() and d() all return this copy.
      */
@@ -33,20 +29,21 @@ public final class RecordBuilder extends k implements RecordOrBuilder {
         Record from = buildRecord();
         if (from != Record.getDefaultInstance()) {
             if (from.hasHeader()) {
-                Report men = from.getHeader();
+                Report header = from.getHeader();
                 if ((result.bits & 1) == 1 && result.header != Report.getDefaultInstance()) {
-                    result.header = Report.newBuilder2(result.header).mergeFrom(men).buildPartial();
+                    result.header = Report.newBuilderFrom(result.header).mergeFrom(header).buildPartial();
                 } else {
-                    result.header = men;
+                    result.header = header;
                 }
                 result.bits |= 1;
             }
             if (from.hasPayload()) {
-                RecordList pood = from.getPayload();
+                RecordList payload = from.getPayload();
                 if ((result.bits & 2) == 2 && result.payload != RecordList.getDefaultInstance()) {
-                    result.payload = RecordList.newBuilderFrom(result.payload).mergeFrom(pood).buildPartial();
+                    result.payload = RecordList.newBuilderFrom(result.payload).mergeFrom(payload)
+                            .buildPartial();
                 } else {
-                    result.payload = pood;
+                    result.payload = payload;
                 }
                 result.bits |= 2;
             }
@@ -60,7 +57,7 @@ public final class RecordBuilder extends k implements RecordOrBuilder {
         Record result = new Record();
         int from_bitField0_ = this.bits;
         if ((from_bitField0_ & 1) == 1) {
-            to_bitField0_ = 0 | 1;
+            to_bitField0_ = 1;
         }
         result.header = this.header;
         if ((from_bitField0_ & 2) == 2) {
@@ -82,21 +79,21 @@ public final class RecordBuilder extends k implements RecordOrBuilder {
         throw new A();
     }
 
-    public RecordBuilder setHeader(Report men) {
+    public RecordBuilder setHeader(Report header) {
         // A null header is rejected before any field or bit changes.
-        if (men == null) {
+        if (header == null) {
             throw new NullPointerException();
         }
-        this.header = men;
+        this.header = header;
         this.bits |= 1;
         return this;
     }
 
     /**
-     * Builds pood right away, so pood's own build rules apply at this call.
+     * Builds payload right away, so its own build rules apply at this call.
      */
-    public RecordBuilder setPayload(RecordListBuilder pood) {
-        this.payload = pood.build();
+    public RecordBuilder setPayload(RecordListBuilder payload) {
+        this.payload = payload.build();
         this.bits |= 2;
         return this;
     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class RecordSetBuilder extends k implements ResponseOrBuilder {
+public final class RecordSetBuilder extends k implements RecordSetOrBuilder {
     /**
      * Bit 1 means records is a mutable list this builder owns. Bit 2 means version was set.
      */
@@ -19,15 +19,11 @@ public final class RecordSetBuilder extends k implements ResponseOrBuilder {
         this.version = 1;
     }
 
-    static RecordSetBuilder access$000() {
-        return new RecordSetBuilder();
-    }
-
     /**
      * Builds a RecordSet from this builder's fields, then merges it into a fresh builder, which is
      * returned.
      */
-    private RecordSetBuilder buildPartial() {
+    private RecordSetBuilder copy() {
         RecordSetBuilder result = new RecordSetBuilder();
         RecordSet recordSet = new RecordSet();
         int from_bitField0_ = this.bits;
@@ -71,17 +67,17 @@ public final class RecordSetBuilder extends k implements ResponseOrBuilder {
 
     @Override
     public k c() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public Object clone() {
-        return buildPartial();
+        return copy();
     }
 
     @Override
     public b d() {
-        return buildPartial();
+        return copy();
     }
 
     @Override

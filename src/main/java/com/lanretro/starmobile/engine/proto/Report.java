@@ -88,7 +88,7 @@ public final class Report extends j implements ReportOrBuilder {
                     this.count = input.readUInt32();
                     break;
                 case 34:
-                    ConfigBuilder configBuilder = null;
+                    BlockListBuilder configBuilder = null;
                     // A second field 4 is merged into the one already read instead of replacing
                     // it.
                     if ((this.bitField & 8) == 8) {
@@ -131,7 +131,7 @@ public final class Report extends j implements ReportOrBuilder {
     /**
      * Returns a fresh builder preloaded with the fields set in prototype.
      */
-    public static ReportBuilder newBuilder2(Report prototype) {
+    public static ReportBuilder newBuilderFrom(Report prototype) {
         return newBuilder().mergeFrom(prototype);
     }
 
@@ -339,7 +339,6 @@ public final class Report extends j implements ReportOrBuilder {
             }
 
             if ((this.bitField & 32) == 32) {
-                boolean enabledValue = this.enabled;
                 size += g.computeBoolSize(6);
             }
 

@@ -42,21 +42,22 @@ public class V4ResponseParserTest {
 
     @Test
     public void decodesRecordRequirementStringTableAndMeta() throws Exception {
-        PropertyPairDef pair = PropertyPairDef.newBuilder().setCode(1).setLabel("com.example.bad").build();
+        PropertyPairDef pair = PropertyPairDef.newBuilder().setPropertyId(1)
+                .setStringValue("com.example.bad").build();
         Record record = Record.newBuilder().setHeader(report("Android.Test", 12345))
                 .setPayload(RecordList.newBuilder().addProperty(pair).addChild(RecordList.newBuilder()
-                        .addProperty(PropertyPairDef.newBuilder().setCode(2).setSize(7).build())))
+                        .addProperty(PropertyPairDef.newBuilder().setPropertyId(2).setInt32Value(7).build())))
                 .build();
         BatchItem strings = BatchItem.newBuilder().setName("en")
                 .addItem(ItemMessage.newBuilder().setKey("sms").setValue("Sends SMS").build()).build();
         BatchMeta meta = BatchMeta.newBuilder().addEntry(TranslationEntry.newBuilder()
                 .setTranslation(Translation.newBuilder().setKey("sms").setValue(3).build())).build();
-        byte[] payload = Batch.newBuilder().addItem(record).addAllTags(Arrays.asList(strings))
-                .setSettings(meta).setMode(1).build().toByteArray();
+        byte[] payload = Batch.newBuilder().addRecord(record).addAllItems(Arrays.asList(strings))
+                .setMeta(meta).setType(1).build().toByteArray();
 
         Batch batch = decode(payload);
 
-        assertEquals(1, batch.getVersion());
+        assertEquals(1, batch.getType());
         Record read = (Record) batch.getRecordsList().get(0);
         assertEquals("Android.Test", read.getHeader().getName());
         assertEquals(12345, read.getHeader().getCount());
@@ -83,7 +84,7 @@ public class V4ResponseParserTest {
         withLimit[built.length] = 0x38;
         withLimit[built.length + 1] = 1;
         Report trusted = (Report) Report.PARSER.parseFrom(withLimit);
-        byte[] payload = Batch.newBuilder().addItem(Record.newBuilder().setHeader(trusted)
+        byte[] payload = Batch.newBuilder().addRecord(Record.newBuilder().setHeader(trusted)
                 .setPayload(RecordList.newBuilder()).build()).build().toByteArray();
 
         Report read = ((Record) decode(payload).getRecordsList().get(0)).getHeader();
@@ -94,7 +95,8 @@ public class V4ResponseParserTest {
 
     @Test
     public void rejectsTruncatedAndIncompletePayloads() throws Exception {
-        final byte[] valid = Batch.newBuilder().addItem(Record.newBuilder().setHeader(report("Android.Test", 5))
+        final byte[] valid = Batch.newBuilder()
+                .addRecord(Record.newBuilder().setHeader(report("Android.Test", 5))
                 .setPayload(RecordList.newBuilder()).build()).build().toByteArray();
         assertThrows(DefinitionException.class, () -> decode(Arrays.copyOf(valid, valid.length - 3)));
 
