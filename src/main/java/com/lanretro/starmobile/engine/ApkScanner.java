@@ -381,8 +381,7 @@ public final class ApkScanner {
      */
     public byte[] getSfDigest() {
         if (scanState != null && sfDigest == null) {
-            MseScanState state = scanState;
-            sfDigest = (byte[]) state.get(6);
+            sfDigest = (byte[]) scanState.get(6);
         }
         byte[] digest;
         synchronized (sfLock) {
@@ -400,8 +399,7 @@ public final class ApkScanner {
      */
     public byte[] getFileSha2() {
         if (scanState != null && fileSha2 == null) {
-            MseScanState state = scanState;
-            fileSha2 = (byte[]) state.get(2);
+            fileSha2 = (byte[]) scanState.get(2);
         }
         synchronized (fileLock) {
             if (fileSha2 == null) {

@@ -68,7 +68,7 @@ public final class DefinitionManager {
     private GreywareBehaviors greywareBehaviors;
     /** Compiled greyware behavior requirements */
     private Map requirements;
-    /** Environment object used to compile greyware behavior requirements */
+    /** Permission matcher used to compile greyware behavior requirements */
     private PermissionMatcher requirementContext;
 
     /** If false, string tables of all locales are loaded at once */
@@ -565,10 +565,10 @@ public final class DefinitionManager {
     }
 
     /**
-     * Get environment object used to compile greyware behavior requirements
+     * Get the permission matcher used to compile greyware behavior requirements
      * <p>Can only be used after greyware definitions are loaded.</p>
      *
-     * @return environment object used to compile greyware behavior requirements
+     * @return permission matcher used to compile greyware behavior requirements
      */
     public final synchronized PermissionMatcher getRequirementContext() {
         loadGreywareDefinitions();

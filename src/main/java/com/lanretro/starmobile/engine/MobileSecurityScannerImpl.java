@@ -442,7 +442,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
         // with nothing loaded until a later reload succeeds.
         definitions.reset();
         // Both cached contexts are dropped because they were built from the old definitions.
-        // PermissionScanner receives its environment only through its constructor, and
+        // PermissionScanner receives its permission matcher only through its constructor, and
         // reset(scanner) does not replace it.
         cachedScanContext.set(null);
         cachedBehaviorContext.set(null);
@@ -627,11 +627,11 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
             boolean matched = false;
             // check if any blocklist hits
             boolean matchedByBlockList = false;
-            boolean hasFile = false;
+            boolean installed = false;
             try {
                 // A failure here is remembered rather than thrown, so response-blocklist entries
                 // still get evaluated.
-                hasFile = scanner.isInstalled();
+                installed = scanner.isInstalled();
             } catch (MobileSecurityEngineException e) {
                 lastEx = e;
             }
@@ -640,12 +640,12 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
                 final int anchor = applicable.getIndex();
                 final boolean behaviorRequired = !applicable.getDefinition()
                                .getConfig().getItemList().isEmpty();
-                // && binds tighter than ||, so an entry runs only if a file is present (or it is a
+                // && binds tighter than ||, so an entry runs only if the package is installed (or it is a
                 // response blocklist), its anchor has no result yet, and either heuristics are on
                 // and it needs no behaviors, or strict mode is on and it needs some. With the
                 // defaults (heuristics on, strict off), only entries without behaviors are
                 // checked.
-                if ((hasFile || applicable.isResponseBlockList()) && !scanner.hasResult(anchor)
+                if ((installed || applicable.isResponseBlockList()) && !scanner.hasResult(anchor)
                                 && (heuristicsEnabled && !behaviorRequired
                                     || strictMode && behaviorRequired)) {
                     try {
@@ -729,7 +729,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
                 }
             } while (false);
             // ready to add custom non-behavior results
-            if (hasOther && !matched && hasFile) {
+            if (hasOther && !matched && installed) {
                 final PropertyRecord r = new PropertyRecord(-59210,
                         "Android.Disallowed", "custom disallowed");
                 r.setRequired(true);
@@ -795,7 +795,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
     private LinkedHashMap collectBehaviorDetails(final Report record,
                                                              final PackageScanner scanner) {
         final GreywareBehaviors behaviors = definitions.getGreywareBehaviors();
-        final PermissionMatcher env = definitions.getRequirementContext();
+        final PermissionMatcher permissionMatcher = definitions.getRequirementContext();
         final Map requirements = definitions.getRequirements();
         // check behaviors and add detailed info
         final LinkedHashMap result = new LinkedHashMap();
@@ -807,7 +807,7 @@ public final class MobileSecurityScannerImpl implements MobileSecurityScanner {
 
         PermissionScanner context = (PermissionScanner) cachedBehaviorContext.getAndSet(null);
         if (context == null) {
-            context = new PermissionScanner(env, scanner);
+            context = new PermissionScanner(permissionMatcher, scanner);
         } else {
             context.reset(scanner);
         }

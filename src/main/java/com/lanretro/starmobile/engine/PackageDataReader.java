@@ -113,7 +113,7 @@ public final class PackageDataReader {
             scanState.closeZip();
         }
 
-        // Re-initialised with flags 4096 whatever flags the constructor received.
+        // Re-initialised with GET_PERMISSIONS whatever flags the constructor received.
         initScanState(parameters, PackageManager.GET_PERMISSIONS);
     }
 

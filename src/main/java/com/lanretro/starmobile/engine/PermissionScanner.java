@@ -3,16 +3,16 @@ package com.lanretro.starmobile.engine;
 import com.lanretro.starmobile.engine.definitions.PackageProperty;
 import com.lanretro.starmobile.engine.definitions.ScanCategory;
 import com.lanretro.starmobile.engine.rules.FlagSet;
-import com.lanretro.starmobile.engine.rules.Scored;
 import com.lanretro.starmobile.engine.rules.RuleContext;
+import com.lanretro.starmobile.engine.rules.Scored;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 /**
- * PermissionScanner matches the permission categories of the environment with the permission
- * list of the scanned package. This class is reusable.
+ * PermissionScanner matches the permission categories of the permission matcher with the
+ * permission list of the scanned package. This class is reusable.
  */
 public final class PermissionScanner implements RuleContext {
 
@@ -22,16 +22,16 @@ public final class PermissionScanner implements RuleContext {
     private HashSet evaluatedCategories =
             new HashSet(ScanCategory.values().length * 4 / 3 + 1, 0.75f);
     private List matchedCategories = new ArrayList(PackageProperty.values().length);
-    private PermissionMatcher environment;
+    private PermissionMatcher permissionMatcher;
     private PackageScanner packageScanner;
     private FlagSet flagSet;
 
-    public PermissionScanner(PermissionMatcher environment, PackageScanner packageScanner) {
+    public PermissionScanner(PermissionMatcher permissionMatcher, PackageScanner packageScanner) {
         this.packageScanner = packageScanner;
-        this.environment = environment;
-        // Sized once from the environment's flagCount. reset keeps both the environment and this
-        // FlagSet.
-        this.flagSet = new FlagSet(environment.flagCount);
+        this.permissionMatcher = permissionMatcher;
+        // Sized once from the permission matcher's flagCount. reset keeps both the permission matcher
+        // and this FlagSet.
+        this.flagSet = new FlagSet(permissionMatcher.flagCount);
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class PermissionScanner implements RuleContext {
             boolean hasMatched = false;
             switch (key) {
                 case PERMISSION:
-                    hasMatched = environment.checkPermissions(packageScanner.getPermissionList(),
+                    hasMatched = permissionMatcher.checkPermissions(packageScanner.getPermissionList(),
                             flagSet);
                     break;
                 default:

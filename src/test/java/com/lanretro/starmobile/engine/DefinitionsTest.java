@@ -203,11 +203,11 @@ public class DefinitionsTest {
     public void requirementTreeNeedsRootAndOneOfAnyOfChild() {
         RecordList tree = RecordList.newBuilder().addEntry(permission("A"))
                 .addChild(RecordList.newBuilder().addEntry(permission("B")).addEntry(permission("C"))).build();
-        PermissionMatcher environment = new PermissionMatcher();
-        Rule rule = RequirementParser.parse(tree, environment);
-        assertTrue(matches(rule, environment, "A", "C"));
-        assertFalse(matches(rule, environment, "A"));
-        assertFalse(matches(rule, environment, "B", "C"));
+        PermissionMatcher permissionMatcher = new PermissionMatcher();
+        Rule rule = RequirementParser.parse(tree, permissionMatcher);
+        assertTrue(matches(rule, permissionMatcher, "A", "C"));
+        assertFalse(matches(rule, permissionMatcher, "A"));
+        assertFalse(matches(rule, permissionMatcher, "B", "C"));
     }
 
     @Test
@@ -224,9 +224,9 @@ public class DefinitionsTest {
         return Entry.newBuilder().setRevision(1).setLabel(name);
     }
 
-    private static boolean matches(Rule rule, PermissionMatcher environment, String... permissions) {
-        FlagSet flags = new FlagSet(environment.flagCount);
-        environment.checkPermissions(Arrays.asList(permissions), flags);
+    private static boolean matches(Rule rule, PermissionMatcher permissionMatcher, String... permissions) {
+        FlagSet flags = new FlagSet(permissionMatcher.flagCount);
+        permissionMatcher.checkPermissions(Arrays.asList(permissions), flags);
         return rule.matches(new RuleContext() {
             public Integer getResult() {
                 return null;

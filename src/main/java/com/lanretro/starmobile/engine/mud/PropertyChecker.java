@@ -516,7 +516,7 @@ public final class PropertyChecker {
     }
 
     /**
-     * Certificate bytes passed as parameter 6 take precedence. The reader computes a digest only
+     * File SHA-256 bytes passed as parameter 6 take precedence. The reader computes the digest only
      * when none were supplied.
      */
     public final byte[] getCertificateBytes() {

@@ -1,7 +1,7 @@
 package com.lanretro.starmobile.engine.rules;
 
 /**
- * Value with an associated weight and priority.
+ * Value with the flag id it sets and an associated weight.
  *
  */
 public interface Scored {

@@ -94,7 +94,8 @@ public class JarSignatures {
     /**
      * Computes the digests of the signature files (.sf) under META-INF.
      */
-    public static List getSignatureFileDigests(ArchiveFile file) throws IOException, NoSuchAlgorithmException {
+    public static List getSignatureFileDigests(ArchiveFile file)
+            throws IOException, NoSuchAlgorithmException {
         BufferedInputStream bufferedInputStream;
         InputStream is;
         List sf;
