@@ -78,7 +78,7 @@ public class ScanningTest {
                         MudOperator.GREATER_THAN, 1)))};
         TestDefinitions.write(new File(storage, "def/ping"),
                 Batch.newBuilder().addAllRecords(Arrays.asList(threats))
-                .setType(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 100);
+                        .setType(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 100);
         scanner.initialize(storage);
     }
 

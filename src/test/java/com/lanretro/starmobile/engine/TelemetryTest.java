@@ -90,7 +90,7 @@ public class TelemetryTest {
                 requirement(pair(PackageProperty.PACKAGE_NAME, "com.example.bad")))};
         TestDefinitions.write(new File(storage, "def/ping"),
                 Batch.newBuilder().addAllRecords(Arrays.asList(threats))
-                .setType(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 100);
+                        .setType(DefinitionType.RESPONSE_BLOCK_LIST.getNumber()).build(), 100);
         scanner.initialize(storage);
         inbox = tmp.newFolder();
         server = new IncidentServerStub(0, "/incident-mbl/1", inbox);

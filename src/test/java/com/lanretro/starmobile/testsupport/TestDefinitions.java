@@ -2,24 +2,24 @@ package com.lanretro.starmobile.testsupport;
 
 import com.google.protobuf.ByteString;
 import com.lanretro.starmobile.engine.definition.MalwareDefinitionFile;
-import com.lanretro.starmobile.engine.mud2.MudOperator;
 import com.lanretro.starmobile.engine.definitions.PackageProperty;
 import com.lanretro.starmobile.engine.model.proto.Translation;
 import com.lanretro.starmobile.engine.model.proto.TranslationEntry;
 import com.lanretro.starmobile.engine.model.proto.TranslationEntryBuilder;
+import com.lanretro.starmobile.engine.mud2.MudOperator;
 import com.lanretro.starmobile.engine.proto.Batch;
+import com.lanretro.starmobile.engine.proto.BatchBuilder;
 import com.lanretro.starmobile.engine.proto.BatchItem;
+import com.lanretro.starmobile.engine.proto.BatchItemBuilder;
 import com.lanretro.starmobile.engine.proto.BatchMeta;
 import com.lanretro.starmobile.engine.proto.BatchMetaBuilder;
 import com.lanretro.starmobile.engine.proto.Entry;
-import com.lanretro.starmobile.engine.proto.BatchItemBuilder;
 import com.lanretro.starmobile.engine.proto.ItemMessage;
 import com.lanretro.starmobile.engine.proto.PropertyPairDef;
 import com.lanretro.starmobile.engine.proto.Record;
 import com.lanretro.starmobile.engine.proto.RecordList;
 import com.lanretro.starmobile.engine.proto.RecordListBuilder;
 import com.lanretro.starmobile.engine.proto.Report;
-import com.lanretro.starmobile.engine.proto.BatchBuilder;
 
 import java.io.File;
 import java.io.IOException;

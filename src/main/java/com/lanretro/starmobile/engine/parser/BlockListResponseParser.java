@@ -6,6 +6,7 @@ import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.s;
 import com.lanretro.starmobile.engine.model.DefinitionType;
 import com.lanretro.starmobile.engine.proto.Batch;
+import com.lanretro.starmobile.engine.proto.BatchBuilder;
 import com.lanretro.starmobile.engine.model.proto.BlockListEntry;
 import com.lanretro.starmobile.engine.model.proto.BlockListResponse;
 import com.lanretro.starmobile.engine.model.proto.EntryHeader;
@@ -17,7 +18,6 @@ import com.lanretro.starmobile.engine.proto.PropertyPairDefBuilder;
 import com.lanretro.starmobile.engine.proto.Record;
 import com.lanretro.starmobile.engine.proto.RecordListBuilder;
 import com.lanretro.starmobile.engine.proto.Report;
-import com.lanretro.starmobile.engine.proto.BatchBuilder;
 
 import java.io.InputStream;
 import java.util.List;

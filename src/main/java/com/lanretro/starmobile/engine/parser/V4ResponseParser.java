@@ -5,10 +5,10 @@ import com.lanretro.starmobile.engine.definition.DefinitionFormat;
 import com.lanretro.starmobile.engine.d.a.a.a.n;
 import com.lanretro.starmobile.engine.d.a.a.a.s;
 import com.lanretro.starmobile.engine.proto.Batch;
+import com.lanretro.starmobile.engine.proto.BatchBuilder;
 import com.lanretro.starmobile.engine.proto.CacheIndex;
 import com.lanretro.starmobile.engine.proto.CacheRecord;
 import com.lanretro.starmobile.engine.proto.Record;
-import com.lanretro.starmobile.engine.proto.BatchBuilder;
 
 import java.io.InputStream;
 import java.util.ArrayList;

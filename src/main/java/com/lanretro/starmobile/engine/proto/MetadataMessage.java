@@ -81,12 +81,12 @@ public final class MetadataMessage extends j {
         return DEFAULT_INSTANCE;
     }
 
-    public static MetadataMessageBuilder newBuilder(MetadataMessage prototype) {
+    public static MetadataMessageBuilder newBuilderFrom(MetadataMessage prototype) {
         return new MetadataMessageBuilder().mergeFrom(prototype);
     }
 
     public final MetadataMessageBuilder toBuilder() {
-        return newBuilder(this);
+        return newBuilderFrom(this);
     }
 
     public final List getEntriesList() {

@@ -102,8 +102,8 @@ public final class NameList extends j implements NameListOrBuilder {
         return DEFAULT_INSTANCE;
     }
 
-    public static NameListBuilder newBuilderFrom(NameList rec) {
-        return newBuilder().mergeFrom(rec);
+    public static NameListBuilder newBuilderFrom(NameList prototype) {
+        return newBuilder().mergeFrom(prototype);
     }
 
     public static NameListBuilder newBuilder() {

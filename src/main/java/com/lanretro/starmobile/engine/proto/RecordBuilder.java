@@ -24,7 +24,7 @@ public final class RecordBuilder extends k implements RecordOrBuilder {
     /**
      * Copies the set fields into a fresh builder. c(), clone() and d() all return this copy.
      */
-    private RecordBuilder buildMerged() {
+    private RecordBuilder copy() {
         RecordBuilder result = new RecordBuilder();
         Record from = buildRecord();
         if (from != Record.getDefaultInstance()) {
@@ -90,27 +90,27 @@ public final class RecordBuilder extends k implements RecordOrBuilder {
     }
 
     /**
-     * Builds payload right away, so its own build rules apply at this call.
+     * Builds the payload right away, so its own build rules apply at this call.
      */
-    public RecordBuilder setPayload(RecordListBuilder payload) {
-        this.payload = payload.build();
+    public RecordBuilder setPayload(RecordListBuilder builderForValue) {
+        this.payload = builderForValue.build();
         this.bits |= 2;
         return this;
     }
 
     @Override
     public k c() {
-        return buildMerged();
+        return copy();
     }
 
     @Override
     public Object clone() {
-        return buildMerged();
+        return copy();
     }
 
     @Override
     public b d() {
-        return buildMerged();
+        return copy();
     }
 
     @Override

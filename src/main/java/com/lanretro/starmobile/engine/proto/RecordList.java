@@ -184,8 +184,8 @@ public final class RecordList extends j implements RecordListOrBuilder {
         return DEFAULT_INSTANCE;
     }
 
-    public static RecordListBuilder newBuilderFrom(RecordList rec) {
-        return newBuilder().mergeFrom(rec);
+    public static RecordListBuilder newBuilderFrom(RecordList prototype) {
+        return newBuilder().mergeFrom(prototype);
     }
 
     private void initFields() {

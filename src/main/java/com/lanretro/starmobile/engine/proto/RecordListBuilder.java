@@ -27,7 +27,7 @@ public final class RecordListBuilder extends k implements RecordListOrBuilder {
      * buildPartial hands its lists over and clears their bits, so the clone and this builder share
      * lists until either one appends, which copies first.
      */
-    private RecordListBuilder cloneBuilder() {
+    private RecordListBuilder copy() {
         return new RecordListBuilder().mergeFrom(buildPartial());
     }
 
@@ -119,17 +119,17 @@ public final class RecordListBuilder extends k implements RecordListOrBuilder {
 
     @Override
     public final Object clone() {
-        return cloneBuilder();
+        return copy();
     }
 
     @Override
     public final k c() {
-        return cloneBuilder();
+        return copy();
     }
 
     @Override
     public final b d() {
-        return cloneBuilder();
+        return copy();
     }
 
     /**

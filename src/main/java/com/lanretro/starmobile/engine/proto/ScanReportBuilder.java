@@ -124,7 +124,7 @@ public final class ScanReportBuilder extends k implements ScanReportOrBuilder {
                 if ((reportBuilder.bitField0 & 8) != 8 || reportBuilder.metadata == MetadataMessage.getDefaultInstance()) {
                     reportBuilder.metadata = metadata;
                 } else {
-                    reportBuilder.metadata = MetadataMessage.newBuilder(reportBuilder.metadata).mergeFrom(metadata).buildPartial();
+                    reportBuilder.metadata = MetadataMessage.newBuilderFrom(reportBuilder.metadata).mergeFrom(metadata).buildPartial();
                 }
                 reportBuilder.bitField0 |= 8;
             }

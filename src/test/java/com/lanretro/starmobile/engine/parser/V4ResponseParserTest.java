@@ -97,7 +97,7 @@ public class V4ResponseParserTest {
     public void rejectsTruncatedAndIncompletePayloads() throws Exception {
         final byte[] valid = Batch.newBuilder()
                 .addRecord(Record.newBuilder().setHeader(report("Android.Test", 5))
-                .setPayload(RecordList.newBuilder()).build()).build().toByteArray();
+                        .setPayload(RecordList.newBuilder()).build()).build().toByteArray();
         assertThrows(DefinitionException.class, () -> decode(Arrays.copyOf(valid, valid.length - 3)));
 
         // A record whose report lacks the required count: field 1 {field 1 report, field 2 empty}.
