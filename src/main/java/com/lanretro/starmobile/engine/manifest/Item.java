@@ -50,8 +50,8 @@ public final class Item extends j implements ItemOrBuilder {
 
         try {
             boolean done = false;
-            // Tag 0 ends the input. Any other unlisted tag goes to input.b, and a false result
-            // stops reading.
+            // Tag 0 ends the input. Any other unlisted tag goes to input.skipField, and a false
+            // result stops reading.
             while (!done) {
                 int tag = input.readTag();
                 switch (tag) {

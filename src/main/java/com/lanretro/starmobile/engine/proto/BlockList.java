@@ -70,8 +70,8 @@ public final class BlockList extends j implements BlockListOrBuilder {
                         this.items.add(input.readBytes());
                         break;
                     default:
-                        // Any other tag goes to input.b; a false result ends the loop just as tag
-                        // 0 does.
+                        // Any other tag goes to input.skipField; a false result ends the loop just
+                        // as tag 0 does.
                         if (!input.skipField(tag)) {
                             done = true;
                         }

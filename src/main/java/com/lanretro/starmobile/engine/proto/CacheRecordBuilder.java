@@ -79,7 +79,8 @@ public final class CacheRecordBuilder extends k implements CacheRecordOrBuilder 
     public final boolean isInitialized() {
         // Same rule as CacheRecord.isInitialized(): both fields must be set and each sub-message
         // must pass isInitialized(). Here it is recomputed on every call.
-        if (((this.bitField0_ & 0x1) == 0x1) && ((this.bitField0_ & 0x2) == 0x2) && this.entry.isInitialized() && this.meta.isInitialized()) {
+        if (((this.bitField0_ & 0x1) == 0x1) && ((this.bitField0_ & 0x2) == 0x2)
+                && this.entry.isInitialized() && this.meta.isInitialized()) {
             return true;
         }
         return false;

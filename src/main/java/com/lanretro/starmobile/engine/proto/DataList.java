@@ -147,8 +147,8 @@ public final class DataList extends j implements DataListOrBuilder {
             dataSize += g.computeBytesSizeNoTag(this.items.getByteString(i));
             i++;
         }
-        // Adds one byte per item for tag 10 on top of what g.a returns. Example: g.a values 5, 5
-        // and 7 give 17 + 3 = 20.
+        // Adds one byte per item for tag 10 on top of what g.computeBytesSizeNoTag returns.
+        // Example: values 5, 5 and 7 give 17 + 3 = 20.
         int size3 = dataSize + (this.items.size() * 1);
         this.memoizedSerializedSize = size3;
         return size3;

@@ -48,8 +48,8 @@ public final class Metadata extends j implements MetadataOrBuilder {
     }
 
     /**
-     * Reads tags until tag 0, or until input.b rejects an unknown tag. A tag divided by 8 gives
-     * the field number: 8 is field 1 and 42 is field 5. When a field repeats, the later value
+     * Reads tags until tag 0, or until input.skipField rejects an unknown tag. A tag divided by 8
+     * gives the field number: 8 is field 1 and 42 is field 5. When a field repeats, the later value
      * overwrites the earlier one.
      */
     Metadata(f input) {

@@ -90,7 +90,8 @@ public final class PropertyPairDef extends j {
                         break;
                     case 58:
                         this.bitField |= 64;
-                        this.fileValue = (StringValueDef) input.readMessage(StringValueDef.PARSER, extensionRegistry);
+                        this.fileValue = (StringValueDef)
+                                input.readMessage(StringValueDef.PARSER, extensionRegistry);
                         break;
                     case 64:
                         this.bitField |= 128;

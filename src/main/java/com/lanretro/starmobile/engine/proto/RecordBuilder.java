@@ -117,6 +117,7 @@ public final class RecordBuilder extends k implements RecordOrBuilder {
     public boolean isInitialized() {
         // Same rule as Record.isInitialized(), but it is checked again on every call and nothing is
         // cached.
-        return (this.bits & 1) == 1 && (this.bits & 2) == 2 && this.header.isInitialized() && this.payload.isInitialized();
+        return (this.bits & 1) == 1 && (this.bits & 2) == 2
+                && this.header.isInitialized() && this.payload.isInitialized();
     }
 }

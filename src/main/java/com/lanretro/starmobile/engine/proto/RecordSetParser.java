@@ -10,7 +10,8 @@ final class RecordSetParser extends c {
 
     @Override
     public Object parsePartialFrom(f input, ExtensionRegistryLite extensionRegistry) {
-        // Each call reads one whole RecordSet through the parsing constructor RecordSet(f, i).
+        // Each call reads one whole RecordSet through the parsing constructor
+        // RecordSet(f, ExtensionRegistryLite).
         return new RecordSet(input, extensionRegistry);
     }
 }

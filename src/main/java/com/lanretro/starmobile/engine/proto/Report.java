@@ -52,9 +52,9 @@ public final class Report extends j implements ReportOrBuilder {
     }
 
     /**
-     * Reads tags until tag 0, or until input.b rejects an unknown tag. A tag divided by 8 gives the
-     * field number used in writeTo(g): 10 is field 1, 34 is field 4 and 56 is field 7. When a
-     * scalar field repeats, the last value wins.
+     * Reads tags until tag 0, or until input.skipField rejects an unknown tag. A tag divided by 8
+     * gives the field number used in writeTo(g): 10 is field 1, 34 is field 4 and 56 is field 7.
+     * When a scalar field repeats, the last value wins.
      */
     Report(f input, ExtensionRegistryLite extensionRegistry) {
         super((byte) 0);

@@ -86,7 +86,8 @@ public final class ScanInfo extends j implements ScanInfoOrBuilder {
                             } else {
                                 builder = null;
                             }
-                            this.detail = (RecordList) input.readMessage(RecordList.PARSER, extensionRegistry);
+                            this.detail = (RecordList)
+                                    input.readMessage(RecordList.PARSER, extensionRegistry);
                             if (builder != null) {
                                 builder.mergeFrom(this.detail);
                                 this.detail = builder.buildPartial();

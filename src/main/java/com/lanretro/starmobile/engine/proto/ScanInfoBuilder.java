@@ -32,7 +32,8 @@ public final class ScanInfoBuilder extends k implements ScanInfoOrBuilder {
     @Override
     public final boolean isInitialized() {
         // Same rule as ScanInfo.isInitialized(): both fields set and both passing isInitialized().
-        return (this.bitField0 & 1) == 1 && (this.bitField0 & 2) == 2 && this.header.isInitialized() && this.detail.isInitialized();
+        return (this.bitField0 & 1) == 1 && (this.bitField0 & 2) == 2
+                && this.header.isInitialized() && this.detail.isInitialized();
     }
 
     // Returns a new builder holding a copy of this builder's fields.

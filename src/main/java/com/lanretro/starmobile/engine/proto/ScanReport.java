@@ -96,7 +96,8 @@ public final class ScanReport extends j implements ScanReportOrBuilder {
                                 } else {
                                     metadataBuilder = null;
                                 }
-                                this.metadata = (MetadataMessage) input.readMessage(MetadataMessage.PARSER, extensionRegistry);
+                                this.metadata = (MetadataMessage)
+                                        input.readMessage(MetadataMessage.PARSER, extensionRegistry);
                                 if (metadataBuilder != null) {
                                     metadataBuilder.mergeFrom(this.metadata);
                                     this.metadata = metadataBuilder.buildPartial();

@@ -1,8 +1,8 @@
 package com.lanretro.starmobile.engine.support;
 
-import com.google.protobuf.ByteString;
 import android.os.StatFs;
 
+import com.google.protobuf.ByteString;
 import com.lanretro.starmobile.engine.internal.support.zip.ArchiveFile;
 
 import java.io.BufferedInputStream;

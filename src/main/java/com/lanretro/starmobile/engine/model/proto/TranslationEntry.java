@@ -52,11 +52,13 @@ public final class TranslationEntry extends j {
                         break;
                     case 10:
                         this.bitField |= 1;
-                        this.translation = (Translation) input.readMessage(Translation.PARSER, extensionRegistry);
+                        this.translation = (Translation)
+                                input.readMessage(Translation.PARSER, extensionRegistry);
                         break;
                     case 18:
                         this.bitField |= 2;
-                        this.requirement = (RecordList) input.readMessage(RecordList.PARSER, extensionRegistry);
+                        this.requirement = (RecordList)
+                                input.readMessage(RecordList.PARSER, extensionRegistry);
                         break;
                     default:
                         if (!input.skipField(tag)) {
